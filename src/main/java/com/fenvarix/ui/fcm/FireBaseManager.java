@@ -1,0 +1,695 @@
+package com.fenvarix.ui.fcm;
+
+import android.support.annotation.NonNull;
+import android.support.annotation.StringDef;
+import android.text.TextUtils;
+
+import com.cybetor.base.BaseActivity;
+import com.cybetor.models.User;
+import com.cybetor.models.chat.ChatItem;
+import com.cybetor.models.fcm.ChatMessage;
+import com.cybetor.models.fcm.ChatUser;
+import com.cybetor.models.fcm.Conversation;
+import com.cybetor.models.fcm.GroupConversation;
+import com.cybetor.models.reports.OnResponse;
+import com.cybetor.network.RequestManager;
+import com.cybetor.ui.managers.UserManager;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.AuthResult;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.ChildEventListener;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.StorageReference;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+public class FireBaseManager extends RequestManager {
+
+    private static final String PASSWORD = "YOUR_FIREBASE_PASSWORD";
+    public FirebaseUser firebaseUser;
+
+    FirebaseAuth firebaseAuth;
+    FirebaseDatabase firebaseDatabase;
+    ChildEventListener chatsChildEventListener;
+    ChildEventListener groupChatsChildEventListener;
+    ChildEventListener messagesChildEventListener;
+    ValueEventListener lastMessageValueEventListener;
+    public String salonId = "";
+
+    public FireBaseManager(BaseActivity activityContext) {
+        super(activityContext);
+        initFirebaseUser();
+    }
+
+    public FireBaseManager(BaseActivity activityContext, boolean showProgress, boolean showError) {
+        super(activityContext, showProgress, showError);
+        initFirebaseUser();
+    }
+
+    public void initFirebaseUser() {
+        firebaseAuth = FirebaseAuth.getInstance();
+        firebaseUser = firebaseAuth.getCurrentUser();
+        initFirebaseDatabase();
+        initSalon();
+    }
+
+    private void initFirebaseDatabase() {
+        firebaseDatabase = FirebaseDatabase.getInstance();
+    }
+
+    public boolean isUserSignIn() {
+        initFirebaseUser();
+        return firebaseUser != null;
+    }
+
+    public void signOut() {
+        if (firebaseAuth != null) {
+            firebaseAuth.signOut();
+        }
+    }
+
+    public void initSalon() {
+        salonId = UserManager.getMySalon().salonId;
+    }
+
+    public void signInElseSignUp(String email, OnResponse<Boolean> onResponse) {
+        signIn(email, task -> {
+            if (task.isSuccessful()) {
+                firebaseUser = task.getResult().getUser();
+                if (firebaseUser != null) {
+                    onResponse.onResponse(true); // signed in
+                    updateUserOnFCM(UserManager.getCurrentUser());
+                } else {
+                    onResponse.onResponse(false); // something went wrong
+                }
+            } else {
+                signUp(email, task2 -> {
+                    onResponse.onResponse(task2.isSuccessful()); // signed up or not
+                    if (task2.isSuccessful()) {
+                        updateUserOnFCM(UserManager.getCurrentUser());
+                    }
+                });
+            }
+        });
+    }
+
+    public void updateUserOnFCM(User currentUser) {
+        updateUserOnFCM(new ChatUser(currentUser));
+    }
+
+    public void updateUserOnFCM(ChatUser chatUser) {
+        initFirebaseUser();
+        credentials(firebaseUser.getUid()).updateChildren(chatUser.toFcmPropertiesData(), null);
+    }
+
+    public void signIn(String email, OnCompleteListener<AuthResult> onCompleteListener) {
+        Task<AuthResult> signInTask = firebaseAuth.signInWithEmailAndPassword(email, PASSWORD);
+        signInTask.addOnCompleteListener(onCompleteListener);
+    }
+
+    public void signUp(String email, OnCompleteListener<AuthResult> onCompleteListener) {
+        Task<AuthResult> signUpTaskLogin = firebaseAuth.createUserWithEmailAndPassword(email, PASSWORD);
+        signUpTaskLogin.addOnCompleteListener(onCompleteListener);
+    }
+
+    public StorageReference uploadFile() {
+        return storageReference().child(Path.MESSAGE_PICS).child(UUID.randomUUID().toString());
+    }
+
+    public StorageReference messagePics() {
+        return storageReference().child(Path.MESSAGE_PICS);
+    }
+
+    public StorageReference storageReference() {
+        return FirebaseStorage.getInstance().getReference();
+    }
+
+    public DatabaseReference reference(String path) {
+        return
+                firebaseDatabase.getReference().child(path);
+    }
+
+    //region References
+    public DatabaseReference salon() {
+        return reference(salonId);
+    }
+
+    public DatabaseReference users() {
+        return salon().child(Path.USERS);
+    }
+
+    public DatabaseReference credentials(String currentUserId) {
+        return users().child(currentUserId).child(Path.CREDENTIALS);
+    }
+
+    public DatabaseReference groups() {
+        return salon().child(Path.GROUPS);
+    }
+
+    public DatabaseReference conversations() {
+        return reference(Path.CONVERSATIONS);
+    }
+
+    public DatabaseReference conversations(String location) {
+        return conversations().child(location);
+    }
+
+    public DatabaseReference user(String currentUserId) {
+        return users().child(currentUserId);
+    }
+
+    public DatabaseReference userConversations(String currentUserId) {
+        return users().child(currentUserId).child(Path.CONVERSATIONS);
+    }
+
+    public DatabaseReference userGroups(String currentUserId) {
+        return user(currentUserId).child(Path.GROUPS);
+    }
+
+    public DatabaseReference userConversations() {
+        return userConversations(firebaseUser.getUid());
+    }
+    //endregion
+
+    public DatabaseReference conversationsImported() {
+        return salon().child("conversationsImported");
+    }
+
+    public void updateUserImportedConversations(boolean isChatImported) {
+        credentials(firebaseUser.getUid()).child("chatimported").setValue(isChatImported);
+    }
+
+    public void loadImportedConversations(OnResponse<List<String>> onResponse) {
+        conversationsImported().addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                List<String> userIds = new ArrayList<>();
+                for (DataSnapshot userSnapShot : dataSnapshot.getChildren()) {
+                    if (userSnapShot.getValue().equals(true))
+                        userIds.add(userSnapShot.getKey());
+                }
+                onResponse.onResponse(userIds);
+            }
+
+            @Override
+            public void onCancelled(@NonNull DatabaseError databaseError) {
+                onResponse.onResponse(new ArrayList<>());
+            }
+        });
+    }
+
+    public void isConversationImported(String userId, OnResponse<String> onResponse) {
+        conversationsImported().child(userId).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                String result = dataSnapshot.exists() && dataSnapshot.getValue().equals(true) ? "yes" : "no";
+                onResponse.onResponse(result);
+            }
+
+            @Override
+            public void onCancelled(@NonNull DatabaseError databaseError) {
+                onResponse.onResponse("error");
+            }
+        });
+    }
+
+    public void writeConversationImported(String userId) {
+        conversationsImported().child(userId).setValue(true);
+    }
+
+    public DatabaseReference groupConversations(String groupNameId) {
+        return group(groupNameId).child(Path.CONVERSATIONS);
+    }
+
+    public DatabaseReference group(String groupNameId) {
+        return groups().child(groupNameId);
+    }
+
+    public void loadGroup(String groupNameId, OnResponse<GroupConversation> onResponse) {
+        group(groupNameId).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(@NonNull DataSnapshot groupSnapShot) {
+                onResponse.onResponse(findGroupConversation(groupSnapShot));
+            }
+
+            @Override
+            public void onCancelled(@NonNull DatabaseError databaseError) {
+            }
+        });
+    }
+
+    public void createGroupAndJoin(String groupAlias) {
+        group(groupAlias.toLowerCase()).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(@NonNull DataSnapshot groupSnapShot) {
+                if (groupSnapShot.exists()) {
+                    GroupConversation groupConversation = findGroupConversation(groupSnapShot);
+                    ChatUser chatUser = new ChatUser();
+                    chatUser.userIdFcm = firebaseUser.getUid();
+                    if (!groupConversation.members.contains(chatUser)) {
+                        joinGroupAsCurrentUser(groupAlias.toLowerCase());
+                    }
+                } else {
+                    createGroupCurrentUserAsMember(groupAlias);
+                }
+            }
+
+            @Override
+            public void onCancelled(@NonNull DatabaseError databaseError) {
+            }
+        });
+    }
+
+    public void createNewGroup(String name, List<ChatUser> members) {
+        Map<String, Object> locations = new HashMap<>();
+        Map<String, Object> membersMap = new HashMap<>();
+        Map<String, Object> me = new HashMap<>();
+        me.put("userId", firebaseUser.getUid());
+        membersMap.put(firebaseUser.getUid(), me);
+        for (ChatUser member : members) {
+            if (!member.userIdFcm.equals(firebaseUser.getUid())) {
+                Map<String, Object> o = new HashMap<>();
+                o.put("userId", member.userIdFcm);
+                membersMap.put(member.userIdFcm, o);
+            }
+        }
+        Map<String, Object> groupMap = new HashMap<>();
+        groupMap.put("name", name);
+        groupMap.put("customGroup", "1");
+        groupMap.put("owner", firebaseUser.getUid());
+        locations.put("details", groupMap);
+        locations.put("members", membersMap);
+        DatabaseReference groupReference = groups().push();
+        for (Map.Entry<String, Object> memberStringObjectEntry : membersMap.entrySet()) {
+            addGroupForUser(groupReference.getKey(), memberStringObjectEntry.getKey());
+        }
+        groupReference.setValue(locations);
+    }
+
+    public void addGroupForUser(String groupIdFcm, String userFcmId) {
+        Map<String, Object> gMap = new HashMap<>();
+        gMap.put("location", groupIdFcm);
+        userGroups(userFcmId).child(groupIdFcm).setValue(gMap);
+    }
+
+    public void addGroupMember(String groupIdFcm, String userFcmId) {
+        joinGroup(groupIdFcm, userFcmId);
+        addGroupForUser(groupIdFcm, userFcmId);
+    }
+
+    public void removeGroupMember(String groupIdFcm, String userFcmId, OnResponse<Boolean> onResponse) {
+        group(groupIdFcm).child(Path.MEMBERS).child(userFcmId).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(@NonNull DataSnapshot memberSnapShot) {
+                memberSnapShot.getRef().setValue(null);
+                userGroups(userFcmId).child(groupIdFcm).addListenerForSingleValueEvent(new ValueEventListener() {
+                    @Override
+                    public void onDataChange(@NonNull DataSnapshot groupSnapShot) {
+                        groupSnapShot.getRef().setValue(null);
+                        onResponse.onResponse(true);
+                    }
+
+                    @Override
+                    public void onCancelled(@NonNull DatabaseError databaseError) {
+                        onResponse.onResponse(false);
+                    }
+                });
+            }
+
+            @Override
+            public void onCancelled(@NonNull DatabaseError databaseError) {
+                onResponse.onResponse(false);
+            }
+        });
+    }
+
+    public void createGroupCurrentUserAsMember(String groupAlias) {
+        Map<String, Object> locations = new HashMap<>();
+        Map<String, Object> members = new HashMap<>();
+        Map<String, Object> me = new HashMap<>();
+        me.put("userId", firebaseUser.getUid());
+        members.put(firebaseUser.getUid(), me);
+        Map<String, Object> groupMap = new HashMap<>();
+        groupMap.put("name", groupAlias);
+        locations.put("details", groupMap);
+        locations.put("members", members);
+        groups().child(groupAlias.toLowerCase()).setValue(locations);
+    }
+
+    public void joinGroupAsCurrentUser(String groupAlias) {
+        joinGroup(groupAlias, firebaseUser.getUid());
+    }
+
+    public void joinGroup(String groupAlias, String userId) {
+        Map<String, Object> member = new HashMap<>();
+        member.put("userId", userId);
+        group(groupAlias).child(Path.MEMBERS).child(userId).setValue(member);
+    }
+
+    public GroupConversation findGroupConversation(DataSnapshot groupSnapShot) {
+        GroupConversation groupConversation = new GroupConversation();
+        groupConversation.id = groupSnapShot.getKey();
+        if (groupSnapShot.toString().contains(Path.DETAILS)) {
+            groupConversation.name = groupSnapShot.child(Path.DETAILS).child("name").getValue().toString();
+            groupConversation.customGroup = groupSnapShot.child(Path.DETAILS).child("customGroup").getValue();
+            groupConversation.ownerId = groupSnapShot.child(Path.DETAILS).child("owner").getValue();
+        }
+        List<ChatUser> members = new ArrayList<>();
+        if (groupSnapShot.toString().contains(Path.MEMBERS)) {
+            for (DataSnapshot memberSnapShot : groupSnapShot.child(Path.MEMBERS).getChildren()) {
+                ChatUser chatUser = new ChatUser();
+                chatUser.userIdFcm = memberSnapShot.getKey();
+                members.add(chatUser);
+            }
+        }
+        groupConversation.members = members;
+        return groupConversation;
+    }
+
+    public Conversation findConversation(DataSnapshot conversationSnapShot) {
+        Conversation event = conversationSnapShot.getValue(Conversation.class);
+        event.opponentId = conversationSnapShot.getKey();
+        return event;
+    }
+
+    //region Listeners
+
+    /**
+     * Listens for conversation changes of the current logged in user.
+     *
+     * @param onMessageReceiveListener listens for new conversation.
+     */
+    public void listenToConversations(List<ChatItem> chatItems, OnResponse<ChatItem> onMessageReceiveListener) {
+        listenToConversations(new ChildEventListener() {
+            void addOrUpdateNotify(@NonNull DataSnapshot conversationSnapShot) {
+                Conversation conversation = findConversation(conversationSnapShot);
+                loadUser(conversation.opponentId, chatUser -> {
+                    conversation.user = chatUser;
+                    int index = chatItems.indexOf(conversation);
+                    if (index >= 0) {
+                        Conversation existingConversation = (Conversation) chatItems.get(index);
+                        existingConversation.user = chatUser;
+                        chatItems.set(index, existingConversation);
+                        onMessageReceiveListener.onResponse(existingConversation);
+                    } else if (conversation.user != null) {
+                        chatItems.add(conversation);
+                        onMessageReceiveListener.onResponse(conversation);
+                    }
+                });
+            }
+
+            @Override
+            public void onChildAdded(@NonNull DataSnapshot conversationSnapShot, String s) {
+                addOrUpdateNotify(conversationSnapShot);
+            }
+
+            @Override
+            public void onChildChanged(@NonNull DataSnapshot conversationSnapShot, String s) {
+                addOrUpdateNotify(conversationSnapShot);
+            }
+
+            @Override
+            public void onChildRemoved(@NonNull DataSnapshot conversationSnapShot) {
+                Conversation conversation = findConversation(conversationSnapShot);
+                int index = chatItems.indexOf(conversation);
+                if (index >= 0) {
+                    chatItems.remove(index);
+                }
+                onMessageReceiveListener.onResponse(conversation);
+            }
+
+            @Override
+            public void onChildMoved(@NonNull DataSnapshot conversationSnapShot, String s) {
+                addOrUpdateNotify(conversationSnapShot);
+            }
+
+            @Override
+            public void onCancelled(@NonNull DatabaseError databaseError) {
+            }
+        });
+        groups().addChildEventListener(groupChatsChildEventListener = new ChildEventListener() {
+            void addOrUpdateNotify(@NonNull DataSnapshot snapshot) {
+                GroupConversation event = findGroupConversation(snapshot);
+                int index = chatItems.indexOf(event);
+                if (index >= 0) {
+                    User user = UserManager.getCurrentUser();
+                    ChatUser currentChatUser = new ChatUser(user);
+                    currentChatUser.userIdFcm = firebaseUser.getUid();
+                    if (!event.members.contains(currentChatUser)) {
+                        chatItems.remove(event);
+                    } else {
+                        event.unreadCount = ((GroupConversation) chatItems.get(index)).unreadCount;
+                        chatItems.set(index, event);
+                    }
+                    onMessageReceiveListener.onResponse(event);
+                } else if (event != null) {
+                    User user = UserManager.getCurrentUser();
+                    ChatUser currentChatUser = new ChatUser(user);
+                    currentChatUser.userIdFcm = firebaseUser.getUid();
+                    if (event.isCustomGroup()) {
+                        if (event.members.contains(currentChatUser)) {
+                            chatItems.add(event);
+                            onMessageReceiveListener.onResponse(event);
+                        }
+                    } else if (user.isOwner() || event.members.contains(currentChatUser)) {
+                        // owners are added to every non-custom group they are not yet a member of
+                        if (user.isOwner() && !event.members.contains(currentChatUser)) {
+                            joinGroup(event.id, currentChatUser.userIdFcm);
+                        }
+                        chatItems.add(event);
+                        onMessageReceiveListener.onResponse(event);
+                    }
+                }
+            }
+
+            @Override
+            public void onChildAdded(@NonNull DataSnapshot groupDataSnapShot, String s) {
+                addOrUpdateNotify(groupDataSnapShot);
+            }
+
+            @Override
+            public void onChildChanged(@NonNull DataSnapshot groupDataSnapShot, String s) {
+                addOrUpdateNotify(groupDataSnapShot);
+            }
+
+            @Override
+            public void onChildRemoved(@NonNull DataSnapshot groupDataSnapShot) {
+                GroupConversation event = findGroupConversation(groupDataSnapShot);
+                int index = chatItems.indexOf(event);
+                if (index >= 0) {
+                    chatItems.remove(index);
+                }
+                onMessageReceiveListener.onResponse(event);
+            }
+
+            @Override
+            public void onChildMoved(@NonNull DataSnapshot groupDataSnapShot, String s) {
+
+            }
+
+            @Override
+            public void onCancelled(@NonNull DatabaseError databaseError) {
+
+            }
+        });
+    }
+
+    public void stopMessageConversationsListening(String location) {
+        if (messagesChildEventListener != null) {
+            conversations().child(location).removeEventListener(messagesChildEventListener);
+        }
+    }
+
+    public void stopGroupMessagesConversationsListening(String groupNameId) {
+        if (messagesChildEventListener != null) {
+            groupConversations(groupNameId).removeEventListener(messagesChildEventListener);
+        }
+    }
+
+    public void stopChatConversationsListening() {
+        if (chatsChildEventListener != null) {
+            userConversations().removeEventListener(chatsChildEventListener);
+        }
+
+        if (lastMessageValueEventListener != null) {
+            conversations().removeEventListener(lastMessageValueEventListener);
+        }
+        if (groupChatsChildEventListener != null) {
+            groups().removeEventListener(groupChatsChildEventListener);
+        }
+    }
+
+    public void listenToConversations(ChildEventListener childEventListener) {
+        chatsChildEventListener = childEventListener;
+        userConversations().addChildEventListener(childEventListener);
+
+    }
+
+    public void loadConversationMessages(String location, ValueEventListener valueEventListener) {
+        conversations().child(location).addListenerForSingleValueEvent(valueEventListener);
+    }
+
+    public void listenToMessages(String location, ChildEventListener childEventListener) {
+        if (!TextUtils.isEmpty(location)) {
+            messagesChildEventListener = childEventListener;
+            conversations().child(location).addChildEventListener(childEventListener);
+        }
+    }
+
+    public List<ChatMessage> readChatMessages(DataSnapshot messagesSnapShot) {
+        List<ChatMessage> chatMessages = new ArrayList<>();
+        for (DataSnapshot conversationSnapShot : messagesSnapShot.getChildren()) {
+            ChatMessage item = readChatMessage(conversationSnapShot);
+            chatMessages.add(item);
+        }
+        return chatMessages;
+    }
+
+    public ChatMessage readChatMessage(DataSnapshot messageSnapShot) {
+        ChatMessage message = messageSnapShot.getValue(ChatMessage.class);
+        message.key = messageSnapShot.getKey();
+        try {
+            message.msgJson = messageSnapShot.getValue().toString();
+        } catch (Exception e) {
+            message.msgJson = "";
+        }
+        return message;
+    }
+
+    public void listenToLastMessage(String location, OnResponse<ChatMessage> onResponse) {
+        conversations(location).addValueEventListener(new ValueEventListener() {
+            @Override
+            public void onDataChange(@NonNull DataSnapshot messagesSnapShot) {
+                for (DataSnapshot conversationSnapShot : messagesSnapShot.getChildren()) {
+                    ChatMessage msg = readChatMessage(conversationSnapShot);
+                    onResponse.onResponse(msg);
+                }
+            }
+
+            @Override
+            public void onCancelled(@NonNull DatabaseError databaseError) {
+            }
+        });
+    }
+    //endregion
+
+    //region Event & Message Handling
+
+    public void listenToGroupMessages(String groupNameId, ChildEventListener childEventListener) {
+        messagesChildEventListener = childEventListener;
+        groupConversations(groupNameId).addChildEventListener(childEventListener);
+    }
+
+    public void listenToGroupLastMessage(String groupNameId, OnResponse<ChatMessage> onResponse) {
+        if (onResponse == null) return;
+        groupConversations(groupNameId).addValueEventListener(new ValueEventListener() {
+            @Override
+            public void onDataChange(@NonNull DataSnapshot messagesSnapShot) {
+                List<DataSnapshot> messages = new ArrayList<>();
+                for (DataSnapshot conversationSnapShot : messagesSnapShot.getChildren()) {
+                    messages.add(conversationSnapShot);
+                }
+                if (messages.size() > 0) {
+                    DataSnapshot conversationSnapShot = messages.get(messages.size() - 1);
+                    ChatMessage msg = readChatMessage(conversationSnapShot);
+                    onResponse.onResponse(msg);
+                }
+            }
+
+            @Override
+            public void onCancelled(@NonNull DatabaseError databaseError) {
+            }
+        });
+    }
+
+    public void loadUser(String userId, OnResponse<ChatUser> userOnResponse) {
+        credentials(userId).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(@NonNull DataSnapshot usersSnapShot) {
+                ChatUser conversationEvent = usersSnapShot.getValue(ChatUser.class);
+                Object o = null;
+                o = usersSnapShot.getValue();
+                if (o != null) {
+                    conversationEvent.isChatImported = o.toString().contains("chatimported=true") ? true : false;
+                }
+                userOnResponse.onResponse(conversationEvent);
+            }
+
+            @Override
+            public void onCancelled(@NonNull DatabaseError databaseError) {
+                handleError(databaseError.toException());
+            }
+        });
+    }
+
+    @Override
+    protected void handleError(Throwable throwable) {
+        super.handleError(throwable);
+    }
+
+    //endregion
+
+    //region Parsing
+    private List<Conversation> individualChats(@NonNull DataSnapshot conversationsSnapShot) {
+        List<Conversation> chatEvents = new ArrayList<>();
+        for (DataSnapshot conversationSnapShot : conversationsSnapShot.getChildren()) {
+            Conversation conversation = conversationSnapShot.getValue(Conversation.class);
+            conversation.opponentId = conversationSnapShot.getKey();
+            chatEvents.add(conversation);
+        }
+        return chatEvents;
+    }
+
+    //endregion
+
+    public void loadRecentConversations(OnResponse<List<ChatItem>> onResponse) {
+        showProgress();
+        List<ChatItem> chatItems = new ArrayList<>();
+        loadIndividualChats(chatItems, onResponse);
+    }
+
+    private void loadIndividualChats(List<ChatItem> chatEvents, OnResponse<List<ChatItem>> onResponse) {
+        userConversations().addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(@NonNull DataSnapshot conversationsSnapshot) {
+                chatEvents.addAll(individualChats(conversationsSnapshot));
+                onResponse.onResponse(chatEvents);
+                handleResponse();
+            }
+
+            @Override
+            public void onCancelled(@NonNull DatabaseError databaseError) {
+                onResponse.onResponse(new ArrayList<>());
+                handleError(databaseError.toException());
+            }
+        });
+    }
+
+    //region Path
+
+    @StringDef({Path.CONVERSATIONS, Path.DETAILS, Path.USERS, Path.CREDENTIALS, Path.GROUPS,
+            Path.MESSAGE_PICS, Path.MEMBERS})
+    public @interface Path {
+        String CONVERSATIONS = "conversations";
+        String DETAILS = "details";
+        String USERS = "users";
+        String CREDENTIALS = "credentials";
+        String GROUPS = "groups";
+        String MESSAGE_PICS = "messagePics";
+        String MEMBERS = "members";
+
+    }
+    //endregion
+
+}
