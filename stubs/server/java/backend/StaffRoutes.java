@@ -1,8 +1,114 @@
 // Part of the backend server stand-in: badges, the staff directory and switching to a staff member.
 package backend;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
 class StaffRoutes {
 
-    static void register(BackendServer server) {
+    static void register(final BackendServer server) {
+        server.seed("staff.json");
+        // The seed's earlier awards go into the staff records' "myBadges", which login answers.
+        for (JsonElement e : server.list("awards")) {
+            JsonObject award = e.getAsJsonObject();
+            try {
+                award(server, award.get("badge_id").getAsString(), award.get("staff_id").getAsString(),
+                        award.get("rewarded_by").getAsString(), award.get("addedOn").getAsString());
+            } catch (BackendServer.Failure failure) {
+                throw new IllegalStateException("staff.json: " + failure.getMessage());
+            }
+        }
+        server.route("badges", call -> {
+            String salonId = server.salon(call.require("salon_id")).get("salon_id").getAsString();
+            JsonArray badges = new JsonArray();
+            for (JsonElement e : server.list("badges")) {
+                if (e.getAsJsonObject().get("salon_id").getAsString().equals(salonId)) badges.add(badge(server, e.getAsJsonObject()));
+            }
+            JsonObject answer = BackendServer.ok("");
+            answer.add("badges", badges);
+            return answer;
+        });
+        server.route("badges/reward", call -> {
+            server.salon(call.require("salon_id"));
+            JsonObject staff = award(server, call.require("badge_id"), call.require("staff_id"), call.require("rewarded_by"),
+                    new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            return BackendServer.ok("Badge awarded to " + staff.get("name").getAsString());
+        });
+        server.route("staff/locations", call -> {
+            JsonObject salon = server.salon(call.require("salon_id"));
+            String staffId = call.get("staff_id");
+            JsonArray list = new JsonArray();
+            for (String id : locations(salon)) {
+                JsonObject location = server.salon(id);
+                JsonObject entry = new JsonObject();
+                entry.add("salon_id", location.get("salon_id"));
+                entry.add("salon_name", location.get("salon_name"));
+                entry.add("stylistsList", others(server, id, staffId));
+                list.add(entry);
+            }
+            JsonObject answer = BackendServer.ok("");
+            answer.add("staffList", list);
+            return answer;
+        });
+        server.route("staff/others", call -> {
+            String salonId = server.salon(call.require("salon_id")).get("salon_id").getAsString();
+            JsonObject answer = BackendServer.ok("");
+            answer.add("staffList", others(server, salonId, call.require("staff_id")));
+            return answer;
+        });
+        server.route("staff/switch_login", call -> {
+            JsonObject salon = server.salon(call.require("salon_id"));
+            JsonObject staff = server.staff(call.require("staff_id"));
+            if (!locations(salon).contains(staff.get("salon_id").getAsString())) {
+                throw new BackendServer.Failure("This staff member is not at your salon");
+            }
+            return CoreRoutes.session(server, staff);
+        });
+    }
+
+    /** The ids of the salon and its related locations. */
+    private static List<String> locations(JsonObject salon) {
+        List<String> ids = new ArrayList<>();
+        ids.add(salon.get("salon_id").getAsString());
+        for (JsonElement id : salon.getAsJsonArray("related")) {
+            if (!ids.contains(id.getAsString())) ids.add(id.getAsString());
+        }
+        return ids;
+    }
+
+    /** A badge of the catalogue as the app reads it, its image as a URL. */
+    private static JsonObject badge(BackendServer server, JsonObject badge) {
+        JsonObject copy = BackendServer.copy(badge);
+        copy.addProperty("image", server.fileUrl(badge.get("image").getAsString()));
+        return copy;
+    }
+
+    /** Appends the badge to the staff member's "myBadges", naming who awarded it; gives the staff record. */
+    private static JsonObject award(BackendServer server, String badgeId, String staffId, String byId, String when) throws BackendServer.Failure {
+        JsonObject badge = server.find("badges", "badge_id", badgeId);
+        JsonObject staff = server.staff(staffId);
+        if (badge == null || !badge.get("salon_id").getAsString().equals(staff.get("salon_id").getAsString())) {
+            throw new BackendServer.Failure("Badge not found");
+        }
+        JsonObject awarded = badge(server, badge);
+        awarded.add("name", server.staff(byId).get("name"));
+        awarded.addProperty("addedOn", when);
+        staff.getAsJsonArray("myBadges").add(awarded);
+        return staff;
+    }
+
+    /** The staff of a salon without the given staff member. */
+    private static JsonArray others(BackendServer server, String salonId, String staffId) {
+        JsonArray list = new JsonArray();
+        for (JsonElement user : CoreRoutes.stylists(server, salonId)) {
+            if (!user.getAsJsonObject().get("staff_id").getAsString().equals(staffId)) list.add(user);
+        }
+        return list;
     }
 }

@@ -6,7 +6,30 @@ import android.os.Looper;
 import com.cybetor.base.BaseActivity;
 import com.cybetor.models.LoginResponse;
 import com.cybetor.models.login.LoginRequest;
+import com.cybetor.models.ModulesResponse;
+import com.cybetor.models.appointments.AppointmentsResponse;
+import com.cybetor.models.appointments.locations.request.AppointmentLocationRequest;
+import com.cybetor.models.appointments.locations.response.AppointmentLocationInfoResponse;
+import com.cybetor.models.BaseResponse;
+import com.cybetor.models.badges.BadgesResponse;
+import com.cybetor.models.badges.RequestRewardBadge;
+import com.cybetor.models.specials.SpecialsRequest;
+import com.cybetor.models.specials.SpecialsResponse;
+import com.cybetor.models.staff.OtherStaffResponse;
+import com.cybetor.models.switches.LocationBasedStaffResponse;
 import com.cybetor.models.reports.OnResponse;
+import com.cybetor.models.BaseResponse;
+import com.cybetor.models.dashboard.DashboardGraphReport;
+import com.cybetor.models.dashboard.DashboardReport;
+import com.cybetor.models.dashboard.dynamic.DynamicReportResponse;
+import com.cybetor.models.dashboard.dynamic.RequestDashboardInternalGraph;
+import com.cybetor.models.dashboard.dynamic.RequestStaffReport;
+import com.cybetor.models.reports.BasePreBookRpct;
+import com.cybetor.models.reports.PreBookDetail;
+import com.cybetor.models.reports.RpctReportDetail;
+import com.cybetor.models.reports.ServiceRetailResponse;
+import com.cybetor.models.requests.RequestServiceAndRetailReports;
+import com.cybetor.models.requests.ServiceType;
 import com.cybetor.models.requests.BaseRequest;
 import com.cybetor.ui.managers.ParseManager;
 import com.cybetor.utils.Config;
@@ -14,6 +37,9 @@ import com.fenvarix.R;
 import com.network.Request;
 import com.network.RequestTask;
 
+import org.json.JSONObject;
+
+import java.io.File;
 import java.util.HashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -132,13 +158,140 @@ public class RequestManager {
 
     // Badges, staff directory, switching staff
 
+    public void getBadges(BaseRequest request, OnResponse<BadgesResponse> onResponse) {
+        post("badges", fields(request), BadgesResponse.class, onResponse);
+    }
+
+    public void rewardBadge(RequestRewardBadge request, OnResponse<BaseResponse> onResponse) {
+        post("badges/reward", fields(request), BaseResponse.class, onResponse);
+    }
+
+    public void getSalonLocationsAndUsers(BaseRequest request, OnResponse<LocationBasedStaffResponse> onResponse) {
+        post("staff/locations", fields(request), LocationBasedStaffResponse.class, onResponse);
+    }
+
+    public void getChatUsers(BaseRequest request, OnResponse<OtherStaffResponse> onResponse) {
+        post("staff/others", fields(request), OtherStaffResponse.class, onResponse);
+    }
+
+    /** Signs in as the request's staff member: the same answer as login. */
+    public void switchLogin(BaseRequest request, OnResponse<LoginResponse> onResponse) {
+        post("staff/switch_login", fields(request), LoginResponse.class, onResponse);
+    }
+
     // Specials
+
+    public void getOwnerSpecials(SpecialsRequest request, OnResponse<SpecialsResponse> onResponse) {
+        post("specials", request.toData(), SpecialsResponse.class, onResponse);
+    }
+
+    /** Adds a special, or changes it when the request holds its id; a given image goes as a file part. */
+    public void addSpecial(SpecialsRequest request, File image, OnResponse<BaseResponse> onResponse) {
+        execute(Request.postFileUpload(Config.url("specials/save"), "specialsImage", image, request.toJson()),
+                body -> ParseManager.parse(body, BaseResponse.class), onResponse);
+    }
+
+    public void deleteSpecial(SpecialsRequest request, OnResponse<BaseResponse> onResponse) {
+        post("specials/delete", request.toData(), BaseResponse.class, onResponse);
+    }
 
     // Owner dashboard
 
+    public void getDashboardReport(BaseRequest request, String timeType, OnResponse<DashboardReport> onResponse) {
+        postReport("dashboard", fields(request, "time_type", timeType), DashboardReport.class, onResponse);
+    }
+
+    public void getDashboardGraphReport(BaseRequest request, String serviceType, String timeType, OnResponse<DashboardGraphReport> onResponse) {
+        postReport("dashboard/graph", fields(request, "service_type", serviceType, "time_type", timeType), DashboardGraphReport.class, onResponse);
+    }
+
+    public void getDynamicDashboardData(BaseRequest request, String timeType, OnResponse<DynamicReportResponse> onResponse) {
+        postReport("dashboard/dynamic", fields(request, "time_type", timeType), DynamicReportResponse.class, onResponse);
+    }
+
+    public void getDynamicDashboardGraphReport(RequestDashboardInternalGraph request, String timeType, OnResponse<DashboardGraphReport> onResponse) {
+        postReport("dashboard/dynamic/graph", fields(request, "time_type", timeType), DashboardGraphReport.class, onResponse);
+    }
+
+    public void getDynamicStaffDashboardGraphReport(RequestDashboardInternalGraph request, String timeType, OnResponse<DashboardGraphReport> onResponse) {
+        postReport("dashboard/dynamic/staff_graph", fields(request, "time_type", timeType), DashboardGraphReport.class, onResponse);
+    }
+
+    /** As post, but an answer with status false is a failed call. */
+    private <T> void postReport(String path, HashMap<String, String> fields, final Class<T> type, OnResponse<T> onResponse) {
+        execute(Request.postRawRequest(Config.url(path), fields), body -> {
+            JSONObject json = new JSONObject(body);
+            if (!json.optBoolean("status")) throw new Exception(json.optString("message"));
+            return ParseManager.parse(body, type);
+        }, onResponse);
+    }
+
     // Reports
+
+    /** The comparison report, read into the model its service type's figures fit. */
+    public void getComparisonReports(BaseRequest request, OnResponse<BasePreBookRpct> onResponse, final String serviceType, String timeType) {
+        execute(Request.postRawRequest(Config.url("comparisonReports"), fields(request, "service_type", serviceType, "time_type", timeType)),
+                new Parser<BasePreBookRpct>() {
+                    @Override
+                    public BasePreBookRpct parse(String body) throws Exception {
+                        JSONObject json = new JSONObject(body);
+                        if (!json.optBoolean("status")) throw new Exception(json.optString("message"));
+                        switch (serviceType) {
+                            case ServiceType.BOOKED_BIZ:
+                            case ServiceType.COLOR_BIZ:
+                                return new PreBookDetail(json, serviceType);
+                            case ServiceType.PREBOOK_MILL:
+                            case ServiceType.REBOOK_BIZ:
+                                return new PreBookDetail(json);
+                            case ServiceType.SERVICE:
+                            case ServiceType.COLOR_MILL:
+                                return new RpctReportDetail(json, serviceType);
+                            default:
+                                return new RpctReportDetail(json);
+                        }
+                    }
+                }, onResponse);
+    }
+
+    /** url and range are empty or repeat the request's date range, which the server reads. */
+    public void getServiceRetailReports(String url, RequestServiceAndRetailReports request, String range, OnResponse<ServiceRetailResponse> onResponse) {
+        execute(Request.postRawRequest(Config.url("serviceRetailReports"), fields(request)), new Parser<ServiceRetailResponse>() {
+            @Override
+            public ServiceRetailResponse parse(String body) throws Exception {
+                return succeeded(ParseManager.parse(body, ServiceRetailResponse.class));
+            }
+        }, onResponse);
+    }
+
+    public void getDynamicStaffReportData(RequestStaffReport request, String timeType, OnResponse<DynamicReportResponse> onResponse) {
+        post("staffDynamicReport", fields(request, "time_type", timeType), DynamicReportResponse.class, onResponse);
+    }
+
+    /** An answer with status false is a failed call. */
+    private static <T extends BaseResponse> T succeeded(T answer) throws Exception {
+        if (!answer.status) throw new Exception(answer.message);
+        return answer;
+    }
 
     // Chat
 
     // Social media upload and appointments
+
+    public void getSalonModules(String salonId, OnResponse<ModulesResponse> onResponse) {
+        post("salon/modules", fields(null, "salon_id", salonId), ModulesResponse.class, onResponse);
+    }
+
+    /** The request is a multipart upload (SMURequest.toRequest). */
+    public void uploadSocialMediaFile(Request request, OnResponse<BaseResponse> onResponse) {
+        execute(request, body -> ParseManager.parse(body, BaseResponse.class), onResponse);
+    }
+
+    public void getAppointmentsLocations(AppointmentLocationRequest request, OnResponse<AppointmentLocationInfoResponse> onResponse) {
+        post("appointments/locations", fields(request), AppointmentLocationInfoResponse.class, onResponse);
+    }
+
+    /** The appointments of the request's salon and staff on date (yyyy-MM-dd). */
+    public void getAppointments(BaseRequest request, String date, OnResponse<AppointmentsResponse> onResponse) {
+        post("appointments", fields(request, "date", date), AppointmentsResponse.class, onResponse);
+    }
 }

@@ -1,0 +1,8 @@
+// Stand-in for Firebase Realtime Database (com.google.firebase:firebase-database), written for this project.
+package com.google.firebase.database;
+
+public class DatabaseException extends RuntimeException {
+    public DatabaseException(String message) {
+        super(message);
+    }
+}
