@@ -352,6 +352,10 @@ public abstract class BaseActivity extends AppCompatActivity {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, REQUEST_PERMISSIONS);
     }
 
+    public void requestLocationPermission() {
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_PERMISSIONS);
+    }
+
     /** Runs once all the requested permissions are granted. */
     public void setOnPermissionGrantAction(OnPermissionGrantAction action) {
         onPermissionGrantAction = action;

@@ -74,8 +74,8 @@ public class ImagePicker {
 
     public void openMediaSelector(BaseActivity activity, File f) {
         try {
-            outputFileUri = f == null ?
-                    uriFromFile(createImageFile()) : uriFromFile(f);
+            File file = f == null ? createImageFile() : f;
+            outputFileUri = uriFromFile(file);
 
             Intent camIntent = new Intent(ImagePicker.ACTION_IMAGE_CAPTURE);
             camIntent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
@@ -121,7 +121,7 @@ public class ImagePicker {
 
             // The path is stored before the dialog opens, because a camera result is later read
             // from this field and not from the returned Intent.
-            capturedPath = outputFileUri.getPath();
+            capturedPath = file.getAbsolutePath();
             openDialog(activity, yourIntentsList, info);
 
         } catch (IOException e) {
@@ -235,7 +235,7 @@ public class ImagePicker {
         activity.startActivityForResult(intent, REQUEST_IMAGE_CAPTURE);
         // The capture result is read from this path in onActivityResult, so it must be stored for
         // every launch.
-        capturedPath = outputFileUri.getPath();
+        capturedPath = fileToSaveImage.getAbsolutePath();
     }
 
     public void openCamera(Activity activity, File fileToSaveImage) {
@@ -244,7 +244,7 @@ public class ImagePicker {
         Intent intent = new Intent(ImagePicker.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
         activity.startActivityForResult(intent, REQUEST_IMAGE_CAPTURE);
-        capturedPath = outputFileUri.getPath();
+        capturedPath = fileToSaveImage.getAbsolutePath();
     }
 
     public void openCamera(Fragment activity, File fileToSaveImage, int request) {
@@ -253,7 +253,7 @@ public class ImagePicker {
         Intent intent = new Intent(ImagePicker.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
         activity.startActivityForResult(intent, request);
-        capturedPath = outputFileUri.getPath();
+        capturedPath = fileToSaveImage.getAbsolutePath();
     }
 
     public void openVideoCamera(Activity context, File fileToSaveVideo, int requestCode) {
@@ -265,7 +265,7 @@ public class ImagePicker {
         takeVideoIntent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, 120);
         takeVideoIntent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
         context.startActivityForResult(takeVideoIntent, requestCode);
-        capturedPath = outputFileUri.getPath();
+        capturedPath = fileToSaveVideo.getAbsolutePath();
     }
 
     /**
@@ -279,7 +279,7 @@ public class ImagePicker {
         takeVideoIntent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, durationLimit);
         takeVideoIntent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
         context.startActivityForResult(takeVideoIntent, REQUEST_VIDEO_CAPTURE);
-        capturedPath = outputFileUri.getPath();
+        capturedPath = fileToSaveVideo.getAbsolutePath();
     }
 
     public void openVideoCamera(Activity context, File fileToSaveVideo) {
@@ -289,7 +289,7 @@ public class ImagePicker {
         takeVideoIntent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, 120);
         takeVideoIntent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
         context.startActivityForResult(takeVideoIntent, REQUEST_VIDEO_CAPTURE);
-        capturedPath = outputFileUri.getPath();
+        capturedPath = fileToSaveVideo.getAbsolutePath();
     }
 
 
@@ -378,7 +378,7 @@ public class ImagePicker {
     }
 
     private boolean runCropImage(final Activity context, Uri imagePath) {
-        CropImage.activity(imagePath).start(context);
+        CropImage.activity(imagePath).setAspectRatio(aspectX, aspectY).setRequestedSize(cropWidth, cropHeight).start(context);
         boolean mayCompletedActivity = true;
         return mayCompletedActivity;
     }

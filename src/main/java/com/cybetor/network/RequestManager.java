@@ -5,7 +5,27 @@ import android.os.Looper;
 
 import com.cybetor.base.BaseActivity;
 import com.cybetor.models.LoginResponse;
+import com.cybetor.models.chat.MessagesHistoryRequest;
+import com.cybetor.models.chat.MessagesHistoryResponse;
+import com.cybetor.models.chat.group.GroupMessagesHistoryRequest;
+import com.cybetor.models.chat.group.GroupMessagesHistoryResponse;
+import com.cybetor.models.fcm.PushMessageRequest;
+import com.network.background.Task;
+import com.network.background.TaskManager;
+import java.io.IOException;
 import com.cybetor.models.login.LoginRequest;
+import com.cybetor.models.clients.ClientsResponse;
+import com.cybetor.models.clients.Message;
+import com.cybetor.models.documents.Document;
+import com.cybetor.models.events.Event;
+import com.cybetor.models.notifications.Notification;
+import com.cybetor.models.training.TrainingVideosResponse;
+import com.cybetor.ui.managers.UserManager;
+import com.cybetor.utils.FileUtils;
+import com.fenvarix.App;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 import com.cybetor.models.ModulesResponse;
 import com.cybetor.models.appointments.AppointmentsResponse;
 import com.cybetor.models.appointments.locations.request.AppointmentLocationRequest;
@@ -41,6 +61,7 @@ import org.json.JSONObject;
 
 import java.io.File;
 import java.util.HashMap;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -155,6 +176,85 @@ public class RequestManager {
     }
 
     // Salon: events, documents, training videos, notifications, clients
+
+    public void getEvents(String salonId, OnResponse<List<Event>> onResponse) {
+        postList("salon/events", fields(new BaseRequest(salonId)), "events", Event.class, onResponse);
+    }
+
+    public void addEvent(Event event, OnResponse<BaseResponse> onResponse) {
+        post("salon/events/add", eventFields(event), BaseResponse.class, onResponse);
+    }
+
+    public void updateEvent(Event event, OnResponse<BaseResponse> onResponse) {
+        post("salon/events/update", eventFields(event), BaseResponse.class, onResponse);
+    }
+
+    /** The event's fields, with the salon, its events module and the staff member saving it. */
+    private static HashMap<String, String> eventFields(Event event) {
+        return fields(event, "salon_id", UserManager.getMySalon().salonId, "module_id",
+                UserManager.getMySalon().getEventModuleId(), "staff_id", UserManager.getCurrentUser().staffId);
+    }
+
+    public void getSalonDocuments(String salonId, OnResponse<List<Document>> onResponse) {
+        postList("salon/documents", fields(new BaseRequest(salonId)), "documents", Document.class, onResponse);
+    }
+
+    /** Saves the file at url into the app's folder folderName and hands back its local path. */
+    public void downloadFile(final String folderName, final String url, final OnResponse<String> onResponse) {
+        showProgress();
+        EXECUTOR.execute(() -> {
+            try {
+                File root = App.get().getExternalFilesDir(null);
+                File folder = new File(root != null ? root : App.get().getFilesDir(), folderName);
+                folder.mkdirs();
+                String path = RequestTask.download(url, new File(folder, FileUtils.getFileName(url))).getAbsolutePath();
+                onMainThread(() -> {
+                    handleResponse();
+                    onResponse.onResponse(path);
+                });
+            } catch (Exception e) {
+                onMainThread(() -> handleError(e));
+            }
+        });
+    }
+
+    public void getTrainingVideos(BaseRequest request, OnResponse<TrainingVideosResponse> onResponse) {
+        post("salon/training_videos", fields(request), TrainingVideosResponse.class, onResponse);
+    }
+
+    public void getNotifications(BaseRequest request, OnResponse<List<Notification>> onResponse) {
+        postList("salon/notifications", fields(request, "staff_id", UserManager.getCurrentUser().staffId),
+                "notifications", Notification.class, onResponse);
+    }
+
+    public void readNotification(Notification notification, OnResponse<BaseResponse> onResponse) {
+        post("salon/notifications/read", fields(myStaff(), "notification_id", notification.notificationId),
+                BaseResponse.class, onResponse);
+    }
+
+    public void getStaffClients(OnResponse<ClientsResponse> onResponse) {
+        post("clients", fields(myStaff()), ClientsResponse.class, onResponse);
+    }
+
+    /** Sends the message's JSON parts as form fields: "messages" (the receivers) and "message". */
+    public void sendClientMessage(Message message, OnResponse<BaseResponse> onResponse) {
+        JSONObject json = message.toJson();
+        post("clients/send_message", fields(myStaff(), "messages", String.valueOf(json.opt("messages")),
+                "message", json.optString("message")), BaseResponse.class, onResponse);
+    }
+
+    private static BaseRequest myStaff() {
+        return new BaseRequest(UserManager.getMySalon().salonId, UserManager.getCurrentUser().staffId);
+    }
+
+    /** Hands back the list under key of the answer; a refused call goes to handleError. */
+    private <T> void postList(String path, HashMap<String, String> fields, final String key, final Class<T> type, OnResponse<List<T>> onResponse) {
+        execute(Request.postRawRequest(Config.url(path), fields), body -> {
+            JsonObject answer = ParseManager.parse(body, JsonObject.class);
+            if (!answer.get("status").getAsBoolean()) throw new IOException(answer.get("message").getAsString());
+            return new Gson().fromJson(answer.get(key), TypeToken.getParameterized(List.class, type).getType());
+        }, onResponse);
+    }
 
     // Badges, staff directory, switching staff
 
@@ -274,6 +374,29 @@ public class RequestManager {
     }
 
     // Chat
+
+    public void getChatMessagesHistory(int offset, MessagesHistoryRequest request, OnResponse<MessagesHistoryResponse> onResponse) {
+        post("chat/history", fields(request, "offset", String.valueOf(offset)), MessagesHistoryResponse.class, onResponse);
+    }
+
+    public void getGroupChatMessagesHistory(int offset, GroupMessagesHistoryRequest request, OnResponse<GroupMessagesHistoryResponse> onResponse) {
+        post("chat/group_history", fields(request, "offset", String.valueOf(offset)), GroupMessagesHistoryResponse.class, onResponse);
+    }
+
+    /** Fire-and-forget: no progress, answer or error is shown. */
+    public void postMessageForPushNotification(PushMessageRequest request) {
+        final Request push = Request.postRawRequest(Config.url("chat/push_message"), fields(request));
+        TaskManager.getInstance().execute(new Task() {
+            @Override
+            protected void runInBackground() {
+                try {
+                    RequestTask.processRequest(push);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
 
     // Social media upload and appointments
 

@@ -6,6 +6,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class TimeUtils {
 
@@ -29,10 +30,9 @@ public class TimeUtils {
 
     /** "HH:mm" (19:05), or "hh:mm AM/PM" when twelveHour. */
     public static String correctTime(int hourOfDay, int minute, boolean twelveHour) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
-        calendar.set(Calendar.MINUTE, minute);
-        return new SimpleDateFormat(twelveHour ? "hh:mm a" : "HH:mm", Locale.US).format(calendar.getTime());
+        SimpleDateFormat format = new SimpleDateFormat(twelveHour ? "hh:mm a" : "HH:mm", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(new Date((hourOfDay * 60L + minute) * 60000));
     }
 
     /** True when both times read ("H:mm", optionally with AM/PM) and end is after start. */

@@ -23,8 +23,6 @@ public class CurrentYearReport {
     public String percentBooked;
     @SerializedName("percentPrebooked")
     public String percentPrebooked;
-    @SerializedName("percentRebooked")
-    public String percentRebooked;
     @SerializedName("percentColor")
     public String percentColor;
 }

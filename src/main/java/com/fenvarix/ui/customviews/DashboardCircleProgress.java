@@ -46,7 +46,7 @@ public class DashboardCircleProgress extends AppCompatTextView {
         this.thisViewId = thisViewId;
     }
 
-    /** Millennium salons report prebooking, the others rebooking. */
+    /** Millennium salons call the prebooked share so; the others get the name "%Rebooked". */
     public void setMill(boolean isMill) {
         this.isMill = isMill;
     }
@@ -63,7 +63,7 @@ public class DashboardCircleProgress extends AppCompatTextView {
                 show(Utils.parseFloat(current.percentBooked));
                 break;
             case R.id.progress_prebooked:
-                show(Utils.parseFloat(isMill ? current.percentPrebooked : current.percentRebooked));
+                show(Utils.parseFloat(current.percentPrebooked));
                 break;
             case R.id.progress_color:
                 show(Utils.parseFloat(current.percentColor));

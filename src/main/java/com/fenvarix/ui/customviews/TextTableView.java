@@ -1,16 +1,20 @@
 package com.fenvarix.ui.customviews;
 
 import android.content.Context;
+import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import com.fenvarix.R;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A table of text cells, each column stretched to share the width.
+ * A table of text cells, each column stretched to share the width; cells without a colour of
+ * their own use inverse_color.
  */
 public class TextTableView extends TableLayout {
 
@@ -31,9 +35,7 @@ public class TextTableView extends TableLayout {
                 TextView text = new TextView(getContext());
                 text.setPadding(pad, pad, pad, pad);
                 text.setText(cell.text);
-                if (cell.textColor != null) {
-                    text.setTextColor(cell.textColor);
-                }
+                text.setTextColor(cell.textColor != null ? cell.textColor : ContextCompat.getColor(getContext(), R.color.inverse_color));
                 tableRow.addView(text);
             }
             addView(tableRow);

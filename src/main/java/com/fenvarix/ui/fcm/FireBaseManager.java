@@ -95,10 +95,10 @@ public class FireBaseManager extends RequestManager {
                 }
             } else {
                 signUp(email, task2 -> {
-                    onResponse.onResponse(task2.isSuccessful()); // signed up or not
                     if (task2.isSuccessful()) {
                         updateUserOnFCM(UserManager.getCurrentUser());
                     }
+                    onResponse.onResponse(task2.isSuccessful()); // signed up or not
                 });
             }
         });

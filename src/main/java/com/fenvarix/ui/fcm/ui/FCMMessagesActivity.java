@@ -485,7 +485,8 @@ public class FCMMessagesActivity extends BaseRecycledActivity<ChatMessage, FCMMe
     private void shareLocation() {
         currentLocationManager = new CurrentLocationManager(this);
         if (!isLocationPermissionGranted()) {
-            requestSettings();
+            setOnPermissionGrantAction(permissions -> shareLocation());
+            settingsRequest();
         } else {
             isLocationProgressing = true;
             showProgress("Waiting for location...");

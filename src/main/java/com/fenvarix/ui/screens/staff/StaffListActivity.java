@@ -142,7 +142,9 @@ public class StaffListActivity extends BaseListSearchActivity {
                         mLocation.setVisibility(View.VISIBLE);
                         mLocation.setText(list.getName());
                         List<User> users = list.stylistsList;
+                        stylists = users;
                         setAdapter(users);
+                        enableSearch();
                     }
                 }
             });

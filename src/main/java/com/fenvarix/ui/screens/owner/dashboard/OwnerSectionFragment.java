@@ -111,6 +111,10 @@ public class OwnerSectionFragment extends BaseTabsFragment {
 
     @Override
     public void reload(RequestManager requestManager) {
+        if (getCurrentFragment() instanceof DynamicDashboardFragment) {
+            reload();
+            return;
+        }
         try {
             DashboardFragment fragment = (DashboardFragment) getCurrentFragment();
             fragment.loadReport(salonId,requestManager);
@@ -154,12 +158,9 @@ public class OwnerSectionFragment extends BaseTabsFragment {
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_appts, menu);
         location = menu.findItem(R.id.action_location);
-        // When the related-salon list is non-null, the check below sets visibility by salon count
-        // alone and replaces this result.
         if (UserManager.getCurrentUser().isManager()) {
             location.setVisible(false);
-        }
-        if (UserManager.getRelatedSalons() != null) {
+        } else if (UserManager.getRelatedSalons() != null) {
             location.setVisible(UserManager.getRelatedSalons().size() > 1);
         }
         super.onCreateOptionsMenu(menu, inflater);

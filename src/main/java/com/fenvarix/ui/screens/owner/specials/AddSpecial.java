@@ -54,6 +54,8 @@ public class AddSpecial extends BaseActivity implements CompoundButton.OnChecked
     ImagePicker imagePicker;
     protected SwitchCompat mNotifyUsers;
     EditText mvideourl;
+    // Set by EditSpecial to change that special; null adds a new one.
+    protected String specialsId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -292,7 +294,7 @@ public class AddSpecial extends BaseActivity implements CompoundButton.OnChecked
                 String startDate = mStartDate.getText().toString();
                 String endDate = mEndDate.getText().toString();
 
-                if (mDateSpecific.isChecked() && startDate.isEmpty() && endDate.isEmpty()) {
+                if (mDateSpecific.isChecked() && (startDate.isEmpty() || endDate.isEmpty())) {
                     showToast("Please select dates");
                 } else {
                     String salonId = UserManager.getMySalon().getSalonId();
@@ -300,7 +302,7 @@ public class AddSpecial extends BaseActivity implements CompoundButton.OnChecked
 
                     // The three switch states are sent as they stand. fileToUpload is still null
                     // here if no image was cropped.
-                    SpecialsRequest request = new SpecialsRequest(salonId, moduleId, description, title, startDate,
+                    SpecialsRequest request = new SpecialsRequest(specialsId, salonId, moduleId, description, title, startDate,
                             endDate, mvideourl.getText().toString(), mDateSpecific.isChecked(), mStatus.isChecked(), mNotifyUsers.isChecked());
                     new RequestManager(this).addSpecial(request, fileToUpload, new OnResponse<BaseResponse>() {
 

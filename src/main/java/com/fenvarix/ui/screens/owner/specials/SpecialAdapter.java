@@ -29,7 +29,11 @@ public class SpecialAdapter extends BaseRecycledAdapter<Special, BaseRecycledHol
         ((TextView) view.findViewById(R.id.text_description)).setText(special.specialsDescription);
         ((TextView) view.findViewById(R.id.text_status)).setText(special.specialsStatus);
         ImageView image = (ImageView) view.findViewById(R.id.image_special);
-        image.setVisibility(TextUtils.isEmpty(special.specialsImage) ? View.GONE : View.VISIBLE);
-        ImageUtils.load(view.getContext(), special.specialsImage, image);
+        if (TextUtils.isEmpty(special.specialsImage)) {
+            image.setVisibility(View.GONE);
+        } else {
+            image.setVisibility(View.VISIBLE);
+            ImageUtils.load(view.getContext(), special.specialsImage, image);
+        }
     }
 }

@@ -116,7 +116,8 @@ public class SpecialsActivity extends BaseRecycledActivity<Special, SpecialAdapt
             public void onResponse(BaseResponse baseResponse) {
                 showToast(baseResponse.message);
                 // The row is removed from the adapter directly rather than by reloading the list.
-                adapter.deleteAndNotify(special);
+                if (baseResponse.status)
+                    adapter.deleteAndNotify(special);
             }
         });
     }

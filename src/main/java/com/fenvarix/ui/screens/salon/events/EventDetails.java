@@ -95,10 +95,10 @@ public class EventDetails extends BaseActivity {
     }
 
     public void pickDate() {
-        Calendar calendar = parseDate(mDate.getEditText());
         final Calendar today = Calendar.getInstance();
-        // The picker opens only when the parsed date is not earlier than the moment this check
-        // runs.
+        Calendar calendar = parseDate(mDate.getEditText());
+        // The picker opens only when the parsed date is not earlier than today. today is read
+        // first, so today's date (kept at the current time of day) passes.
         if (calendar.getTimeInMillis() >= today.getTimeInMillis()) {
             final DatePickerDialog dialog = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
                 @Override
@@ -188,6 +188,7 @@ public class EventDetails extends BaseActivity {
         mStartTime.setEditText(event.getEventStartTime());
         mEndTime.setEditText(event.getEventEndTime());
         mDescription.setText(event.getEventDescription());
+        mNotifyUsers.setChecked(event.pushStatus);
     }
 
     @Override

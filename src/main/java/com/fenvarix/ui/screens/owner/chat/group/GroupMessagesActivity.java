@@ -37,15 +37,15 @@ public class GroupMessagesActivity extends MessagesActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Assigned after super.onCreate, which has already called refresh(). Anything that runs
-        // during that call sees groupId unset.
+        // Assigned after super.onCreate, which has already called refresh(); loadHistory reads the
+        // group id from getOpponentId().
         groupId = getOpponentId();
     }
 
     @Override
     public void loadHistory(int timestamp) {
         // Group history is requested by salon and group only; no user id is sent.
-        GroupMessagesHistoryRequest request = new GroupMessagesHistoryRequest(salonId, groupId);
+        GroupMessagesHistoryRequest request = new GroupMessagesHistoryRequest(salonId, getOpponentId());
         RequestManager manager = new RequestManager(this);
         final int itemsSize = getItems().size();
         manager.setShowProgress(false);

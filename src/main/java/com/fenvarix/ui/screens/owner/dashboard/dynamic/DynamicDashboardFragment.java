@@ -133,7 +133,7 @@ public class DynamicDashboardFragment extends BaseFragment implements SmartRecyc
                 // Row order is name, date range, tiles, then the "TOP LEADERS" header and the
                 // leaders; the header is added only when there are leaders.
                 items.add(new Line(location.name));
-                items.add(new Line(location.dateRange));
+                items.add(new Line(SplitDate(location.dateRange)));
                 if (Utils.isValid(location.tiles)) {
                     items.addAll(location.tiles);
                 }

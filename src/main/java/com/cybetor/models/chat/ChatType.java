@@ -1,0 +1,5 @@
+package com.cybetor.models.chat;
+
+public enum ChatType {
+    INDIVIDUAL, GROUP
+}

@@ -1,0 +1,33 @@
+package com.fenvarix.ui.screens.badges;
+
+import android.app.Dialog;
+import android.support.v7.app.AlertDialog;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.robolectric.shadows.ShadowDialog;
+
+/** Reads and taps the app's latest dialog (support AlertDialog) in the tests of this area. */
+public class Dialogs {
+
+    public static Dialog latest() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    public static String message() {
+        return ((TextView) latest().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** Taps the list item with this text; fails when there is none. */
+    public static void pick(String text) {
+        ListView list = ((AlertDialog) latest()).getListView();
+        for (int i = 0; i < list.getCount(); i++) {
+            if (list.getItemAtPosition(i).toString().equals(text)) {
+                list.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no item " + text);
+    }
+}
