@@ -146,7 +146,7 @@ class DashboardRoutes {
                 JsonObject point = new JsonObject();
                 point.addProperty("key", keys.get(i));
                 point.addProperty("current_value", round(Math.min(rate ? 100 : Double.MAX_VALUE, current * scale * factor * (1 + 0.03 * (i % 3 - 1)))));
-                point.addProperty("last_year_value", round(Math.min(rate ? 100 : Double.MAX_VALUE, last * scale * factor)));
+                point.addProperty("last_year_value", round(Math.min(rate ? 100 : Double.MAX_VALUE, last * scale * factor * (1 - 0.02 * (i % 2)))));
                 data.add(point);
             }
             JsonObject entry = new JsonObject();

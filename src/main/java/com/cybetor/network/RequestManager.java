@@ -38,7 +38,6 @@ import com.cybetor.models.specials.SpecialsResponse;
 import com.cybetor.models.staff.OtherStaffResponse;
 import com.cybetor.models.switches.LocationBasedStaffResponse;
 import com.cybetor.models.reports.OnResponse;
-import com.cybetor.models.BaseResponse;
 import com.cybetor.models.dashboard.DashboardGraphReport;
 import com.cybetor.models.dashboard.DashboardReport;
 import com.cybetor.models.dashboard.dynamic.DynamicReportResponse;
@@ -355,22 +354,11 @@ public class RequestManager {
 
     /** url and range are empty or repeat the request's date range, which the server reads. */
     public void getServiceRetailReports(String url, RequestServiceAndRetailReports request, String range, OnResponse<ServiceRetailResponse> onResponse) {
-        execute(Request.postRawRequest(Config.url("serviceRetailReports"), fields(request)), new Parser<ServiceRetailResponse>() {
-            @Override
-            public ServiceRetailResponse parse(String body) throws Exception {
-                return succeeded(ParseManager.parse(body, ServiceRetailResponse.class));
-            }
-        }, onResponse);
+        postReport("serviceRetailReports", fields(request), ServiceRetailResponse.class, onResponse);
     }
 
     public void getDynamicStaffReportData(RequestStaffReport request, String timeType, OnResponse<DynamicReportResponse> onResponse) {
-        post("staffDynamicReport", fields(request, "time_type", timeType), DynamicReportResponse.class, onResponse);
-    }
-
-    /** An answer with status false is a failed call. */
-    private static <T extends BaseResponse> T succeeded(T answer) throws Exception {
-        if (!answer.status) throw new Exception(answer.message);
-        return answer;
+        postReport("staffDynamicReport", fields(request, "time_type", timeType), DynamicReportResponse.class, onResponse);
     }
 
     // Chat

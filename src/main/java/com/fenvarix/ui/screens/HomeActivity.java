@@ -43,8 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The home screen: a left drawer of the sections the user's and salon's flags allow. Sections
- * that are fragments show here; the others open their screen.
+ * A left drawer of the sections the user's and salon's flags allow; fragment sections show here.
  */
 public class HomeActivity extends BaseActivity implements AdapterView.OnItemClickListener {
 
@@ -53,8 +52,8 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
     DrawerLayout mDrawer;
     ActionBarDrawerToggle mToggle;
     Menu mMenu;
-    /** The drawer items by their title, in the order shown. */
-    List<Integer> mSections = new ArrayList<>();
+    final List<String> mTitles = new ArrayList<>();
+    final List<Runnable> mSections = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,27 +61,40 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
         setContentView(R.layout.activity_home);
         User me = UserManager.getCurrentUser();
         Salon salon = UserManager.getMySalon();
-        addSection(R.string.dashboard, me.showDashboard());
-        addSection(R.string.reports, salon.showReports());
-        addSection(R.string.appointments, true);
-        addSection(R.string.social_media_upload, me.showSocialMedia);
-        addSection(R.string.salon, true);
-        addSection(R.string.my_badges, salon.showBadges);
-        addSection(R.string.award_badge, salon.showBadges && me.showDashboard());
-        addSection(R.string.staff_directory, true);
-        addSection(R.string.specials, me.showDashboard());
-        addSection(R.string.team_comparison, me.showDashboard() && salon.showReports());
-        addSection(R.string.service_retail, salon.showReports());
-        addSection(R.string.chat, true);
-        addSection(R.string.sign_out, true);
-        String[] titles = new String[mSections.size()];
-        for (int i = 0; i < titles.length; i++) {
-            titles[i] = getString(mSections.get(i));
-        }
+        addSection(R.string.dashboard, me.showDashboard(), () -> {
+            Utils.setLeftDrawerValue("Dashboard");
+            show(OwnerSectionFragment.newInstance());
+        });
+        addSection(R.string.reports, salon.showReports(), () -> {
+            Utils.setLeftDrawerValue("Reports");
+            show(StaffReportsSectionFragment.newInstance());
+        });
+        addSection(R.string.appointments, true, () -> show(new LocationAppointmentsFragment()));
+        addSection(R.string.social_media_upload, me.showSocialMedia, () -> show(new SocialMediaUploadFragment()));
+        addSection(R.string.salon, true, () -> startActivity(SalonActivity.class));
+        addSection(R.string.my_badges, salon.showBadges, () -> startActivity(BadgesActivity.class));
+        addSection(R.string.award_badge, salon.showBadges && me.showDashboard(), () -> startActivity(StaffBadgesActivity.class));
+        addSection(R.string.staff_directory, true, () -> startActivity(StaffListActivity.class));
+        addSection(R.string.specials, me.showDashboard(), () -> startActivity(SpecialsActivity.class));
+        addSection(R.string.team_comparison, me.showDashboard() && salon.showReports(),
+                () -> TeamComparisonReportsActivity.navigate(this, ServiceType.RPCT_BIZ, new Goal("", "0")));
+        addSection(R.string.service_retail, salon.showReports(), () -> startActivity(TeamServiceRetailReportActivity.class));
+        // 2.0 is the Firebase chat; the REST chat opens with a picked staff member
+        addSection(R.string.chat, true, () -> {
+            if ("2.0".equals(UserManager.getLoginResponse().chatVersion)) {
+                startActivity(FCMChatsActivity.class);
+            } else {
+                startActivityForResult(StaffListActivity.class, REQUEST_CHAT_USER);
+            }
+        });
+        addSection(R.string.sign_out, true, () -> {
+            UserPreferences.clear();
+            startActivity(LoginActivity.class);
+            finish();
+        });
         ListView drawerList = bindListView(R.id.list_drawer);
-        drawerList.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, titles));
+        drawerList.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, mTitles));
         drawerList.setOnItemClickListener(this);
-
         mDrawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         mToggle = new ActionBarDrawerToggle(this, mDrawer, R.string.open_menu, R.string.close_menu);
         mDrawer.addDrawerListener(mToggle);
@@ -90,69 +102,21 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
         mToggle.syncState();
         setEnableReloadMenu(true);
         if (savedInstanceState == null) {
-            onItemClick(drawerList, null, 0, 0);
+            mSections.get(0).run();
         }
     }
 
-    private void addSection(int title, boolean shown) {
+    private void addSection(int title, boolean shown, Runnable open) {
         if (shown) {
-            mSections.add(title);
+            mTitles.add(getString(title));
+            mSections.add(open);
         }
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         mDrawer.closeDrawers();
-        switch (mSections.get(position)) {
-            case R.string.dashboard:
-                Utils.setLeftDrawerValue("Dashboard");
-                show(OwnerSectionFragment.newInstance());
-                break;
-            case R.string.reports:
-                Utils.setLeftDrawerValue("Reports");
-                show(StaffReportsSectionFragment.newInstance());
-                break;
-            case R.string.appointments:
-                show(new LocationAppointmentsFragment());
-                break;
-            case R.string.social_media_upload:
-                show(new SocialMediaUploadFragment());
-                break;
-            case R.string.salon:
-                startActivity(SalonActivity.class);
-                break;
-            case R.string.my_badges:
-                startActivity(BadgesActivity.class);
-                break;
-            case R.string.award_badge:
-                startActivity(StaffBadgesActivity.class);
-                break;
-            case R.string.staff_directory:
-                startActivity(StaffListActivity.class);
-                break;
-            case R.string.specials:
-                startActivity(SpecialsActivity.class);
-                break;
-            case R.string.team_comparison:
-                TeamComparisonReportsActivity.navigate(this, ServiceType.RPCT_BIZ, new Goal("", "0"));
-                break;
-            case R.string.service_retail:
-                startActivity(TeamServiceRetailReportActivity.class);
-                break;
-            case R.string.chat:
-                // Chat 2.0 is the Firebase chat; before it, a REST chat with one picked staff member.
-                if ("2.0".equals(UserManager.getLoginResponse().chatVersion)) {
-                    startActivity(FCMChatsActivity.class);
-                } else {
-                    startActivityForResult(StaffListActivity.class, REQUEST_CHAT_USER);
-                }
-                break;
-            case R.string.sign_out:
-                UserPreferences.clear();
-                startActivity(LoginActivity.class);
-                finish();
-                break;
-        }
+        mSections.get(position).run();
     }
 
     private void show(Fragment section) {
@@ -174,7 +138,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
         return super.onCreateOptionsMenu(menu);
     }
 
-    /** Hides the home's own items (reload) for a section that brings its own menu. */
+    /** Hides the home's reload item for a section with its own menu. */
     public void hideMenu() {
         MenuItem reload = mMenu.findItem(R.id.action_reload);
         if (reload != null) {

@@ -80,6 +80,11 @@ public class FCMGroupMessagesActivity extends FCMMessagesActivity {
             fireBaseManager.group(groupConversation.id).addValueEventListener(new ValueEventListener() {
                 @Override public void onDataChange(DataSnapshot dataSnapshot) {
                     GroupConversation conversation = fireBaseManager.findGroupConversation(dataSnapshot);
+                    // Members already loaded stay loaded, so pushes still find their staff ids.
+                    for (ChatUser member : groupConversation.members) {
+                        int index = conversation.members.indexOf(member);
+                        if (index >= 0) conversation.members.set(index, member);
+                    }
                     groupConversation = conversation;
                     // Membership is tested with a probe ChatUser that carries only the current
                     // uid. The check therefore depends on how ChatUser compares instances.

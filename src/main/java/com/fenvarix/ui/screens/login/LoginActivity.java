@@ -28,7 +28,7 @@ public class LoginActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (UserPreferences.loginRequest() != null && UserManager.getCurrentUser() != null) {
+        if (UserPreferences.loginRequest() != null) {
             openHome();
             return;
         }

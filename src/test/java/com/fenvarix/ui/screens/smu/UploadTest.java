@@ -115,7 +115,6 @@ public class UploadTest extends AppTestCase {
                 new Intent().setData(Uri.fromFile(picked))));
         Intent crop = shadowOf(host).getNextStartedActivityForResult().intent;
         CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).create().get();
-        if (shadowOf(cropper).getResultCode() != Activity.RESULT_OK) CropImage.getActivityResult(shadowOf(cropper).getResultIntent()).getError().printStackTrace();
         assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
         File cropped = new File(CropImage.getActivityResult(shadowOf(cropper).getResultIntent()).getUri().getPath());
         BitmapFactory.Options size = new BitmapFactory.Options();

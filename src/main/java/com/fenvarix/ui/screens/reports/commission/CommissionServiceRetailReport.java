@@ -655,7 +655,7 @@ public class CommissionServiceRetailReport extends Fragment implements View.OnCl
     /**
      * Flattens one run of days into pairs: each date is followed by its DayTotal, sorted by date.
      * The list adapter and the graph both rely on that pairing. A run with no sales adds nothing
-     * to listOfItems.
+     * to listOfItems, and its week's dates are dropped.
      */
     private void makeItems(HashMap<TimeUtils.FormattedDate, DayTotal> totalHashMap) {
         List<Item> items = new ArrayList<>();
@@ -679,6 +679,8 @@ public class CommissionServiceRetailReport extends Fragment implements View.OnCl
 
         if (Utils.isValid(items))
             listOfItems.add(items);
+        else if (dateRange.equals("lastweeks"))
+            listOfDates.remove(listOfDates.size() - 1);
     }
 
     private void setAdapterAndTotals(List<Item> items) {

@@ -54,9 +54,9 @@ public class DynamicStaffReportsFragment extends DynamicDashboardFragment {
     protected void loadReport() {
         Log.i("VLV", "In side DynamicStaffReportsFragment getLoginResponse().staffId " + UserManager.getLoginResponse().staffId);
         Log.i("VLV", "In side DynamicStaffReportsFragment getLoginResponse().staffId " + UserManager.getCurrentUser().staffId);
-        // The report is requested for the current salon and the current user's staff id. The
+        // The report is requested for the selected salon and the current user's staff id. The
         // response goes straight into setUpDashboard, which resets the list first.
-        new RequestManager(activity).getDynamicStaffReportData(new RequestStaffReport(UserManager.getMySalon().getSalonId(), UserManager.getCurrentUser().staffId), timeType, new OnResponse() {
+        new RequestManager(activity).getDynamicStaffReportData(new RequestStaffReport(salonId, UserManager.getCurrentUser().staffId), timeType, new OnResponse() {
             @Override
             public void onResponse(Object response) {
                 setUpDashboard((DynamicReportResponse) response);
@@ -75,7 +75,7 @@ public class DynamicStaffReportsFragment extends DynamicDashboardFragment {
                 launchReportActivity(tile);
             } else if (item instanceof DynamicStaffReportsFragment.CommonTwoTile) {
                 DynamicStaffReportsFragment.CommonTwoTile commonTwoTile = (DynamicStaffReportsFragment.CommonTwoTile) item;
-                // Only the first tile of a pair opens a report; the break stops the loop after it.
+                // A tap beside the tiles opens the first tile's report; each tile opens its own (bind).
                 for (ReportTile tile : commonTwoTile.tiles) {
                     launchReportActivity(tile);
                     break;
@@ -201,10 +201,8 @@ public class DynamicStaffReportsFragment extends DynamicDashboardFragment {
                                     if (!tile.titleText.equals("checked_in_appointments")) {
                                         Log.d("VRV", "in if!!!!!!!!!!!!!!   " + tile.titleText);
                                         if (!tile.titleText.equals("next_two_appointments")) {
-                                            // Needs at least seven entries already in items;
-                                            // List.add(index) throws IndexOutOfBoundsException
-                                            // otherwise.
-                                            items.add(7, tile);
+                                            // Seventh place, or last while fewer items are in.
+                                            items.add(Math.min(7, items.size()), tile);
                                         }
                                         break;
                                     }
@@ -293,16 +291,19 @@ public class DynamicStaffReportsFragment extends DynamicDashboardFragment {
             // half stays blank.
             case COMMON_TWO_TILE: {
                 LinearLayout linearLayout = (LinearLayout) itemView;
+                linearLayout.removeAllViews();
                 CommonTwoTile commonTwoTile = (CommonTwoTile) item;
                 for (ReportTile reportTile : commonTwoTile.tiles) {
                     if (reportTile.isTileWithIcon()) {
                         ReportTileViewWithIcon tileViewWithIcon = new ReportTileViewWithIcon(getContext(), 1);
                         tileViewWithIcon.setData(reportTile);
+                        tileViewWithIcon.setOnClickListener(v -> launchReportActivity(reportTile));
                         linearLayout.addView(tileViewWithIcon);
                         ((LinearLayout.LayoutParams) tileViewWithIcon.getLayoutParams()).weight = 1;
                     } else if (reportTile.isTileTickets()) {
                         ReportTileViewHorizontalWithIcon tileViewHorizontalWithIcon = new ReportTileViewHorizontalWithIcon(getContext());
                         tileViewHorizontalWithIcon.setData(reportTile);
+                        tileViewHorizontalWithIcon.setOnClickListener(v -> launchReportActivity(reportTile));
                         linearLayout.addView(tileViewHorizontalWithIcon);
                         ((LinearLayout.LayoutParams) tileViewHorizontalWithIcon.getLayoutParams()).weight = 1;
                     }

@@ -638,13 +638,15 @@ public class TeamServiceRetailReportFragment extends Fragment implements View.On
         if (!dateRange.equals("lastweeks")) {
 
             makeItems(totalHashMap);
+        } else if (Utils.isValid(listOfItems)) {
+            setDatePeriod(listOfDates.get(currentWeekPosition).firstDay, listOfDates.get(currentWeekPosition).lastDay);
         }
     }
 
     /**
      * Turns one period's day map into a list sorted by date that alternates date header and
      * totals. Three days with sales give six items: date, total, date, total, date, total. Adds
-     * nothing to listOfItems when the map is empty.
+     * nothing to listOfItems when the map is empty, and drops that week's dates.
      */
     private void makeItems(HashMap<TimeUtils.FormattedDate, DayTotal> totalHashMap) {
         List<Item> items = new ArrayList<>();
@@ -667,6 +669,8 @@ public class TeamServiceRetailReportFragment extends Fragment implements View.On
         if (Utils.isValid(items)) {
             listOfItems.add(items);
 
+        } else if (dateRange.equals("lastweeks")) {
+            listOfDates.remove(listOfDates.size() - 1);
         }
     }
 

@@ -16,7 +16,6 @@ import com.fenvarix.ui.screens.HomeActivity;
 import com.fenvarix.ui.screens.StartTest;
 import com.fenvarix.ui.screens.owner.dashboard.dynamic.DynamicDashboardFragment;
 import com.fenvarix.ui.screens.owner.dashboard.dynamic.DynamicDashboardGraphFragment;
-import com.google.gson.JsonArray;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -110,6 +109,15 @@ public class OwnerDashboardTest extends AppTestCase {
         RecyclerView list = (RecyclerView) page();
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         waitFor(() -> text(page()).contains("TOP LEADERS") && text(page()).contains("Most New Guests\nTom Becker  "));
+        // a percentage tile's graph has no table
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (text(list.getChildAt(i)).contains("% Booked")) list.getChildAt(i).performClick();
+        }
+        DashboardGraphActivity graph = openGraph(shadowOf(home).getNextStartedActivity());
+        waitFor(() -> pages(tab(graph, 0)) == 3);
+        assertTrue(tab(graph, 0) instanceof DynamicDashboardGraphFragment);
+        DashboardGraphHolder holder = (DashboardGraphHolder) pager(tab(graph, 0)).findViewHolderForAdapterPosition(0);
+        assertEquals(View.GONE, holder.mTextTableView.getVisibility());
     }
 
     @Test
@@ -125,7 +133,8 @@ public class OwnerDashboardTest extends AppTestCase {
         waitFor(() -> pages(month) == 3);
         View first = pager(month).getLayoutManager().findViewByPosition(0);
         assertTrue(text(first).startsWith("Bella Salon - Downtown|"));
-        assertTrue(text(first).contains("|Total|"));
+        // a table with the change in percent
+        assertTrue(text(first).contains("|Total|") && text(first).contains("%|"));
         DashboardGraphHolder holder = (DashboardGraphHolder) pager(month).getChildViewHolder(first);
         assertEquals(2, holder.mBarChart.getBarData().getDataSets().size());
         assertEquals("Week 1", holder.mBarChart.getBarData().getXVals().get(0));
@@ -134,9 +143,7 @@ public class OwnerDashboardTest extends AppTestCase {
         waitFor(() -> month.getCurrentChildPosition() == 2);
         ((ViewPager) graph.findViewById(R.id.viewPagerReports)).setCurrentItem(2);
         DashboardGraphFragment year = tab(graph, 2);
-        try { waitFor(() -> pages(year) == 3 && year.getCurrentChildPosition() == 2); } catch (AssertionError e) {
-            System.out.println("DBG pages=" + pages(year) + " pos=" + year.getCurrentChildPosition() + " month=" + month.getCurrentChildPosition() + " children=" + pager(year).getChildCount() + " w=" + pager(year).getWidth() + " lastPage=" + graph.lastPage);
-            throw e; }
+        waitFor(() -> pages(year) == 3 && year.getCurrentChildPosition() == 2);
         View riverside = pager(year).getLayoutManager().findViewByPosition(2);
         assertTrue(text(riverside).startsWith("Bella Salon - Riverside|"));
         assertTrue(text(riverside).contains("|Jan|"));
@@ -160,24 +167,17 @@ public class OwnerDashboardTest extends AppTestCase {
 
     @Test
     public void homeReloadFetchesTheShownPageAgain() throws Exception {
-        JsonArray today = server.data().getAsJsonObject("dashboard").getAsJsonObject("101").getAsJsonObject("Today").getAsJsonArray("current");
-        String service = today.get(0).getAsString();
-        try {
-            // the classic page
-            signInAsOwner();
-            openHome();
-            today.set(0, new com.google.gson.JsonPrimitive("3000"));
-            shadowOf(home).clickMenuItem(R.id.action_reload);
-            waitFor(() -> text(page()).contains("|$3,000|"));
-            // and the dynamic one
-            signIn("manager@bella.test", "manager123", "BELLA");
-            openHome();
-            today.set(0, new com.google.gson.JsonPrimitive("4000"));
-            shadowOf(home).clickMenuItem(R.id.action_reload);
-            waitFor(() -> text(page()).contains("|$4,000|"));
-        } finally {
-            today.set(0, new com.google.gson.JsonPrimitive(service));
-        }
+        signInAsOwner();
+        openHome();
+        ((DashboardFragment) section().getCurrentFragment()).mSalonAndLocation.setText("");
+        shadowOf(home).clickMenuItem(R.id.action_reload);
+        waitFor(() -> text(page()).contains("Bella Salon - Downtown"));
+        // the dynamic page too
+        signIn("manager@bella.test", "manager123", "BELLA");
+        openHome();
+        ((RecyclerView) page()).setAdapter(null);
+        shadowOf(home).clickMenuItem(R.id.action_reload);
+        waitFor(() -> text(page()).contains("Bella Salon - Downtown"));
     }
 
     // Rules

@@ -10,6 +10,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
@@ -160,7 +162,8 @@ public class SpecialsTest extends AppTestCase {
         Intent crop = shadowOf(add).getNextStartedActivityForResult().intent;
         CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).create().get();
         shadowOf(add).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
-        assertFalse(add.findViewById(R.id.text_click_here).isShown());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, add.findViewById(R.id.text_click_here).getVisibility());
 
         shadowOf(add).clickMenuItem(R.id.action_done);
         waitFor(add::isFinishing);
