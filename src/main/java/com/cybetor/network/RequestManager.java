@@ -328,28 +328,24 @@ public class RequestManager {
     // Reports
 
     /** The comparison report, read into the model its service type's figures fit. */
-    public void getComparisonReports(BaseRequest request, OnResponse<BasePreBookRpct> onResponse, final String serviceType, String timeType) {
-        execute(Request.postRawRequest(Config.url("comparisonReports"), fields(request, "service_type", serviceType, "time_type", timeType)),
-                new Parser<BasePreBookRpct>() {
-                    @Override
-                    public BasePreBookRpct parse(String body) throws Exception {
-                        JSONObject json = new JSONObject(body);
-                        if (!json.optBoolean("status")) throw new Exception(json.optString("message"));
-                        switch (serviceType) {
-                            case ServiceType.BOOKED_BIZ:
-                            case ServiceType.COLOR_BIZ:
-                                return new PreBookDetail(json, serviceType);
-                            case ServiceType.PREBOOK_MILL:
-                            case ServiceType.REBOOK_BIZ:
-                                return new PreBookDetail(json);
-                            case ServiceType.SERVICE:
-                            case ServiceType.COLOR_MILL:
-                                return new RpctReportDetail(json, serviceType);
-                            default:
-                                return new RpctReportDetail(json);
-                        }
-                    }
-                }, onResponse);
+    public void getComparisonReports(BaseRequest request, OnResponse<BasePreBookRpct> onResponse, String serviceType, String timeType) {
+        execute(Request.postRawRequest(Config.url("comparisonReports"), fields(request, "service_type", serviceType, "time_type", timeType)), body -> {
+            JSONObject json = new JSONObject(body);
+            if (!json.optBoolean("status")) throw new Exception(json.optString("message"));
+            switch (serviceType) {
+                case ServiceType.BOOKED_BIZ:
+                case ServiceType.COLOR_BIZ:
+                    return new PreBookDetail(json, serviceType);
+                case ServiceType.PREBOOK_MILL:
+                case ServiceType.REBOOK_BIZ:
+                    return new PreBookDetail(json);
+                case ServiceType.SERVICE:
+                case ServiceType.COLOR_MILL:
+                    return new RpctReportDetail(json, serviceType);
+                default:
+                    return new RpctReportDetail(json);
+            }
+        }, onResponse);
     }
 
     /** url and range are empty or repeat the request's date range, which the server reads. */

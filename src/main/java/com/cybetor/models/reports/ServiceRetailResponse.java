@@ -1,6 +1,5 @@
 package com.cybetor.models.reports;
 
-import com.cybetor.models.BaseResponse;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
@@ -10,7 +9,7 @@ import java.util.List;
  * The service and retail sales of a date range: its first and last day and every day in it
  * (yyyy-MM-dd, oldest first).
  */
-public class ServiceRetailResponse extends BaseResponse {
+public class ServiceRetailResponse {
     @SerializedName("first_day")
     String firstDay;
     @SerializedName("last_day")
