@@ -221,9 +221,9 @@ public class StaffListActivity extends BaseListSearchActivity {
             menu.findItem(R.id.action_location).setVisible(false);
         else
             menu.findItem(R.id.action_location).setVisible(UserManager.getCurrentUser().isOwner());
-        // When related salons are known, this overrides the rules above: the item shows only if
-        // there is more than one salon.
-        if(UserManager.getRelatedSalons()!=null)
+        // When related salons are known, the item shown by the rules above stays only if there is
+        // more than one salon.
+        if(UserManager.getRelatedSalons()!=null && menu.findItem(R.id.action_location).isVisible())
             menu.findItem(R.id.action_location).setVisible(UserManager.getRelatedSalons().size() > 1);
 		return eR;
 	}

@@ -38,7 +38,7 @@ public class BadgesTest extends AppTestCase {
 
     private void tapBadge(BadgesActivity activity, String type) throws Exception {
         RecyclerView grid = (RecyclerView) activity.findViewById(R.id.recycler_view);
-        waitFor(() -> grid.getChildCount() == grid.getAdapter().getItemCount());
+        waitFor(() -> grid.getAdapter() != null && grid.getChildCount() == grid.getAdapter().getItemCount());
         for (int i = 0; i < grid.getChildCount(); i++) {
             if (((TextView) grid.getChildAt(i).findViewById(R.id.text_badge_name)).getText().toString().equals(type)) {
                 grid.getChildAt(i).performClick();

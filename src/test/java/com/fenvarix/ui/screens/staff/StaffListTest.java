@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,6 +25,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The staff directory: locations, search, calling, and picking a staff member. */
@@ -33,6 +36,10 @@ public class StaffListTest extends AppTestCase {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getCount(); i++) names.add(((User) list.getItemAtPosition(i)).name);
         return names;
+    }
+
+    private static Menu menu(Activity activity) {
+        return ((Toolbar) activity.findViewById(android.support.v7.appcompat.R.id.action_bar)).getMenu();
     }
 
     private ListView loaded(StaffListActivity activity) throws Exception {
@@ -62,8 +69,8 @@ public class StaffListTest extends AppTestCase {
         assertEquals("Bella Salon - Uptown", location.getText().toString());
         assertEquals(Arrays.asList("Uma Patel", "Leo Martin"), names(list));
 
-        Toolbar bar = (Toolbar) activity.findViewById(android.support.v7.appcompat.R.id.action_bar);
-        ((SearchView) bar.getMenu().findItem(R.id.action_search).getActionView()).setQuery("leo", false);
+        assertTrue(menu(activity).findItem(R.id.action_location).isVisible());
+        ((SearchView) menu(activity).findItem(R.id.action_search).getActionView()).setQuery("leo", false);
         assertEquals(Arrays.asList("Leo Martin"), names(list));
     }
 
@@ -74,6 +81,8 @@ public class StaffListTest extends AppTestCase {
         ListView list = loaded(picker);
         // The signed-in staff member is left out of the salon's list.
         assertEquals(Arrays.asList("Olivia Grant", "Marcus Lee", "Tom Becker", "Nina Park"), names(list));
+        // No location switch here, though the salon has three.
+        assertFalse(menu(picker).findItem(R.id.action_location).isVisible());
         list.performItemClick(null, 2, 2);
         User picked = shadowOf(picker).getResultIntent().getParcelableExtra(User.class.getSimpleName());
         assertEquals("4", picked.staffId);
