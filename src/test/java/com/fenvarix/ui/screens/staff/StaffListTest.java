@@ -3,9 +3,6 @@ package com.fenvarix.ui.screens.staff;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.support.v7.widget.SearchView;
-import android.support.v7.widget.Toolbar;
-import android.view.Menu;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,6 +24,8 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.fenvarix.ui.screens.salon.SalonTestCase.menuItem;
+import static com.fenvarix.ui.screens.salon.SalonTestCase.search;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The staff directory: locations, search, calling, and picking a staff member. */
@@ -36,10 +35,6 @@ public class StaffListTest extends AppTestCase {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getCount(); i++) names.add(((User) list.getItemAtPosition(i)).name);
         return names;
-    }
-
-    private static Menu menu(Activity activity) {
-        return ((Toolbar) activity.findViewById(android.support.v7.appcompat.R.id.action_bar)).getMenu();
     }
 
     private ListView loaded(StaffListActivity activity) throws Exception {
@@ -62,6 +57,7 @@ public class StaffListTest extends AppTestCase {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:555-0102", dial.getDataString());
 
+        assertTrue(menuItem(activity, R.id.action_location).isVisible());
         shadowOf(activity).clickMenuItem(R.id.action_location);
         ViewGroup rows = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.bottom_sheet)).getChildAt(0);
         assertEquals(3, rows.getChildCount());
@@ -69,8 +65,7 @@ public class StaffListTest extends AppTestCase {
         assertEquals("Bella Salon - Uptown", location.getText().toString());
         assertEquals(Arrays.asList("Uma Patel", "Leo Martin"), names(list));
 
-        assertTrue(menu(activity).findItem(R.id.action_location).isVisible());
-        ((SearchView) menu(activity).findItem(R.id.action_search).getActionView()).setQuery("leo", false);
+        search(activity, "leo");
         assertEquals(Arrays.asList("Leo Martin"), names(list));
     }
 
@@ -82,7 +77,7 @@ public class StaffListTest extends AppTestCase {
         // The signed-in staff member is left out of the salon's list.
         assertEquals(Arrays.asList("Olivia Grant", "Marcus Lee", "Tom Becker", "Nina Park"), names(list));
         // No location switch here, though the salon has three.
-        assertFalse(menu(picker).findItem(R.id.action_location).isVisible());
+        assertFalse(menuItem(picker, R.id.action_location).isVisible());
         list.performItemClick(null, 2, 2);
         User picked = shadowOf(picker).getResultIntent().getParcelableExtra(User.class.getSimpleName());
         assertEquals("4", picked.staffId);
