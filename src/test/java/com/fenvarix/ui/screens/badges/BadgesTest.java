@@ -99,8 +99,7 @@ public class BadgesTest extends AppTestCase {
         tapBadge(badges, "Retail Hero");
         Dialogs.pick("Yes, Award");
         shadowOf(staff).receiveResult(pick, shadowOf(badges).getResultCode(), shadowOf(badges).getResultIntent());
-        waitFor(() -> Dialogs.latest() != null);
-        assertEquals("Badge awarded to Tom Becker", Dialogs.message());
+        waitFor(() -> "Badge awarded to Tom Becker".equals(Dialogs.message()));
 
         List<Badge> toms = signIn("tom@bella.test", "tom123", "BELLA").myBadges;
         Badge last = toms.get(toms.size() - 1);

@@ -7,21 +7,21 @@ import android.widget.TextView;
 
 import org.robolectric.shadows.ShadowDialog;
 
-/** Reads and taps the app's latest dialog (support AlertDialog) in the tests of this area. */
+/** Reads and taps the app's alert on show (not the progress dialog) in the tests of this area. */
 public class Dialogs {
 
-    public static Dialog latest() {
+    public static AlertDialog latest() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        return dialog instanceof AlertDialog && dialog.isShowing() ? (AlertDialog) dialog : null;
     }
 
     public static String message() {
-        return ((TextView) latest().findViewById(android.R.id.message)).getText().toString();
+        return latest() == null ? null : ((TextView) latest().findViewById(android.R.id.message)).getText().toString();
     }
 
     /** Taps the list item with this text; fails when there is none. */
     public static void pick(String text) {
-        ListView list = ((AlertDialog) latest()).getListView();
+        ListView list = latest().getListView();
         for (int i = 0; i < list.getCount(); i++) {
             if (list.getItemAtPosition(i).toString().equals(text)) {
                 list.performItemClick(null, i, i);

@@ -143,9 +143,7 @@ public class OwnerDashboardTest extends AppTestCase {
         waitFor(() -> month.getCurrentChildPosition() == 2);
         ((ViewPager) graph.findViewById(R.id.viewPagerReports)).setCurrentItem(2);
         DashboardGraphFragment year = tab(graph, 2);
-        try { waitFor(() -> pages(year) == 3 && year.getCurrentChildPosition() == 2); } catch (AssertionError e) {
-            System.out.println("DBG pages=" + pages(year) + " pos=" + year.getCurrentChildPosition() + " month=" + month.getCurrentChildPosition() + " children=" + pager(year).getChildCount() + " w=" + pager(year).getWidth() + " lastPage=" + graph.lastPage + " first=" + (pager(year).getChildCount() > 0 ? pager(year).getChildAdapterPosition(pager(year).getChildAt(0)) : -1));
-            throw e; }
+        waitFor(() -> pages(year) == 3 && year.getCurrentChildPosition() == 2);
         View riverside = pager(year).getLayoutManager().findViewByPosition(2);
         assertTrue(text(riverside).startsWith("Bella Salon - Riverside|"));
         assertTrue(text(riverside).contains("|Jan|"));

@@ -100,7 +100,7 @@ public class SpecialsTest extends AppTestCase {
         assertEquals("20% off all colour services in April", text(preview, R.id.special_preview_text_desc));
 
         preview.findViewById(R.id.special_preview_delete).performClick();
-        ((android.support.v7.app.AlertDialog) Dialogs.latest()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        Dialogs.latest().getButton(Dialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> "Special deleted".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(preview.isShowing());
         assertNull(row(activity, "Spring Colour"));
@@ -113,7 +113,7 @@ public class SpecialsTest extends AppTestCase {
         activity.onItemClick(row(activity, "Bridal Package"));
         Dialogs.pick("Preview");
         ShadowDialog.getLatestDialog().findViewById(R.id.special_preview_delete).performClick();
-        ((android.support.v7.app.AlertDialog) Dialogs.latest()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        Dialogs.latest().getButton(Dialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> "Special not found".equals(ShadowToast.getTextOfLatestToast()));
         assertNotNull(row(activity, "Bridal Package"));
     }
