@@ -1,6 +1,8 @@
 package com.fenvarix;
 
+import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import com.cybetor.models.LoginResponse;
 import com.cybetor.models.login.LoginRequest;
@@ -11,10 +13,16 @@ import com.network.RequestTask;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+import org.robolectric.shadows.ShadowEnvironment;
 
-import java.net.BindException;
+import java.lang.reflect.Field;
+
 import java.net.URI;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
@@ -26,18 +34,33 @@ import static org.robolectric.Shadows.shadowOf;
  * Runs the app's screens against the backend stand-in, which it starts on the port of the app's
  * server_url setting.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestCase.Runner.class)
 public abstract class AppTestCase {
+
+    /** Loads the backend stand-in outside Robolectric's sandboxes, so one server serves them all. */
+    public static class Runner extends RobolectricTestRunner {
+        public Runner(Class<?> testClass) throws InitializationError {
+            super(testClass);
+        }
+
+        @Override
+        protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+            return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                    .doNotAcquirePackage("backend").build();
+        }
+    }
 
     protected BackendServer server;
 
     @Before
     public void startServer() throws Exception {
-        try {
-            server = BackendServer.start(URI.create(App.get().getString(R.string.server_url)).getPort());
-        } catch (BindException alreadyUp) {
-            // started by another Robolectric sandbox in this JVM
-        }
+        server = BackendServer.start(URI.create(App.get().getString(R.string.server_url)).getPort());
+        // As on a device, the public Pictures folder lies in external storage, and FileProvider
+        // reads its roots afresh for this test's folders.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     /** Signs in at the server as the launcher does and keeps the session the same way. */
