@@ -128,6 +128,10 @@ public class ReportsTest extends AppTestCase {
         waitFor(() -> text(staffReports()).contains("Bella Salon - Uptown"));
         // Sara's share of Uptown's service today: 1711.46 / its 2 staff
         assertTrue(text(tile(staffReports(), "Service")).contains("$855.73|"));
+        // the home screen's reload fetches the shown page again, for the picked location
+        staffReports().setAdapter(null);
+        shadowOf(home).clickMenuItem(R.id.action_reload);
+        waitFor(() -> text(staffReports()).contains("Bella Salon - Uptown"));
     }
 
     @Test

@@ -102,11 +102,9 @@ public class StaffReportsSectionFragment extends BaseTabsFragment {
 
     @Override
     public void reload(RequestManager requestManager) {
-        // Any failure, including a failed cast of the current tab, is printed and swallowed, and
-        // the tab keeps its earlier data.
+        // Any failure is printed and swallowed, and the tab keeps its earlier data.
         try {
-            DashboardFragment fragment = (DashboardFragment) getCurrentFragment();
-            fragment.loadReport(salonId, requestManager);
+            loadReports(getCurrentFragment());
         } catch (Exception ex) {
             ex.printStackTrace();
 
@@ -161,11 +159,7 @@ public class StaffReportsSectionFragment extends BaseTabsFragment {
 
         if (UserManager.getCurrentUser().isManager()) {
             location.setVisible(false);
-        }
-
-        // This runs after the manager check and overrides it. Any user with more than one related
-        // salon sees the location item.
-        if (UserManager.getRelatedSalons() != null) {
+        } else if (UserManager.getRelatedSalons() != null) {
             location.setVisible(UserManager.getRelatedSalons().size() > 1);
         }
         super.onCreateOptionsMenu(menu, inflater);
