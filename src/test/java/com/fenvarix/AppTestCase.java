@@ -37,7 +37,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(AppTestCase.Runner.class)
 public abstract class AppTestCase {
 
-    /** Loads the backend stand-in outside Robolectric's sandboxes, so one server serves them all. */
+    /**
+     * Loads the backend stand-in, and Gson that it shares with the tests, outside Robolectric's
+     * sandboxes, so one server serves them all.
+     */
     public static class Runner extends RobolectricTestRunner {
         public Runner(Class<?> testClass) throws InitializationError {
             super(testClass);
@@ -46,7 +49,7 @@ public abstract class AppTestCase {
         @Override
         protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
             return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
-                    .doNotAcquirePackage("backend").build();
+                    .doNotAcquirePackage("backend").doNotAcquirePackage("com.google.gson").build();
         }
     }
 
