@@ -24,7 +24,6 @@ import com.cybetor.ui.managers.UserManager;
 import com.cybetor.utils.FileUtils;
 import com.fenvarix.App;
 import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.cybetor.models.ModulesResponse;
 import com.cybetor.models.appointments.AppointmentsResponse;
@@ -74,6 +73,11 @@ public class RequestManager {
     /** Turns the body of an answer into the value handed to the caller. */
     protected interface Parser<T> {
         T parse(String body) throws Exception;
+    }
+
+    /** Work done on a worker thread; its value is handed to the caller. */
+    protected interface Work<T> {
+        T run() throws Exception;
     }
 
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
@@ -137,12 +141,16 @@ public class RequestManager {
     }
 
     protected <T> void execute(final Request request, final Parser<T> parser, final OnResponse<T> onResponse) {
+        run(() -> parser.parse(RequestTask.processRequest(request)), onResponse);
+    }
+
+    protected <T> void run(final Work<T> work, final OnResponse<T> onResponse) {
         showProgress();
         EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    final T response = parser.parse(RequestTask.processRequest(request));
+                    final T response = work.run();
                     onMainThread(new Runnable() {
                         @Override
                         public void run() {
@@ -200,21 +208,12 @@ public class RequestManager {
 
     /** Saves the file at url into the app's folder folderName and hands back its local path. */
     public void downloadFile(final String folderName, final String url, final OnResponse<String> onResponse) {
-        showProgress();
-        EXECUTOR.execute(() -> {
-            try {
-                File root = App.get().getExternalFilesDir(null);
-                File folder = new File(root != null ? root : App.get().getFilesDir(), folderName);
-                folder.mkdirs();
-                String path = RequestTask.download(url, new File(folder, FileUtils.getFileName(url))).getAbsolutePath();
-                onMainThread(() -> {
-                    handleResponse();
-                    onResponse.onResponse(path);
-                });
-            } catch (Exception e) {
-                onMainThread(() -> handleError(e));
-            }
-        });
+        run(() -> {
+            File root = App.get().getExternalFilesDir(null);
+            File folder = new File(root != null ? root : App.get().getFilesDir(), folderName);
+            folder.mkdirs();
+            return RequestTask.download(url, new File(folder, FileUtils.getFileName(url))).getAbsolutePath();
+        }, onResponse);
     }
 
     public void getTrainingVideos(BaseRequest request, OnResponse<TrainingVideosResponse> onResponse) {
@@ -248,11 +247,15 @@ public class RequestManager {
 
     /** Hands back the list under key of the answer; a refused call goes to handleError. */
     private <T> void postList(String path, HashMap<String, String> fields, final String key, final Class<T> type, OnResponse<List<T>> onResponse) {
-        execute(Request.postRawRequest(Config.url(path), fields), body -> {
-            JsonObject answer = ParseManager.parse(body, JsonObject.class);
-            if (!answer.get("status").getAsBoolean()) throw new IOException(answer.get("message").getAsString());
-            return new Gson().fromJson(answer.get(key), TypeToken.getParameterized(List.class, type).getType());
-        }, onResponse);
+        execute(Request.postRawRequest(Config.url(path), fields), body ->
+                new Gson().fromJson(accepted(body).optString(key, null), TypeToken.getParameterized(List.class, type).getType()), onResponse);
+    }
+
+    /** The answer as JSON; one with status false is a failed call. */
+    private static JSONObject accepted(String body) throws Exception {
+        JSONObject json = new JSONObject(body);
+        if (!json.optBoolean("status")) throw new Exception(json.optString("message"));
+        return json;
     }
 
     // Badges, staff directory, switching staff
@@ -319,8 +322,7 @@ public class RequestManager {
     /** As post, but an answer with status false is a failed call. */
     private <T> void postReport(String path, HashMap<String, String> fields, final Class<T> type, OnResponse<T> onResponse) {
         execute(Request.postRawRequest(Config.url(path), fields), body -> {
-            JSONObject json = new JSONObject(body);
-            if (!json.optBoolean("status")) throw new Exception(json.optString("message"));
+            accepted(body);
             return ParseManager.parse(body, type);
         }, onResponse);
     }
@@ -330,8 +332,7 @@ public class RequestManager {
     /** The comparison report, read into the model its service type's figures fit. */
     public void getComparisonReports(BaseRequest request, OnResponse<BasePreBookRpct> onResponse, String serviceType, String timeType) {
         execute(Request.postRawRequest(Config.url("comparisonReports"), fields(request, "service_type", serviceType, "time_type", timeType)), body -> {
-            JSONObject json = new JSONObject(body);
-            if (!json.optBoolean("status")) throw new Exception(json.optString("message"));
+            JSONObject json = accepted(body);
             switch (serviceType) {
                 case ServiceType.BOOKED_BIZ:
                 case ServiceType.COLOR_BIZ:
