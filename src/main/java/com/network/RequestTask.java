@@ -83,9 +83,7 @@ public class RequestTask {
         }
         out.writeBytes("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"" + request.fileField
                 + "\"; filename=\"" + request.file.getName() + "\"\r\nContent-Type: application/octet-stream\r\n\r\n");
-        InputStream in = new FileInputStream(request.file);
-        copy(in, out);
-        in.close();
+        copy(new FileInputStream(request.file), out);
         out.writeBytes("\r\n--" + BOUNDARY + "--\r\n");
         out.close();
     }

@@ -32,10 +32,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.cybetor.utils.FileUtils;
 import com.fenvarix.R;
 
 import java.io.File;
-import java.util.Locale;
 
 /**
  * Base of every screen. Uses the window's action bar, or the Toolbar a subclass sets with
@@ -159,8 +159,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     /** Opens the file in another app, through the app's FileProvider, typed by its extension. */
     public void viewFile(File file) {
-        String name = file.getName();
-        String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(name.substring(name.lastIndexOf('.') + 1).toLowerCase(Locale.US));
+        String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(FileUtils.getExtension(file.getName()));
         Intent intent = new Intent(Intent.ACTION_VIEW)
                 .setDataAndType(FileProvider.getUriForFile(this, "com.cybetor.provider", file), type == null ? "*/*" : type)
                 .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -222,13 +221,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         showSnackBar(getString(resId));
     }
 
-    public void showSnackBar(final String message) {
-        runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                Snackbar.make(findViewById(android.R.id.content), message, Snackbar.LENGTH_LONG).show();
-            }
-        });
+    public void showSnackBar(String message) {
+        showSnackBar(message, null, null);
     }
 
     public void showSnackBar(final String message, final String action, final View.OnClickListener listener) {

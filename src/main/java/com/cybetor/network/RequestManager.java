@@ -22,7 +22,6 @@ import com.cybetor.models.notifications.Notification;
 import com.cybetor.models.training.TrainingVideosResponse;
 import com.cybetor.ui.managers.UserManager;
 import com.cybetor.utils.FileUtils;
-import com.fenvarix.App;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.cybetor.models.ModulesResponse;
@@ -60,8 +59,6 @@ import org.json.JSONObject;
 import java.io.File;
 import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 /**
  * Calls the salon server. Each call runs on a worker thread; the parsed answer is handed to its
@@ -79,8 +76,6 @@ public class RequestManager {
     protected interface Work<T> {
         T run() throws Exception;
     }
-
-    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
 
     protected final BaseActivity activity;
     private boolean showProgress;
@@ -131,13 +126,13 @@ public class RequestManager {
         return data;
     }
 
-    protected <T> void post(String path, HashMap<String, String> fields, final Class<T> type, OnResponse<T> onResponse) {
-        execute(Request.postRawRequest(Config.url(path), fields), new Parser<T>() {
-            @Override
-            public T parse(String body) {
-                return ParseManager.parse(body, type);
-            }
-        }, onResponse);
+    protected <T> void post(String path, HashMap<String, String> fields, Class<T> type, OnResponse<T> onResponse) {
+        execute(Request.postRawRequest(Config.url(path), fields), parser(type), onResponse);
+    }
+
+    /** Reads the answer into type with Gson. */
+    protected static <T> Parser<T> parser(final Class<T> type) {
+        return body -> ParseManager.parse(body, type);
     }
 
     protected <T> void execute(final Request request, final Parser<T> parser, final OnResponse<T> onResponse) {
@@ -146,9 +141,9 @@ public class RequestManager {
 
     protected <T> void run(final Work<T> work, final OnResponse<T> onResponse) {
         showProgress();
-        EXECUTOR.execute(new Runnable() {
+        TaskManager.getInstance().execute(new Task() {
             @Override
-            public void run() {
+            protected void runInBackground() {
                 try {
                     final T response = work.run();
                     onMainThread(new Runnable() {
@@ -208,12 +203,8 @@ public class RequestManager {
 
     /** Saves the file at url into the app's folder folderName and hands back its local path. */
     public void downloadFile(final String folderName, final String url, final OnResponse<String> onResponse) {
-        run(() -> {
-            File root = App.get().getExternalFilesDir(null);
-            File folder = new File(root != null ? root : App.get().getFilesDir(), folderName);
-            folder.mkdirs();
-            return RequestTask.download(url, new File(folder, FileUtils.getFileName(url))).getAbsolutePath();
-        }, onResponse);
+        run(() -> RequestTask.download(url, new File(FileUtils.getAppDirectory(folderName), FileUtils.getFileName(url)))
+                .getAbsolutePath(), onResponse);
     }
 
     public void getTrainingVideos(BaseRequest request, OnResponse<TrainingVideosResponse> onResponse) {
@@ -290,7 +281,7 @@ public class RequestManager {
     /** Adds a special, or changes it when the request holds its id; a given image goes as a file part. */
     public void addSpecial(SpecialsRequest request, File image, OnResponse<BaseResponse> onResponse) {
         execute(Request.postFileUpload(Config.url("specials/save"), "specialsImage", image, request.toJson()),
-                body -> ParseManager.parse(body, BaseResponse.class), onResponse);
+                parser(BaseResponse.class), onResponse);
     }
 
     public void deleteSpecial(SpecialsRequest request, OnResponse<BaseResponse> onResponse) {
@@ -391,7 +382,7 @@ public class RequestManager {
 
     /** The request is a multipart upload (SMURequest.toRequest). */
     public void uploadSocialMediaFile(Request request, OnResponse<BaseResponse> onResponse) {
-        execute(request, body -> ParseManager.parse(body, BaseResponse.class), onResponse);
+        execute(request, parser(BaseResponse.class), onResponse);
     }
 
     public void getAppointmentsLocations(AppointmentLocationRequest request, OnResponse<AppointmentLocationInfoResponse> onResponse) {

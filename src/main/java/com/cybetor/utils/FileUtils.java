@@ -31,27 +31,31 @@ public class FileUtils {
 
     /** Where photos and videos taken in the app go: the app's pictures folder, shared through the FileProvider. */
     public static File getCameraDirectory() {
-        File directory = App.get().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-        if (directory == null) {
-            directory = new File(App.get().getFilesDir(), Environment.DIRECTORY_PICTURES);
-        }
+        return getAppDirectory(Environment.DIRECTORY_PICTURES);
+    }
+
+    /** The app's folder name, in its external files folder, or in its files folder when there is none. */
+    public static File getAppDirectory(String name) {
+        File root = App.get().getExternalFilesDir(null);
+        File directory = new File(root != null ? root : App.get().getFilesDir(), name);
         directory.mkdirs();
         return directory;
     }
 
     public static boolean isImage(String path) {
-        return IMAGES.contains(extension(path));
+        return IMAGES.contains(getExtension(path));
     }
 
     public static boolean isVideo(String path) {
-        return VIDEOS.contains(extension(path));
+        return VIDEOS.contains(getExtension(path));
     }
 
     public static String getFileName(String path) {
         return path.substring(path.lastIndexOf('/') + 1);
     }
 
-    private static String extension(String path) {
+    /** The lower-case text after the last dot. */
+    public static String getExtension(String path) {
         return path.substring(path.lastIndexOf('.') + 1).toLowerCase(Locale.US);
     }
 }

@@ -6,8 +6,4 @@ package com.network.background;
 public abstract class Task {
 
     protected abstract void runInBackground();
-
-    void run() {
-        runInBackground();
-    }
 }

@@ -20,7 +20,7 @@ public class TaskManager {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                task.run();
+                task.runInBackground();
             }
         });
     }
