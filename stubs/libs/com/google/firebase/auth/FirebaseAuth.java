@@ -38,7 +38,7 @@ public class FirebaseAuth {
             return new Task<>(null, new Exception("Email and password are required"));
         }
         if (users.containsKey(email)) return new Task<>(null, new Exception("The email address is already in use"));
-        FirebaseUser user = new FirebaseUser(UUID.randomUUID().toString().replace("-", ""), email, password);
+        FirebaseUser user = new FirebaseUser(UUID.randomUUID().toString().replace("-", ""), password);
         users.put(email, user);
         current = user;
         return new Task<>(new AuthResult(user), null);

@@ -3,12 +3,10 @@ package com.google.firebase.auth;
 
 public class FirebaseUser {
     private final String uid;
-    final String email;
     final String password;
 
-    FirebaseUser(String uid, String email, String password) {
+    FirebaseUser(String uid, String password) {
         this.uid = uid;
-        this.email = email;
         this.password = password;
     }
 

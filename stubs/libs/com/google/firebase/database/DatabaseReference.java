@@ -59,7 +59,7 @@ public class DatabaseReference {
     public void setValue(Object value, CompletionListener listener) {
         Map<String, Object> update = new HashMap<>();
         update.put(path, ValueMapper.toTree(value));
-        write(update, listener, this);
+        write(update, listener);
     }
 
     public void updateChildren(Map<String, Object> children) {
@@ -71,7 +71,7 @@ public class DatabaseReference {
         for (Map.Entry<String, Object> e : children.entrySet()) {
             update.put(child(e.getKey()).path, ValueMapper.toTree(e.getValue()));
         }
-        write(update, listener, this);
+        write(update, listener);
     }
 
     public ValueEventListener addValueEventListener(ValueEventListener listener) {
@@ -136,7 +136,7 @@ public class DatabaseReference {
         return m.isEmpty() ? null : m;
     }
 
-    private static void write(Map<String, Object> update, CompletionListener cl, DatabaseReference ref) {
+    private void write(Map<String, Object> update, CompletionListener cl) {
         synchronized (listeners) {
             Object old = root;
             for (Map.Entry<String, Object> e : update.entrySet()) {
@@ -154,7 +154,7 @@ public class DatabaseReference {
                 }
             }
         }
-        if (cl != null) post(() -> cl.onComplete(null, ref));
+        if (cl != null) post(() -> cl.onComplete(null, this));
     }
 
     // Posts added / changed / removed calls for the differences between two values of this node.

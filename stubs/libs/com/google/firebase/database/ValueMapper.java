@@ -3,23 +3,20 @@ package com.google.firebase.database;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.TreeMap;
 
 /**
- * Converts between app values and the stored tree. Objects go through their public fields and
- * getters (setters when reading), honouring @PropertyName and @Exclude; lists become maps keyed
- * "0", "1"...; integral numbers become Long, other numbers Double.
+ * Converts between app values and the stored tree. Objects go through their public fields,
+ * honouring @PropertyName and @Exclude; lists become maps keyed "0", "1"...; integral numbers
+ * become Long, other numbers Double.
  */
 class ValueMapper {
 
@@ -47,36 +44,23 @@ class ValueMapper {
     }
 
     private static void writeObject(Map<String, Object> m, Object o) {
-        Set<String> excluded = new HashSet<>();
-        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
-            for (Field f : c.getDeclaredFields()) {
-                if (f.isAnnotationPresent(Exclude.class)) excluded.add(f.getName());
-            }
-        }
         try {
-            for (Field f : o.getClass().getFields()) {
-                if (Modifier.isStatic(f.getModifiers()) || Modifier.isTransient(f.getModifiers())
-                        || f.isAnnotationPresent(Exclude.class)) continue;
-                String key = name(f.getAnnotation(PropertyName.class), f.getName());
-                if (!m.containsKey(key)) putTree(m, key, f.get(o));
-            }
-            for (Method g : o.getClass().getMethods()) {
-                String n = g.getName();
-                int prefix = n.startsWith("get") ? 3 : n.startsWith("is") ? 2 : 0;
-                if (prefix == 0 || n.length() == prefix || g.getParameterTypes().length > 0
-                        || Modifier.isStatic(g.getModifiers()) || g.getReturnType() == void.class
-                        || g.getDeclaringClass() == Object.class || g.isAnnotationPresent(Exclude.class)) continue;
-                String key = name(g.getAnnotation(PropertyName.class), decapitalize(n.substring(prefix)));
-                if (m.containsKey(key) || excluded.contains(key) || excluded.contains(n)) continue;
-                try {
-                    putTree(m, key, g.invoke(o));
-                } catch (Exception ignored) {
-                    // a getter that fails is left out
-                }
-            }
+            for (Map.Entry<String, Field> e : fields(o.getClass()).entrySet()) putTree(m, e.getKey(), e.getValue().get(o));
         } catch (IllegalAccessException e) {
             throw new DatabaseException(e.toString());
         }
+    }
+
+    // The stored fields of a class by key: public, neither static, transient nor @Exclude.
+    private static Map<String, Field> fields(Class<?> c) {
+        Map<String, Field> fields = new HashMap<>();
+        for (Field f : c.getFields()) {
+            if (Modifier.isStatic(f.getModifiers()) || Modifier.isTransient(f.getModifiers())
+                    || f.isAnnotationPresent(Exclude.class)) continue;
+            String key = name(f.getAnnotation(PropertyName.class), f.getName());
+            if (!fields.containsKey(key)) fields.put(key, f);
+        }
+        return fields;
     }
 
     static Object fromTree(Object v, Type type) {
@@ -116,34 +100,15 @@ class ValueMapper {
         Constructor<?> ctor = c.getDeclaredConstructor();
         ctor.setAccessible(true);
         Object o = ctor.newInstance();
-        Map<String, Field> fields = new HashMap<>();
-        for (Field f : c.getFields()) {
-            if (Modifier.isStatic(f.getModifiers()) || Modifier.isTransient(f.getModifiers())
-                    || f.isAnnotationPresent(Exclude.class)) continue;
-            String key = name(f.getAnnotation(PropertyName.class), f.getName());
-            if (!fields.containsKey(key)) fields.put(key, f);
-        }
-        Map<String, Method> setters = new HashMap<>();
-        for (Method s : c.getMethods()) {
-            if (s.getName().startsWith("set") && s.getName().length() > 3 && s.getParameterTypes().length == 1
-                    && !Modifier.isStatic(s.getModifiers()) && !s.isAnnotationPresent(Exclude.class)) {
-                setters.put(name(s.getAnnotation(PropertyName.class), decapitalize(s.getName().substring(3))), s);
-            }
-        }
+        Map<String, Field> fields = fields(c);
         for (Map.Entry<String, Object> e : map.entrySet()) {
             Field f = fields.get(e.getKey());
-            Method s = setters.get(e.getKey());
             if (f != null) f.set(o, fromTree(e.getValue(), f.getGenericType()));
-            else if (s != null) s.invoke(o, fromTree(e.getValue(), s.getGenericParameterTypes()[0]));
         }
         return o;
     }
 
     private static String name(PropertyName p, String fallback) {
         return p != null ? p.value() : fallback;
-    }
-
-    private static String decapitalize(String s) {
-        return Character.toLowerCase(s.charAt(0)) + s.substring(1);
     }
 }

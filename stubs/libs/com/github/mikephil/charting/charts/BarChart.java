@@ -26,10 +26,6 @@ public class BarChart extends View {
     private final Paint paint = new Paint();
     private BarData data;
 
-    public BarChart(Context context) {
-        super(context);
-    }
-
     public BarChart(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -40,11 +36,6 @@ public class BarChart extends View {
     }
 
     public BarData getBarData() {
-        return data;
-    }
-
-    /** Same as getBarData (the library's generic accessor). */
-    public BarData getData() {
         return data;
     }
 

@@ -3,7 +3,7 @@ package com.github.mikephil.charting.components;
 
 /** Not drawn by the stand-in chart. */
 public class XAxis {
-    public enum XAxisPosition { TOP, BOTTOM }
+    public enum XAxisPosition { BOTTOM }
 
     public void setPosition(XAxisPosition position) {
     }

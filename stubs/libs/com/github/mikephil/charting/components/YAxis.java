@@ -3,7 +3,7 @@ package com.github.mikephil.charting.components;
 
 /** Not drawn by the stand-in chart (bars always start at 0). */
 public class YAxis {
-    public enum AxisDependency { LEFT, RIGHT }
+    public enum AxisDependency { LEFT }
 
     public void setEnabled(boolean enabled) {
     }

@@ -13,17 +13,10 @@ import com.google.android.gms.common.api.Status;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * The device's fix is whatever was last given to setLastLocation (none at first: getLastLocation
- * returns null and listeners hear nothing until one is set).
- */
+/** The device's fix is whatever was last given to setLastLocation (none at first: listeners hear nothing until one is set). */
 public class FusedLocationProviderApi {
     private final List<LocationListener> listeners = new ArrayList<>();
     private Location last;
-
-    public synchronized Location getLastLocation(GoogleApiClient client) {
-        return last;
-    }
 
     /** Registers the listener; it gets the current fix (if any) now and every fix set later. */
     public synchronized PendingResult<Status> requestLocationUpdates(GoogleApiClient client, LocationRequest request, LocationListener listener) {

@@ -39,7 +39,7 @@ public class DataApi {
     }
 
     public synchronized PendingResult<DataItemResult> putDataItem(GoogleApiClient client, PutDataRequest request) {
-        items.put(request.path, new DataItem(request.path, request.dataMap));
+        items.put(request.path, new DataItem(request.dataMap));
         return new PendingResult<>(new DataItemResult());
     }
 

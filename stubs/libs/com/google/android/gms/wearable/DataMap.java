@@ -5,15 +5,14 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class DataMap {
-    private final Map<String, Object> values = new HashMap<>();
+    private final Map<String, String> values = new HashMap<>();
 
     public void putString(String key, String value) {
         values.put(key, value);
     }
 
     public String getString(String key) {
-        Object v = values.get(key);
-        return v instanceof String ? (String) v : null;
+        return values.get(key);
     }
 
     @Override
