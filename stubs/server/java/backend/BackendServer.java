@@ -22,7 +22,9 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class BackendServer {
@@ -39,7 +41,7 @@ public class BackendServer {
         }
     }
 
-    /** The fields (form, multipart or query) and uploaded files of one call. */
+    /** The fields (form, multipart or query) and uploaded files of one call (kept in uploads, served by name). */
     public static class Call {
         public final String path;
         public final Map<String, String> params = new HashMap<>();
@@ -127,10 +129,39 @@ public class BackendServer {
         return null;
     }
 
+    /** The objects of the list whose field equals value. */
+    public JsonArray select(String list, String field, String value) {
+        JsonArray selected = new JsonArray();
+        for (JsonElement e : list(list)) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.has(field) && o.get(field).getAsString().equals(value)) selected.add(o);
+        }
+        return selected;
+    }
+
+    /** The rows of a list that belong to the call's salon (an unknown salon is refused). */
+    public JsonArray ofSalon(String list, Call call) throws Failure {
+        String salonId = call.require("salon_id");
+        salon(salonId);
+        return select(list, "salon_id", salonId);
+    }
+
     public JsonObject salon(String salonId) throws Failure {
         JsonObject salon = find("salons", "salon_id", salonId);
         if (salon == null) throw new Failure("Salon not found");
         return salon;
+    }
+
+    /** The salon first, then its other related salons. */
+    public List<JsonObject> locations(JsonObject salon) throws Failure {
+        List<JsonObject> list = new ArrayList<>();
+        list.add(salon);
+        if (salon.has("related")) {
+            for (JsonElement id : salon.getAsJsonArray("related")) {
+                if (!id.getAsString().equals(salon.get("salon_id").getAsString())) list.add(salon(id.getAsString()));
+            }
+        }
+        return list;
     }
 
     public JsonObject staff(String staffId) throws Failure {
@@ -154,12 +185,6 @@ public class BackendServer {
         return "http://localhost:" + port + "/files/" + name;
     }
 
-    public File saveUpload(File file) throws IOException {
-        File target = new File(uploads, System.nanoTime() + "_" + file.getName());
-        Files.copy(file.toPath(), target.toPath());
-        return target;
-    }
-
     public static JsonObject ok(String message) {
         JsonObject answer = new JsonObject();
         answer.addProperty("status", true);
@@ -167,8 +192,11 @@ public class BackendServer {
         return answer;
     }
 
-    public static JsonObject copy(JsonObject o) {
-        return o.deepCopy();
+    /** An ok answer that carries one value under key. */
+    public static JsonObject answer(String key, JsonElement value) {
+        JsonObject answer = ok("");
+        answer.add(key, value);
+        return answer;
     }
 
     private synchronized Object dispatch(Call call) throws Exception {

@@ -97,7 +97,7 @@ class ChatRoutes {
     }
 
     private static JsonObject named(BackendServer server, JsonObject m, String staffId) throws BackendServer.Failure {
-        JsonObject copy = BackendServer.copy(m);
+        JsonObject copy = m.deepCopy();
         copy.add("sender_name", server.staff(staffId).get("name"));
         return copy;
     }
@@ -108,8 +108,6 @@ class ChatRoutes {
         int end = Math.max(0, chat.size() - offset);
         JsonArray messages = new JsonArray();
         for (int i = Math.max(0, end - PAGE); i < end; i++) messages.add(chat.get(i));
-        JsonObject answer = BackendServer.ok("");
-        answer.add("messages", messages);
-        return answer;
+        return BackendServer.answer("messages", messages);
     }
 }

@@ -8,6 +8,7 @@ import com.google.gson.JsonObject;
 import java.time.LocalDate;
 import java.time.format.TextStyle;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -43,7 +44,7 @@ class DashboardRoutes {
         server.route("dashboard/graph", call -> {
             JsonObject salon = server.salon(call.require("salon_id"));
             String serviceType = call.require("service_type");
-            return graphReport(server, locations(server, salon), null, serviceType, call.require("time_type"));
+            return graphReport(server, server.locations(salon), null, serviceType, call.require("time_type"));
         });
 
         server.route("dashboard/dynamic", call -> {
@@ -51,17 +52,18 @@ class DashboardRoutes {
             String timeType = call.require("time_type");
             LocalDate[] period = period(timeType);
             JsonArray locations = new JsonArray();
-            for (JsonObject location : locations(server, salon)) {
+            for (JsonObject location : server.locations(salon)) {
                 JsonObject entry = new JsonObject();
                 entry.add("name", location.get("salon_name"));
                 entry.addProperty("date_range", period[0] + " to " + period[1]);
+                JsonArray current = row(server, location, timeType, "current"), last = row(server, location, timeType, "last");
                 JsonArray tiles = new JsonArray();
                 for (JsonElement e : server.list("dashboard_tiles")) {
                     JsonObject seed = e.getAsJsonObject();
                     String[] figures = figures(server, seed.get("graph").getAsString());
                     JsonObject value = new JsonObject();
-                    value.addProperty("current", text(sum(server, row(server, location, timeType, "current"), figures)));
-                    value.addProperty("last", text(sum(server, row(server, location, timeType, "last"), figures)));
+                    value.addProperty("current", text(sum(server, current, figures)));
+                    value.addProperty("last", text(sum(server, last, figures)));
                     value.add("currency", seed.get("currency"));
                     JsonObject tile = new JsonObject();
                     tile.add("title", seed.get("title"));
@@ -71,14 +73,7 @@ class DashboardRoutes {
                     tiles.add(tile);
                 }
                 entry.add("tiles", tiles);
-                JsonArray leaders = new JsonArray();
-                for (JsonObject leader : leaders(server, location, timeType)) {
-                    leader.remove("key");
-                    leader.add("value", leader.remove("shown"));
-                    leader.remove("amount");
-                    leaders.add(leader);
-                }
-                entry.add("leaders", leaders);
+                entry.add("leaders", leaderTiles(server, location, timeType));
                 locations.add(entry);
             }
             JsonObject data = new JsonObject();
@@ -101,13 +96,8 @@ class DashboardRoutes {
                 graph = e.getAsJsonObject().get("graph").getAsString();
             }
         }
-        List<JsonObject> locations = locations(server, salon);
-        JsonObject staff = null;
-        if (staffId != null && !staffId.isEmpty()) {
-            staff = server.staff(staffId);
-            locations = new ArrayList<>();
-            locations.add(salon);
-        }
+        JsonObject staff = staffId == null || staffId.isEmpty() ? null : server.staff(staffId);
+        List<JsonObject> locations = staff == null ? server.locations(salon) : Collections.singletonList(salon);
         return graphReport(server, locations, staff, graph, call.require("time_type"));
     }
 
@@ -158,18 +148,6 @@ class DashboardRoutes {
         answer.add("values", values);
         answer.addProperty("show_table", !graph.contains("%"));
         return answer;
-    }
-
-    /** The salon first, then its other related salons. */
-    static List<JsonObject> locations(BackendServer server, JsonObject salon) throws BackendServer.Failure {
-        List<JsonObject> list = new ArrayList<>();
-        list.add(salon);
-        if (salon.has("related")) {
-            for (JsonElement id : salon.getAsJsonArray("related")) {
-                if (!id.getAsString().equals(salon.get("salon_id").getAsString())) list.add(server.salon(id.getAsString()));
-            }
-        }
-        return list;
     }
 
     /** First and last day of the period, counted back from today. */
@@ -256,6 +234,18 @@ class DashboardRoutes {
             leader.addProperty("amount", text(amount));
             leader.addProperty("shown", shown);
             list.add(leader);
+        }
+        return list;
+    }
+
+    /** The leaders as the dynamic dashboards show them: title, name, image and value (its text). */
+    static JsonArray leaderTiles(BackendServer server, JsonObject salon, String timeType) throws BackendServer.Failure {
+        JsonArray list = new JsonArray();
+        for (JsonObject leader : leaders(server, salon, timeType)) {
+            JsonObject entry = new JsonObject();
+            for (String key : new String[]{"title", "name", "image"}) entry.add(key, leader.get(key));
+            entry.add("value", leader.get("shown"));
+            list.add(entry);
         }
         return list;
     }

@@ -45,8 +45,9 @@ class ReportsRoutes {
                     break;
                 case "RPCT":
                 case "Rpct":
-                    rows = rename(points(server, salon, staff, "RPCT", timeType), "avg_rpct");
-                    add(rows, points(server, salon, staff, "RPCT", timeType), "RPCT");
+                    JsonArray rpct = points(server, salon, staff, "RPCT", timeType);
+                    rows = rename(rpct, "avg_rpct");
+                    add(rows, rpct, "RPCT");
                     add(rows, ticket(server, salon, staff, timeType), "avg_ser_ticket_value");
                     break;
                 default:
@@ -89,19 +90,16 @@ class ReportsRoutes {
             }
             JsonArray days = new JsonArray(), services = new JsonArray(), retail = new JsonArray();
             JsonArray serviceList = server.list("report_services"), products = server.list("report_products");
-            JsonArray clients = server.list("report_clients");
             int s = Integer.parseInt(staffId), n = Integer.parseInt(salonId);
             for (LocalDate day = first; !day.isAfter(last); day = day.plusDays(1)) {
                 days.add(day.toString());
                 if (isOff(server, staffId, today.toEpochDay() - day.toEpochDay())) continue;
                 int e = (int) day.toEpochDay();
                 for (int j = 0; j <= (e + s) % 3; j++) {
-                    services.add(sale(serviceList.get((e * 3 + j + s + n) % serviceList.size()), "service_date", day,
-                            "service_name", clients.get((e + j + s) % clients.size())));
+                    services.add(sale(serviceList.get((e * 3 + j + s + n) % serviceList.size()), "service_date", day, "service_name"));
                 }
                 if ((e + s) % 2 == 0) {
-                    retail.add(sale(products.get((e + s + n) % products.size()), "purchase_date", day,
-                            "product_name", clients.get((e + s) % clients.size())));
+                    retail.add(sale(products.get((e + s + n) % products.size()), "purchase_date", day, "product_name"));
                 }
             }
             JsonObject answer = BackendServer.ok("Service and retail");
@@ -123,14 +121,7 @@ class ReportsRoutes {
             location.addProperty("date_range", period[0] + " to " + period[1]);
             location.add("tiles", tiles(server, salon, timeType, "report_staff_tiles"));
             location.add("tiles_metrics", tiles(server, salon, timeType, "report_staff_metrics"));
-            JsonArray leaders = new JsonArray();
-            for (JsonObject leader : DashboardRoutes.leaders(server, salon, timeType)) {
-                JsonObject entry = new JsonObject();
-                for (String key : new String[]{"title", "name", "image"}) entry.add(key, leader.get(key));
-                entry.add("value", leader.get("shown"));
-                leaders.add(entry);
-            }
-            location.add("leaders", leaders);
+            location.add("leaders", DashboardRoutes.leaderTiles(server, salon, timeType));
             JsonObject data = new JsonObject();
             data.add("location", location);
             JsonObject answer = BackendServer.ok("Reports of " + staff.get("name").getAsString());
@@ -219,11 +210,10 @@ class ReportsRoutes {
         return false;
     }
 
-    static JsonObject sale(JsonElement item, String dateKey, LocalDate day, String nameKey, JsonElement client) {
+    static JsonObject sale(JsonElement item, String dateKey, LocalDate day, String nameKey) {
         JsonObject sale = new JsonObject();
         sale.addProperty(dateKey, day.toString());
         sale.add(nameKey, item.getAsJsonObject().get("name"));
-        sale.add("client_name", client);
         sale.add("price", item.getAsJsonObject().get("price"));
         return sale;
     }

@@ -19,13 +19,13 @@ class SalonRoutes {
         server.seed("salon.json");
 
         server.route("salon/events", call -> {
-            JsonArray events = ofSalon(server, "events", call);
+            JsonArray events = server.ofSalon("events", call);
             // by date (MM-dd-yyyy), earliest first
             events.asList().sort(Comparator.comparing(e -> {
                 String[] d = e.getAsJsonObject().get("event_date").getAsString().split("-");
                 return d[2] + d[0] + d[1];
             }));
-            return answer("events", events);
+            return BackendServer.answer("events", events);
         });
         server.route("salon/events/add", call -> {
             String salonId = call.require("salon_id");
@@ -53,34 +53,34 @@ class SalonRoutes {
 
         server.route("salon/documents", call -> {
             JsonArray list = new JsonArray();
-            for (JsonElement e : ofSalon(server, "documents", call)) {
+            for (JsonElement e : server.ofSalon("documents", call)) {
                 JsonObject document = e.getAsJsonObject().deepCopy();
                 // the app decodes the URL before it downloads it
                 document.addProperty("file", URLEncoder.encode(server.fileUrl(document.get("file").getAsString()), "UTF-8"));
                 list.add(document);
             }
-            return answer("documents", list);
+            return BackendServer.answer("documents", list);
         });
 
         server.route("salon/training_videos", call -> {
             JsonArray list = new JsonArray();
-            for (JsonElement e : ofSalon(server, "training_videos", call)) {
+            for (JsonElement e : server.ofSalon("training_videos", call)) {
                 JsonObject video = e.getAsJsonObject().deepCopy();
                 video.addProperty("url", URLEncoder.encode(video.get("url").getAsString(), "UTF-8"));
                 list.add(video);
             }
-            return answer("videos", list);
+            return BackendServer.answer("videos", list);
         });
 
         server.route("salon/notifications", call -> {
             String staffId = call.require("staff_id");
             JsonArray list = new JsonArray();
-            for (JsonElement e : ofSalon(server, "notifications", call)) {
+            for (JsonElement e : server.ofSalon("notifications", call)) {
                 JsonObject notification = e.getAsJsonObject().deepCopy();
                 notification.addProperty("is_read", notification.remove("read_by").getAsJsonArray().contains(new JsonPrimitive(staffId)));
                 list.add(notification);
             }
-            return answer("notifications", list);
+            return BackendServer.answer("notifications", list);
         });
         server.route("salon/notifications/read", call -> {
             String staffId = call.require("staff_id");
@@ -95,11 +95,7 @@ class SalonRoutes {
             server.salon(call.require("salon_id"));
             String staffId = call.require("staff_id");
             server.staff(staffId);
-            JsonArray list = new JsonArray();
-            for (JsonElement e : server.list("clients")) {
-                if (e.getAsJsonObject().get("staff_id").getAsString().equals(staffId)) list.add(e);
-            }
-            return answer("clients", list);
+            return BackendServer.answer("clients", server.select("clients", "staff_id", staffId));
         });
         server.route("clients/send_message", call -> {
             String salonId = call.require("salon_id");
@@ -119,23 +115,6 @@ class SalonRoutes {
             }
             return BackendServer.ok("Message sent to " + tos.size() + " client(s)");
         });
-    }
-
-    /** The rows of a list that belong to the call's salon (an unknown salon is refused). */
-    static JsonArray ofSalon(BackendServer server, String list, BackendServer.Call call) throws BackendServer.Failure {
-        String salonId = call.require("salon_id");
-        server.salon(salonId);
-        JsonArray rows = new JsonArray();
-        for (JsonElement e : server.list(list)) {
-            if (e.getAsJsonObject().get("salon_id").getAsString().equals(salonId)) rows.add(e);
-        }
-        return rows;
-    }
-
-    static JsonObject answer(String key, JsonArray list) {
-        JsonObject answer = BackendServer.ok("");
-        answer.add(key, list);
-        return answer;
     }
 
     static void copyEventFields(BackendServer.Call call, JsonObject event) {

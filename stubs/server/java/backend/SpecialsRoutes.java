@@ -16,21 +16,19 @@ class SpecialsRoutes {
     static void register(final BackendServer server) {
         server.seed("specials.json");
         server.route("specials", call -> {
-            String salonId = server.salon(call.require("salon_id")).get("salon_id").getAsString();
+            JsonArray specials = server.ofSalon("specials", call);
             String moduleId = call.require("module_id");
             JsonArray list = new JsonArray();
-            for (JsonElement e : server.list("specials")) {
+            for (JsonElement e : specials) {
                 JsonObject special = e.getAsJsonObject();
-                if (special.get("salon_id").getAsString().equals(salonId) && special.get("module_id").getAsString().equals(moduleId)) {
-                    JsonObject copy = BackendServer.copy(special);
+                if (special.get("module_id").getAsString().equals(moduleId)) {
+                    JsonObject copy = special.deepCopy();
                     String image = special.get("specialsImage").getAsString();
                     copy.addProperty("specialsImage", image.isEmpty() ? "" : server.fileUrl(image));
                     list.add(copy);
                 }
             }
-            JsonObject answer = BackendServer.ok("");
-            answer.add("specialsList", list);
-            return answer;
+            return BackendServer.answer("specialsList", list);
         });
         // Adds a special, or changes the one named by specialsId; an uploaded image replaces its image.
         server.route("specials/save", call -> {
@@ -53,7 +51,7 @@ class SpecialsRoutes {
                 special.addProperty(field, call.get(field) == null ? "" : call.get(field));
             }
             File image = call.files.get("specialsImage");
-            if (image != null) special.addProperty("specialsImage", server.saveUpload(image).getName());
+            if (image != null) special.addProperty("specialsImage", image.getName());
             return BackendServer.ok(call.get("specialsId") != null ? "Special updated" : "Special added");
         });
         server.route("specials/delete", call -> {

@@ -6,9 +6,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 
 class StaffRoutes {
 
@@ -25,14 +23,9 @@ class StaffRoutes {
             }
         }
         server.route("badges", call -> {
-            String salonId = server.salon(call.require("salon_id")).get("salon_id").getAsString();
             JsonArray badges = new JsonArray();
-            for (JsonElement e : server.list("badges")) {
-                if (e.getAsJsonObject().get("salon_id").getAsString().equals(salonId)) badges.add(badge(server, e.getAsJsonObject()));
-            }
-            JsonObject answer = BackendServer.ok("");
-            answer.add("badges", badges);
-            return answer;
+            for (JsonElement e : server.ofSalon("badges", call)) badges.add(badge(server, e.getAsJsonObject()));
+            return BackendServer.answer("badges", badges);
         });
         server.route("badges/reward", call -> {
             server.salon(call.require("salon_id"));
@@ -44,47 +37,32 @@ class StaffRoutes {
             JsonObject salon = server.salon(call.require("salon_id"));
             String staffId = call.get("staff_id");
             JsonArray list = new JsonArray();
-            for (String id : locations(salon)) {
-                JsonObject location = server.salon(id);
+            for (JsonObject location : server.locations(salon)) {
                 JsonObject entry = new JsonObject();
                 entry.add("salon_id", location.get("salon_id"));
                 entry.add("salon_name", location.get("salon_name"));
-                entry.add("stylistsList", others(server, id, staffId));
+                entry.add("stylistsList", others(server, location.get("salon_id").getAsString(), staffId));
                 list.add(entry);
             }
-            JsonObject answer = BackendServer.ok("");
-            answer.add("staffList", list);
-            return answer;
+            return BackendServer.answer("staffList", list);
         });
         server.route("staff/others", call -> {
             String salonId = server.salon(call.require("salon_id")).get("salon_id").getAsString();
-            JsonObject answer = BackendServer.ok("");
-            answer.add("staffList", others(server, salonId, call.require("staff_id")));
-            return answer;
+            return BackendServer.answer("staffList", others(server, salonId, call.require("staff_id")));
         });
         server.route("staff/switch_login", call -> {
             JsonObject salon = server.salon(call.require("salon_id"));
             JsonObject staff = server.staff(call.require("staff_id"));
-            if (!locations(salon).contains(staff.get("salon_id").getAsString())) {
+            if (!server.locations(salon).contains(server.salon(staff.get("salon_id").getAsString()))) {
                 throw new BackendServer.Failure("This staff member is not at your salon");
             }
             return CoreRoutes.session(server, staff);
         });
     }
 
-    /** The ids of the salon and its related locations. */
-    private static List<String> locations(JsonObject salon) {
-        List<String> ids = new ArrayList<>();
-        ids.add(salon.get("salon_id").getAsString());
-        for (JsonElement id : salon.getAsJsonArray("related")) {
-            if (!ids.contains(id.getAsString())) ids.add(id.getAsString());
-        }
-        return ids;
-    }
-
     /** A badge of the catalogue as the app reads it, its image as a URL. */
     private static JsonObject badge(BackendServer server, JsonObject badge) {
-        JsonObject copy = BackendServer.copy(badge);
+        JsonObject copy = badge.deepCopy();
         copy.addProperty("image", server.fileUrl(badge.get("image").getAsString()));
         return copy;
     }

@@ -16,16 +16,12 @@ class UploadRoutes {
         server.route("salon/modules", call -> {
             JsonObject salon = server.salon(call.require("salon_id"));
             JsonArray modules = salon.getAsJsonArray("modules").deepCopy();
-            for (JsonElement e : server.list("social_media_modules")) {
-                if (e.getAsJsonObject().get("salon_id").getAsString().equals(salon.get("salon_id").getAsString())) {
-                    JsonObject module = BackendServer.copy(e.getAsJsonObject());
-                    module.remove("salon_id");
-                    modules.add(module);
-                }
+            for (JsonElement e : server.select("social_media_modules", "salon_id", salon.get("salon_id").getAsString())) {
+                JsonObject module = e.getAsJsonObject().deepCopy();
+                module.remove("salon_id");
+                modules.add(module);
             }
-            JsonObject answer = BackendServer.ok("");
-            answer.add("modules", modules);
-            return answer;
+            return BackendServer.answer("modules", modules);
         });
         server.route("social_media/upload", call -> {
             String salonId = server.salon(call.require("salon_id")).get("salon_id").getAsString();
@@ -37,54 +33,36 @@ class UploadRoutes {
             }
             File file = call.files.get("data");
             if (file == null) throw new BackendServer.Failure("Missing file: data");
-            upload.addProperty("url", server.fileUrl(server.saveUpload(file).getName()));
+            upload.addProperty("url", server.fileUrl(file.getName()));
             upload.addProperty("is_image_video", call.get("is_image_video"));
             server.list("uploads").add(upload);
             return BackendServer.ok("Uploaded successfully");
-        });
-        server.route("social_media/uploads", call -> {
-            String salonId = server.salon(call.require("salon_id")).get("salon_id").getAsString();
-            JsonObject answer = BackendServer.ok("");
-            answer.add("uploads", select(server, "uploads", "salon_id", salonId));
-            return answer;
         });
         // An owner's locations, each with the owner's staff id there.
         server.route("appointments/locations", call -> {
             server.salon(call.require("salon_id"));
             JsonArray list = new JsonArray();
-            for (JsonElement e : select(server, "appointment_locations", "owner_id", call.require("staff_id"))) {
-                JsonObject location = BackendServer.copy(e.getAsJsonObject());
+            for (JsonElement e : server.select("appointment_locations", "owner_id", call.require("staff_id"))) {
+                JsonObject location = e.getAsJsonObject().deepCopy();
                 location.add("salon_name", server.salon(location.get("salon_id").getAsString()).get("salon_name"));
                 list.add(location);
             }
-            JsonObject answer = BackendServer.ok("");
-            answer.add("list", list);
-            return answer;
+            return BackendServer.answer("list", list);
         });
         // Seed appointments are dated "day" days from today.
         server.route("appointments", call -> {
-            String salonId = server.salon(call.require("salon_id")).get("salon_id").getAsString();
+            JsonArray appointments = server.ofSalon("appointments", call);
             String staffId = call.require("staff_id");
             LocalDate date = LocalDate.parse(call.require("date"));
             JsonArray list = new JsonArray();
-            for (JsonElement e : select(server, "appointments", "salon_id", salonId)) {
+            for (JsonElement e : appointments) {
                 JsonObject appointment = e.getAsJsonObject();
                 if (appointment.get("staff_id").getAsString().equals(staffId)
                         && LocalDate.now().plusDays(appointment.get("day").getAsInt()).equals(date)) {
                     list.add(appointment);
                 }
             }
-            JsonObject answer = BackendServer.ok("");
-            answer.add("appointments", list);
-            return answer;
+            return BackendServer.answer("appointments", list);
         });
-    }
-
-    private static JsonArray select(BackendServer server, String list, String field, String value) {
-        JsonArray selected = new JsonArray();
-        for (JsonElement e : server.list(list)) {
-            if (e.getAsJsonObject().get(field).getAsString().equals(value)) selected.add(e);
-        }
-        return selected;
     }
 }

@@ -13,7 +13,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.cybetor.network.ImagePicker;
-import com.cybetor.utils.Config;
 import com.cybetor.utils.FileUtils;
 import com.fenvarix.App;
 import com.fenvarix.AppTestCase;
@@ -21,8 +20,6 @@ import com.fenvarix.R;
 import com.fenvarix.ui.screens.HomeActivity;
 import com.fenvarix.ui.screens.StartTest;
 import com.fenvarix.ui.screens.login.LoginActivity;
-import com.network.Request;
-import com.network.RequestTask;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
@@ -32,7 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -56,10 +52,8 @@ public class UploadTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static String uploads() throws Exception {
-        HashMap<String, String> params = new HashMap<>();
-        params.put("salon_id", "101");
-        return RequestTask.processRequest(Request.postRawRequest(Config.url("social_media/uploads"), params));
+    private String uploads() {
+        return server.list("uploads").toString();
     }
 
     @Test
@@ -68,10 +62,7 @@ public class UploadTest extends AppTestCase {
         shadowOf((Application) App.get()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        ListView drawer = (ListView) home.findViewById(R.id.list_drawer);
-        for (int i = 0; i < drawer.getCount(); i++) {
-            if (drawer.getItemAtPosition(i).equals("Social Media Upload")) drawer.performItemClick(null, i, 0);
-        }
+        StartTest.pick(home, "Social Media Upload");
         shadowOf(Looper.getMainLooper()).idle();
 
         home.findViewById(R.id.add_image).performClick();
