@@ -17,8 +17,6 @@ public class Client implements Parcelable {
     public String name;
     @SerializedName("email")
     public String email;
-    @SerializedName("phone")
-    public String phone;
 
     public transient boolean isSelected;
 
@@ -30,7 +28,6 @@ public class Client implements Parcelable {
         clientId = in.readString();
         name = in.readString();
         email = in.readString();
-        phone = in.readString();
     }
 
     @Override
@@ -38,7 +35,6 @@ public class Client implements Parcelable {
         dest.writeString(clientId);
         dest.writeString(name);
         dest.writeString(email);
-        dest.writeString(phone);
     }
 
     @Override

@@ -7,8 +7,6 @@ import com.google.gson.annotations.SerializedName;
  */
 public class Document {
 
-    @SerializedName("document_id")
-    public String documentId;
     @SerializedName("title")
     String title;
     @SerializedName("file")

@@ -10,8 +10,6 @@ public class RetailSale {
     String purchaseDate;
     @SerializedName("product_name")
     public String productName;
-    @SerializedName("client_name")
-    public String clientName;
     @SerializedName("price")
     String price;
 

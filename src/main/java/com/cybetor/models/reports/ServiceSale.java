@@ -10,8 +10,6 @@ public class ServiceSale {
     String serviceDate;
     @SerializedName("service_name")
     public String serviceName;
-    @SerializedName("client_name")
-    public String clientName;
     @SerializedName("price")
     String price;
 

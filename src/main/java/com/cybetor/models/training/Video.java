@@ -7,8 +7,6 @@ import com.google.gson.annotations.SerializedName;
  */
 public class Video {
 
-    @SerializedName("video_id")
-    public String videoId;
     @SerializedName("title")
     public String title;
     @SerializedName("description")

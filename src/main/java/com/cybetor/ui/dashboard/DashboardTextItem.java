@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -45,6 +46,14 @@ public class DashboardTextItem extends LinearLayout {
         text.setGravity(Gravity.CENTER);
         addView(text);
         return text;
+    }
+
+    /** Puts the report tile icon before the name. */
+    protected void addIcon() {
+        ImageView icon = new ImageView(getContext());
+        icon.setImageResource(R.drawable.ic_report_tile);
+        int size = (int) (24 * getResources().getDisplayMetrics().density);
+        addView(icon, 0, new LayoutParams(size, size));
     }
 
     /** 1: a third of a row; 2: a full row, name and values side by side. */

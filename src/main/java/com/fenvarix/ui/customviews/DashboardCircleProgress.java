@@ -21,7 +21,6 @@ import com.fenvarix.R;
  */
 public class DashboardCircleProgress extends AppCompatTextView {
     int thisViewId;
-    boolean isMill;
     String name;
     float percent;
     final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -46,9 +45,8 @@ public class DashboardCircleProgress extends AppCompatTextView {
         this.thisViewId = thisViewId;
     }
 
-    /** Millennium salons call the prebooked share so; the others get the name "%Rebooked". */
+    /** The fragment itself names the prebooked circle "%Rebooked" outside Millennium salons. */
     public void setMill(boolean isMill) {
-        this.isMill = isMill;
     }
 
     public void setName(String name) {

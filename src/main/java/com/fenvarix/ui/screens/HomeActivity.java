@@ -47,8 +47,6 @@ import java.util.List;
  */
 public class HomeActivity extends BaseActivity implements AdapterView.OnItemClickListener {
 
-    private static final int REQUEST_CHAT_USER = 31;
-
     DrawerLayout mDrawer;
     ActionBarDrawerToggle mToggle;
     Menu mMenu;
@@ -84,7 +82,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
             if ("2.0".equals(UserManager.getLoginResponse().chatVersion)) {
                 startActivity(FCMChatsActivity.class);
             } else {
-                startActivityForResult(StaffListActivity.class, REQUEST_CHAT_USER);
+                startActivityForResult(StaffListActivity.class, StaffListActivity.PICK_STYLIST);
             }
         });
         addSection(R.string.sign_out, true, () -> {
@@ -126,7 +124,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_CHAT_USER && resultCode == RESULT_OK) {
+        if (requestCode == StaffListActivity.PICK_STYLIST && resultCode == RESULT_OK) {
             User user = data.getParcelableExtra(User.class.getSimpleName());
             MessagesActivity.navigate(this, user.staffId, user.name, user.image, ChatType.INDIVIDUAL, null);
         }

@@ -64,7 +64,8 @@ public class StartTest extends AppTestCase {
         return items;
     }
 
-    private static void pick(HomeActivity home, String item) {
+    /** Opens the drawer section with this title. */
+    public static void pick(HomeActivity home, String item) {
         ListView list = (ListView) home.findViewById(R.id.list_drawer);
         list.performItemClick(null, drawerItems(home).indexOf(item), 0);
     }

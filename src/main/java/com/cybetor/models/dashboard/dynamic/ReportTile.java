@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.cybetor.utils.Item;
-import com.google.gson.Gson;
+import com.cybetor.ui.managers.ParseManager;
 import com.google.gson.annotations.SerializedName;
 
 /**
@@ -75,7 +75,7 @@ public class ReportTile implements Item, Parcelable {
 
     @Override
     public String toString() {
-        return new Gson().toJson(this);
+        return ParseManager.toJson(this);
     }
 
     // Parcelled as its JSON
@@ -92,7 +92,7 @@ public class ReportTile implements Item, Parcelable {
     public static final Creator<ReportTile> CREATOR = new Creator<ReportTile>() {
         @Override
         public ReportTile createFromParcel(Parcel in) {
-            return new Gson().fromJson(in.readString(), ReportTile.class);
+            return ParseManager.parse(in.readString(), ReportTile.class);
         }
 
         @Override

@@ -13,6 +13,7 @@ import java.util.Date;
 public class FCMMessagesAdapter extends BaseRecycledAdapter<ChatMessage, FCMMessageHolder> {
 
     private final boolean isGroupChat;
+    private final DateFormat dateFormat = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT);
 
     public FCMMessagesAdapter(boolean isGroupChat) {
         this.isGroupChat = isGroupChat;
@@ -27,7 +28,6 @@ public class FCMMessagesAdapter extends BaseRecycledAdapter<ChatMessage, FCMMess
     protected void onBindHolder(FCMMessageHolder holder, ChatMessage message, int position) {
         holder.bind(message);
         // The timestamp is in seconds.
-        holder.mDateTime.setText(DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT)
-                .format(new Date(message.timeStamp * 1000)));
+        holder.mDateTime.setText(dateFormat.format(new Date(message.timeStamp * 1000)));
     }
 }

@@ -18,9 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cybetor.models.User;
-import com.cybetor.models.chat.ChatItem;
 import com.cybetor.models.fcm.ChatMessage;
-import com.cybetor.models.fcm.GroupConversation;
 import com.cybetor.network.ImagePicker;
 import com.fenvarix.App;
 import com.fenvarix.AppTestCase;

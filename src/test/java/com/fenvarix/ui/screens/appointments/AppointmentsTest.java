@@ -7,6 +7,7 @@ import android.widget.PopupWindow;
 import com.fenvarix.AppTestCase;
 import com.fenvarix.R;
 import com.fenvarix.ui.screens.HomeActivity;
+import com.fenvarix.ui.screens.StartTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -22,10 +23,7 @@ public class AppointmentsTest extends AppTestCase {
     public void listShowsTheDayAndAPickedLocationReloads() throws Exception {
         signInAsOwner();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        ListView drawer = (ListView) home.findViewById(R.id.list_drawer);
-        for (int i = 0; i < drawer.getCount(); i++) {
-            if (drawer.getItemAtPosition(i).equals("Appointments")) drawer.performItemClick(null, i, 0);
-        }
+        StartTest.pick(home, "Appointments");
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = (ListView) home.findViewById(R.id.list_appointments);
         waitFor(() -> list.getAdapter() != null && list.getCount() == 3);

@@ -14,7 +14,7 @@ import com.fenvarix.R;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Reads the salon screens as the user sees them: list rows, action bar items, snackbars. */
+/** Reads the salon screens as the user sees them: list rows and action bar items. */
 public abstract class SalonTestCase extends AppTestCase {
 
     /** The titles of the rows the list shows. */
@@ -43,11 +43,5 @@ public abstract class SalonTestCase extends AppTestCase {
 
     public static void search(Activity activity, String query) {
         ((SearchView) menuItem(activity, R.id.action_search).getActionView()).setQuery(query, false);
-    }
-
-    /** The text of the snackbar on show, or null. */
-    public static String snackbar(Activity activity) {
-        TextView text = (TextView) activity.findViewById(android.support.design.R.id.snackbar_text);
-        return text == null ? null : text.getText().toString();
     }
 }

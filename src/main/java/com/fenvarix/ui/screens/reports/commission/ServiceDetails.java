@@ -28,11 +28,11 @@ public class ServiceDetails extends BaseActivity {
         List<String> rows = new ArrayList<>();
         for (ServiceSale sale : CommissionServiceRetailReport.servicelist) {
             rows.add(getString(R.string.sale_row, getString(R.string.service), sale.serviceName,
-                    Utils.formatValue(Utils.parseFloat(sale.getPrice()))));
+                    Utils.formatWithCurrency(Utils.parseFloat(sale.getPrice()))));
         }
         for (RetailSale sale : CommissionServiceRetailReport.retaillist) {
             rows.add(getString(R.string.sale_row, getString(R.string.retail), sale.productName,
-                    Utils.formatValue(Utils.parseFloat(sale.getPrice()))));
+                    Utils.formatWithCurrency(Utils.parseFloat(sale.getPrice()))));
         }
         listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, rows));
     }

@@ -21,7 +21,6 @@ import com.cybetor.ui.managers.UserManager;
 import com.cybetor.utils.Globals;
 import com.fenvarix.R;
 import com.fenvarix.ui.customviews.EnhancedObjectBasedBottomSheet;
-import com.fenvarix.ui.screens.owner.dashboard.DashboardFragment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -104,7 +103,7 @@ public class StaffReportsSectionFragment extends BaseTabsFragment {
     public void reload(RequestManager requestManager) {
         // Any failure is printed and swallowed, and the tab keeps its earlier data.
         try {
-            loadReports(getCurrentFragment());
+            reload();
         } catch (Exception ex) {
             ex.printStackTrace();
 

@@ -1,6 +1,5 @@
 package com.fenvarix.ui.screens.salon.notifications;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -17,9 +16,8 @@ import com.fenvarix.R;
  */
 public class NotificationDetailActivity extends BaseActivity {
 
-    public static void navigate(Activity activity, Notification notification) {
-        activity.startActivity(new Intent(activity, NotificationDetailActivity.class)
-                .putExtra(Notification.class.getSimpleName(), notification));
+    public static void navigate(BaseActivity activity, Notification notification) {
+        activity.startActivity(NotificationDetailActivity.class, notification);
     }
 
     @Override
