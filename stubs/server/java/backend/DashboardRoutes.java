@@ -83,7 +83,7 @@ class DashboardRoutes {
             return answer;
         });
 
-        // A tile's graph: the salon's locations, or with a staff id that staff member's share.
+        // A tile's graph: the salon's locations, or with a staff id that staff member's own figures.
         server.route("dashboard/dynamic/graph", call -> tileGraph(server, call, call.get("staff_id")));
         server.route("dashboard/dynamic/staff_graph", call -> tileGraph(server, call, call.require("staff_id")));
     }
@@ -124,12 +124,10 @@ class DashboardRoutes {
         JsonArray season = server.list("dashboard_season");
         JsonArray values = new JsonArray();
         for (JsonObject location : locations) {
-            // the staff member's share is one of the salon's staff
-            double share = staff == null ? 1 : 1.0 / CoreRoutes.stylists(server, location.get("salon_id").getAsString()).size();
-            double current = sum(server, row(server, location, "Lastmonth", "current"), figures);
-            double last = sum(server, row(server, location, "Lastmonth", "last"), figures);
+            double current = sum(server, row(server, location, staff, "Lastmonth", "current"), figures);
+            double last = sum(server, row(server, location, staff, "Lastmonth", "last"), figures);
             boolean rate = isRate(figures[0]);
-            double scale = (rate ? 1 : share) * (rate || !timeType.equals("Monthly") ? 1 : 7 / 30.0);
+            double scale = rate || !timeType.equals("Monthly") ? 1 : 7 / 30.0;
             JsonArray data = new JsonArray();
             for (int i = 0; i < keys.size(); i++) {
                 double factor = season.get(months.get(i)).getAsDouble();
@@ -174,6 +172,19 @@ class DashboardRoutes {
         throw new BackendServer.Failure("No dashboard figures for this salon");
     }
 
+    /**
+     * A staff member's own figures at a salon: the salon's row times the member's seed factors
+     * (their part of each amount, their rates against the salon's); none for a member without them.
+     */
+    static JsonArray row(BackendServer server, JsonObject salon, JsonObject staff, String timeType, String year) throws BackendServer.Failure {
+        JsonArray row = row(server, salon, timeType, year);
+        if (staff == null) return row;
+        JsonArray factors = server.data().getAsJsonObject("dashboard_staff_figures").getAsJsonArray(staff.get("staff_id").getAsString());
+        JsonArray mine = new JsonArray();
+        for (int i = 0; i < row.size(); i++) mine.add(factors == null ? 0 : row.get(i).getAsDouble() * factors.get(i).getAsDouble());
+        return mine;
+    }
+
     /** A row as the app's year report: each figure under its name, as text. */
     static JsonObject named(BackendServer server, JsonArray row) {
         JsonObject report = new JsonObject();
@@ -199,7 +210,7 @@ class DashboardRoutes {
         return total;
     }
 
-    /** Percentages and RPCT are rates: they are not added up over time or shared out. */
+    /** Percentages and RPCT are rates: they are not added up over time. */
     static boolean isRate(String figure) {
         return figure.startsWith("percent") || figure.equals("RPCT");
     }

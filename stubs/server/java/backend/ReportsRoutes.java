@@ -9,8 +9,8 @@ import java.time.LocalDate;
 import java.util.Collections;
 
 /**
- * Comparisons and staff tiles are a staff member's share of the salon's dashboard figures
- * (DashboardRoutes); sales are drawn day by day from the seed's services and products, counted
+ * Comparisons and staff tiles come from the staff member's own dashboard figures
+ * (DashboardRoutes.row); sales are drawn day by day from the seed's services and products, counted
  * back from today, except on a staff member's days off.
  */
 class ReportsRoutes {
@@ -119,8 +119,8 @@ class ReportsRoutes {
             JsonObject location = new JsonObject();
             location.add("name", salon.get("salon_name"));
             location.addProperty("date_range", period[0] + " to " + period[1]);
-            location.add("tiles", tiles(server, salon, timeType, "report_staff_tiles"));
-            location.add("tiles_metrics", tiles(server, salon, timeType, "report_staff_metrics"));
+            location.add("tiles", tiles(server, salon, staff, timeType, "report_staff_tiles"));
+            location.add("tiles_metrics", tiles(server, salon, staff, timeType, "report_staff_metrics"));
             location.add("leaders", DashboardRoutes.leaderTiles(server, salon, timeType));
             JsonObject data = new JsonObject();
             data.add("location", location);
@@ -171,22 +171,20 @@ class ReportsRoutes {
         return service;
     }
 
-    /** Seed tiles valued for the period: a staff member's share of the salon's figures, or a ratio of them. */
-    static JsonArray tiles(BackendServer server, JsonObject salon, String timeType, String list) throws BackendServer.Failure {
-        double share = 1.0 / CoreRoutes.stylists(server, salon.get("salon_id").getAsString()).size();
+    /** Seed tiles valued for the period: the staff member's figures, or a ratio of them. */
+    static JsonArray tiles(BackendServer server, JsonObject salon, JsonObject staff, String timeType, String list) throws BackendServer.Failure {
         JsonArray tiles = new JsonArray();
         for (JsonElement e : server.list(list)) {
             JsonObject seed = e.getAsJsonObject();
             String[] figures = BackendServer.GSON.fromJson(seed.get("figures"), String[].class);
             JsonObject value = new JsonObject();
             for (String year : new String[]{"current", "last"}) {
-                JsonArray row = DashboardRoutes.row(server, salon, timeType, year);
+                JsonArray row = DashboardRoutes.row(server, salon, staff, timeType, year);
                 double amount = DashboardRoutes.sum(server, row, figures);
                 if (seed.has("per")) {
                     amount /= Math.max(1, DashboardRoutes.sum(server, row, BackendServer.GSON.fromJson(seed.get("per"), String[].class)));
-                } else if (!DashboardRoutes.isRate(figures[0])) {
-                    amount *= share;
-                    if (figures[0].startsWith("guest")) amount = Math.round(amount);
+                } else if (figures[0].startsWith("guest")) {
+                    amount = Math.round(amount);
                 }
                 value.addProperty(year, DashboardRoutes.text(amount));
             }

@@ -50,10 +50,18 @@ public class Utils {
         return collection != null && !collection.isEmpty();
     }
 
-    /** 0 when the text is null or not a number; likewise parseInt and parseLong. */
+    /** 0 when the text is null or not a number; likewise parseDouble, parseInt and parseLong. */
     public static float parseFloat(String s) {
         try {
             return Float.parseFloat(s.trim());
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    public static double parseDouble(String s) {
+        try {
+            return Double.parseDouble(s.trim());
         } catch (Exception e) {
             return 0;
         }

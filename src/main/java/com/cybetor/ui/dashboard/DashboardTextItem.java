@@ -70,7 +70,7 @@ public class DashboardTextItem extends LinearLayout {
     }
 
     public void setData(String current, String last, boolean isCurrency) {
-        setStateAndPrice(Utils.parseFloat(current), Utils.parseFloat(last), isCurrency);
+        setStateAndPrice(Utils.parseDouble(current), Utils.parseDouble(last), isCurrency);
     }
 
     public void setData(ReportTile tile) {

@@ -123,11 +123,12 @@ public class ReportsTest extends AppTestCase {
         RecyclerView grid = openStaffReports();
         assertTrue(text(grid), text(grid).contains(LocalDate.now() + " to " + LocalDate.now()));
         assertTrue(text(grid).contains("New Guest|") && text(grid).contains("Appointments|"));
+        // Sara's own figures, not one staff member's share of the salon: 2404.47 * 0.31
+        assertTrue(text(tile(grid, "Service")).contains("$745.39|"));
         shadowOf(home).clickMenuItem(R.id.action_location);
         ((ViewGroup) ((ViewGroup) home.findViewById(R.id.bottom_sheet)).getChildAt(0)).getChildAt(1).performClick();
         waitFor(() -> text(staffReports()).contains("Bella Salon - Uptown"));
-        // Sara's share of Uptown's service today: 1711.46 / its 2 staff
-        assertTrue(text(tile(staffReports(), "Service")).contains("$855.73|"));
+        assertTrue(text(tile(staffReports(), "Service")).contains("$530.55|"));
         // the home screen's reload fetches the shown page again, for the picked location
         staffReports().setAdapter(null);
         shadowOf(home).clickMenuItem(R.id.action_reload);

@@ -95,6 +95,10 @@ public class OwnerDashboardTest extends AppTestCase {
         assertTrue(text(page()).contains("76.9%\n%Booked"));
         assertTrue(text(page()).contains("%Rebooked"));
         assertTrue(text(page()).contains("Highest Service\nSara Diaz  $5,267.26|"));
+        // amounts past a float's cents keep them: 227923.85 + 61893.53 + 12853.25
+        ((ViewPager) page().getRootView().findViewById(R.id.view_pager)).setCurrentItem(3);
+        waitFor(() -> text(page()).contains("$227,923.85|"));
+        assertTrue(text(((DashboardFragment) section().getCurrentFragment()).mTotalRevenue).contains("$302,670.63|"));
     }
 
     @Test
