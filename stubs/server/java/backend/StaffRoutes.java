@@ -16,7 +16,7 @@ class StaffRoutes {
         for (JsonElement e : server.list("awards")) {
             JsonObject award = e.getAsJsonObject();
             try {
-                award(server, award.get("badge_id").getAsString(), award.get("staff_id").getAsString(),
+                award(server, server.salon(award.get("salon_id").getAsString()), award.get("badge_id").getAsString(), award.get("staff_id").getAsString(),
                         award.get("rewarded_by").getAsString(), award.get("addedOn").getAsString());
             } catch (BackendServer.Failure failure) {
                 throw new IllegalStateException("staff.json: " + failure.getMessage());
@@ -28,8 +28,7 @@ class StaffRoutes {
             return BackendServer.answer("badges", badges);
         });
         server.route("badges/reward", call -> {
-            server.salon(call.require("salon_id"));
-            JsonObject staff = award(server, call.require("badge_id"), call.require("staff_id"), call.require("rewarded_by"),
+            JsonObject staff = award(server, server.salon(call.require("salon_id")), call.require("badge_id"), call.require("staff_id"), call.require("rewarded_by"),
                     new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
             return BackendServer.ok("Badge awarded to " + staff.get("name").getAsString());
         });
@@ -67,11 +66,15 @@ class StaffRoutes {
         return copy;
     }
 
-    /** Appends the badge to the staff member's "myBadges", naming who awarded it; gives the staff record. */
-    private static JsonObject award(BackendServer server, String badgeId, String staffId, String byId, String when) throws BackendServer.Failure {
+    /**
+     * Appends the salon's badge to the "myBadges" of a staff member of the salon or of one of its
+     * related locations, naming who awarded it; gives the staff record.
+     */
+    private static JsonObject award(BackendServer server, JsonObject salon, String badgeId, String staffId, String byId, String when) throws BackendServer.Failure {
         JsonObject badge = server.find("badges", "badge_id", badgeId);
         JsonObject staff = server.staff(staffId);
-        if (badge == null || !badge.get("salon_id").getAsString().equals(staff.get("salon_id").getAsString())) {
+        if (badge == null || !badge.get("salon_id").getAsString().equals(salon.get("salon_id").getAsString())
+                || !server.locations(salon).contains(server.salon(staff.get("salon_id").getAsString()))) {
             throw new BackendServer.Failure("Badge not found");
         }
         JsonObject awarded = badge(server, badge);

@@ -24,6 +24,7 @@ import com.cybetor.ui.managers.UserManager;
 import com.cybetor.ui.managers.UserPreferences;
 import com.cybetor.utils.Utils;
 import com.fenvarix.R;
+import com.fenvarix.ui.fcm.FireBaseManager;
 import com.fenvarix.ui.fcm.ui.FCMChatsActivity;
 import com.fenvarix.ui.screens.appointments.locations.LocationAppointmentsFragment;
 import com.fenvarix.ui.screens.badges.BadgesActivity;
@@ -86,6 +87,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
             }
         });
         addSection(R.string.sign_out, true, () -> {
+            new FireBaseManager(this).signOut();
             UserPreferences.clear();
             startActivity(LoginActivity.class);
             finish();
@@ -117,7 +119,9 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
         mSections.get(position).run();
     }
 
+    /** Shows a section in place of the last, without the subtitle that one set. */
     private void show(Fragment section) {
+        setSubtitle(null);
         getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, section).commit();
     }
 

@@ -14,11 +14,13 @@ import com.cybetor.ui.managers.UserPreferences;
 import com.fenvarix.App;
 import com.fenvarix.AppTestCase;
 import com.fenvarix.R;
+import com.fenvarix.ui.fcm.FireBaseManager;
 import com.fenvarix.ui.screens.login.LoginActivity;
 import com.fenvarix.ui.screens.smu.SocialMediaUploadFragment;
 import com.fenvarix.ui.screens.staff.StaffListActivity;
 import com.google.android.gms.wearable.DataItem;
 import com.google.android.gms.wearable.Wearable;
+import com.google.firebase.auth.FirebaseAuth;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -110,7 +112,10 @@ public class StartTest extends AppTestCase {
         pick(home, "Staff Directory");
         assertEquals(StaffListActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
+        new FireBaseManager(home).signInElseSignUp("sara@bella.test", signedIn -> { });
+        waitFor(() -> FirebaseAuth.getInstance().getCurrentUser() != null);
         pick(home, "Sign out");
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
         Intent launcher = shadowOf(home).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), launcher.getComponent().getClassName());
         assertNull(UserPreferences.loginRequest());

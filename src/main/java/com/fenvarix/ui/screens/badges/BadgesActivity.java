@@ -59,12 +59,14 @@ public class BadgesActivity extends BaseRecycledActivity<Badge, BadgeAdapter> {
 
     private void setMyBadges() {
         List<Badge> badges = UserManager.getCurrentUser().myBadges;
-        // With no badges, no adapter is set. Only the empty message and a zero total show.
+        // With no badges the grid is emptied. Only the empty message and a zero total show.
         if (badges.size() == 0) {
             bindText(R.id.text_empty_list).setText("No Badges found");
             mTotalLayout.setVisibility(View.VISIBLE);
             mTotal.setText("$0");
+            setGridAdapter(badges, 2);
         } else {
+            bindText(R.id.text_empty_list).setText("");
             mTotalLayout.setVisibility(View.VISIBLE);
             // Summed as a float. Any value with a "." switches to decimal display. "10" and "2.5"
             // show 12.5, while "10" and "5" show 15 through the int cast.

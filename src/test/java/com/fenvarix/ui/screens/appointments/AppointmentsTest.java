@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,5 +44,9 @@ public class AppointmentsTest extends AppTestCase {
         locations.performItemClick(null, 1, 0);  // Bella Salon - Uptown
         waitFor(() -> list.getCount() == 2 && list.getItemAtPosition(0).toString().contains("Sam Reed"));
         assertEquals("of Uptown", String.valueOf(home.getSupportActionBar().getSubtitle()));
+        // another section shows without it
+        StartTest.pick(home, "Social Media Upload");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(home.getSupportActionBar().getSubtitle());
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -92,19 +93,34 @@ public class BadgesTest extends AppTestCase {
         shadowOf(staff).receiveResult(pick, Activity.RESULT_CANCELED, null);
         assertNull(Dialogs.latest());
 
-        ActivityController<BadgesActivity> controller = Robolectric.buildActivity(BadgesActivity.class, pick);
-        shadowOf(controller.get()).setCallingActivity(new ComponentName(staff, StaffBadgesActivity.class));
-        BadgesActivity badges = controller.setup().get();
-        assertEquals("Award Badge", badges.getTitle().toString());
-        tapBadge(badges, "Retail Hero");
-        Dialogs.pick("Yes, Award");
-        shadowOf(staff).receiveResult(pick, shadowOf(badges).getResultCode(), shadowOf(badges).getResultIntent());
+        award(staff, pick, "Retail Hero");
         waitFor(() -> "Badge awarded to Tom Becker".equals(Dialogs.message()));
+
+        // a staff member of a related location gets one of the owner's salon badges too
+        shadowOf(staff).clickMenuItem(R.id.action_location);
+        ((ViewGroup) ((ViewGroup) staff.findViewById(R.id.bottom_sheet)).getChildAt(0)).getChildAt(1).performClick();
+        tapStaff(staff, "Uma Patel");
+        Dialogs.pick("Award Badge");
+        award(staff, shadowOf(staff).getNextStartedActivityForResult().intent, "Gold Star");
+        waitFor(() -> "Badge awarded to Uma Patel".equals(Dialogs.message()));
 
         List<Badge> toms = signIn("tom@bella.test", "tom123", "BELLA").myBadges;
         Badge last = toms.get(toms.size() - 1);
         assertEquals("Retail Hero", last.badgeType);
         assertEquals("Olivia Grant", last.awardedBy);
+        List<Badge> umas = signIn("uma@bella.test", "uma123", "BELLAUP").myBadges;
+        assertEquals("Gold Star", umas.get(umas.size() - 1).badgeType);
+    }
+
+    /** Picks the badge in the award screen the staff screen started, and hands the result back. */
+    private void award(StaffBadgesActivity staff, Intent pick, String badge) throws Exception {
+        ActivityController<BadgesActivity> controller = Robolectric.buildActivity(BadgesActivity.class, pick);
+        shadowOf(controller.get()).setCallingActivity(new ComponentName(staff, StaffBadgesActivity.class));
+        BadgesActivity badges = controller.setup().get();
+        assertEquals("Award Badge", badges.getTitle().toString());
+        tapBadge(badges, badge);
+        Dialogs.pick("Yes, Award");
+        shadowOf(staff).receiveResult(pick, shadowOf(badges).getResultCode(), shadowOf(badges).getResultIntent());
     }
 
     @Test
@@ -129,6 +145,7 @@ public class BadgesTest extends AppTestCase {
         RequestTask.processRequest(Request.postRawRequest(Config.url("badges/reward"), award));
         shadowOf(controller.get()).clickMenuItem(R.id.action_reload);
         waitFor(() -> text(controller.get(), R.id.text_total).equals("$10"));
+        assertEquals("", text(controller.get(), R.id.text_empty_list));
         assertTrue(UserManager.getCurrentUser().isSwitched());
         assertEquals("Marcus Lee", UserManager.getCurrentUser().name);
     }
