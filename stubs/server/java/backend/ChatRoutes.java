@@ -1,4 +1,4 @@
-// Part of the backend server stand-in: the REST chat (1:1 and group histories, sends) and the push-message requests.
+// Part of the backend server stand-in: the REST chat (a salon's groups, 1:1 and group histories, sends) and the push-message requests.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -25,6 +25,16 @@ class ChatRoutes {
                 }
             }
             return page(chat, call);
+        });
+        server.route("chat/groups", call -> {
+            JsonArray groups = new JsonArray();
+            for (JsonElement e : server.ofSalon("chat_groups", call)) {
+                JsonObject group = new JsonObject();
+                group.add("id", e.getAsJsonObject().get("group_id"));
+                group.add("name", e.getAsJsonObject().get("name"));
+                groups.add(group);
+            }
+            return BackendServer.answer("groups", groups);
         });
         server.route("chat/group_history", call -> {
             JsonObject group = group(server, call);

@@ -9,6 +9,7 @@ import com.cybetor.models.chat.MessagesHistoryRequest;
 import com.cybetor.models.chat.MessagesHistoryResponse;
 import com.cybetor.models.chat.group.GroupMessagesHistoryRequest;
 import com.cybetor.models.chat.group.GroupMessagesHistoryResponse;
+import com.cybetor.models.fcm.GroupConversation;
 import com.cybetor.models.fcm.PushMessageRequest;
 import com.network.background.Task;
 import com.network.background.TaskManager;
@@ -353,6 +354,11 @@ public class RequestManager {
 
     public void getChatMessagesHistory(int offset, MessagesHistoryRequest request, OnResponse<MessagesHistoryResponse> onResponse) {
         post("chat/history", fields(request, "offset", String.valueOf(offset)), MessagesHistoryResponse.class, onResponse);
+    }
+
+    /** The salon's chat groups, each with its id and name. */
+    public void getChatGroups(BaseRequest request, OnResponse<List<GroupConversation>> onResponse) {
+        postList("chat/groups", fields(request), "groups", GroupConversation.class, onResponse);
     }
 
     public void getGroupChatMessagesHistory(int offset, GroupMessagesHistoryRequest request, OnResponse<GroupMessagesHistoryResponse> onResponse) {

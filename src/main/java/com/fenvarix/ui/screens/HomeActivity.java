@@ -17,7 +17,9 @@ import com.cybetor.base.BaseTabsFragment;
 import com.cybetor.models.Salon;
 import com.cybetor.models.User;
 import com.cybetor.models.chat.ChatType;
+import com.cybetor.models.fcm.GroupConversation;
 import com.cybetor.models.reports.Goal;
+import com.cybetor.models.requests.BaseRequest;
 import com.cybetor.models.requests.ServiceType;
 import com.cybetor.network.RequestManager;
 import com.cybetor.ui.managers.UserManager;
@@ -31,6 +33,7 @@ import com.fenvarix.ui.screens.badges.BadgesActivity;
 import com.fenvarix.ui.screens.badges.StaffBadgesActivity;
 import com.fenvarix.ui.screens.login.LoginActivity;
 import com.fenvarix.ui.screens.owner.chat.MessagesActivity;
+import com.fenvarix.ui.screens.owner.chat.group.GroupMessagesActivity;
 import com.fenvarix.ui.screens.owner.dashboard.OwnerSectionFragment;
 import com.fenvarix.ui.screens.owner.specials.SpecialsActivity;
 import com.fenvarix.ui.screens.reports.dynamic.StaffReportsSectionFragment;
@@ -78,12 +81,12 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
         addSection(R.string.team_comparison, me.showDashboard() && salon.showReports(),
                 () -> TeamComparisonReportsActivity.navigate(this, ServiceType.RPCT_BIZ, new Goal("", "0")));
         addSection(R.string.service_retail, salon.showReports(), () -> startActivity(TeamServiceRetailReportActivity.class));
-        // 2.0 is the Firebase chat; the REST chat opens with a picked staff member
+        // 2.0 is the Firebase chat; the REST chat opens with a picked staff member or salon group
         addSection(R.string.chat, true, () -> {
             if ("2.0".equals(UserManager.getLoginResponse().chatVersion)) {
                 startActivity(FCMChatsActivity.class);
             } else {
-                startActivityForResult(StaffListActivity.class, StaffListActivity.PICK_STYLIST);
+                new RequestManager(this).getChatGroups(new BaseRequest(salon.salonId), this::chooseChat);
             }
         });
         addSection(R.string.sign_out, true, () -> {
@@ -117,6 +120,23 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         mDrawer.closeDrawers();
         mSections.get(position).run();
+    }
+
+    /** The REST chat: a new chat with a staff member to pick, or one of the salon's groups. */
+    private void chooseChat(List<GroupConversation> groups) {
+        String[] options = new String[groups.size() + 1];
+        options[0] = getString(R.string.new_chat);
+        for (int i = 0; i < groups.size(); i++) {
+            options[i + 1] = groups.get(i).name;
+        }
+        showOptionAlert(getString(R.string.chats), options, (dialog, which) -> {
+            if (which == 0) {
+                startActivityForResult(StaffListActivity.class, StaffListActivity.PICK_STYLIST);
+            } else {
+                GroupConversation group = groups.get(which - 1);
+                GroupMessagesActivity.navigate(this, group.id, group.name, null, ChatType.GROUP, null);
+            }
+        });
     }
 
     /** Shows a section in place of the last, without the subtitle that one set. */

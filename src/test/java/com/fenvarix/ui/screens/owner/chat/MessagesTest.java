@@ -12,6 +12,10 @@ import com.cybetor.models.chat.Message;
 import com.fenvarix.App;
 import com.fenvarix.AppTestCase;
 import com.fenvarix.R;
+import com.fenvarix.ui.screens.HomeActivity;
+import com.fenvarix.ui.screens.StartTest;
+import com.fenvarix.ui.screens.badges.Dialogs;
+import com.fenvarix.ui.screens.staff.StaffListActivity;
 import com.fenvarix.ui.screens.owner.chat.group.GroupMessagesActivity;
 
 import org.junit.Test;
@@ -21,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The server (REST) chat: 1:1 and group histories, sends and "load more". */
 public class MessagesTest extends AppTestCase {
@@ -78,9 +83,17 @@ public class MessagesTest extends AppTestCase {
     @Test
     public void groupHistoryAndSendsTheServerAcceptsOrRefuses() throws Exception {
         signIn("tom@bella.test", "tom123", "BELLA");
+        // The home's Chat offers a new chat with a picked staff member, or one of the salon's groups
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        StartTest.pick(home, "Chat");
+        waitFor(() -> Dialogs.latest() != null);
+        Dialogs.pick("New chat");
+        assertEquals(StaffListActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        StartTest.pick(home, "Chat");
+        waitFor(() -> Dialogs.latest() != null);
+        Dialogs.pick("Stylists");
         // The first history request, made while the screen is created, already names the group
-        ActivityController<GroupMessagesActivity> controller = chat(GroupMessagesActivity.class, "stylists", ChatType.GROUP);
-        GroupMessagesActivity chat = controller.get();
+        GroupMessagesActivity chat = Robolectric.buildActivity(GroupMessagesActivity.class, shadowOf(home).getNextStartedActivity()).create().get();
         waitFor(() -> chat.getItems().size() == 5);
         assertEquals("Left them at station 2", text(chat, 4));
         assertEquals("Sara Diaz", chat.getItems().get(4).senderName);
