@@ -47,7 +47,7 @@ public class WearHandheldDataManager implements GoogleApiClient.ConnectionCallba
     private OnResponse<MessageEvent> messageEventResponse;
     private HashMap<String, String> messagesEventsMap;
 
-    private LinkedList<Object> linkedList;
+    private LinkedList<Runnable> linkedList;
 
     /**
      * Must run before any send method, since those use the client and queues created here without
@@ -82,10 +82,10 @@ public class WearHandheldDataManager implements GoogleApiClient.ConnectionCallba
         Wearable.DataApi.addListener(mGoogleApiClient, this);
         Wearable.MessageApi.addListener(mGoogleApiClient, this);
         syncPresets();
-        // Queued objects go out under their class's simple name with no callback. Both queues are
-        // cleared only after every send has been started.
-        for (Object object : linkedList) {
-            sendDataEventInternally(object);
+        // Queued objects go out as they were asked for: under their key, or their class's simple
+        // name, with their callback. Both queues are cleared only after every send has been started.
+        for (Runnable send : linkedList) {
+            send.run();
         }
         // Queued messages come from a HashMap, so they are sent in no fixed order, and only the
         // last payload queued for each path remains.
@@ -156,7 +156,7 @@ public class WearHandheldDataManager implements GoogleApiClient.ConnectionCallba
     public void sendDataEvent(Object object) {
         if (null != object) {
             if (!mGoogleApiClient.isConnected()) {
-                linkedList.add(object);
+                linkedList.add(() -> sendDataEventInternally(object));
             } else {
                 sendDataEventInternally(object, null);
             }
@@ -166,7 +166,7 @@ public class WearHandheldDataManager implements GoogleApiClient.ConnectionCallba
     public void sendDataEvent(Object object, OnResponse<Boolean> onResponse) {
         if (null != object) {
             if (!mGoogleApiClient.isConnected()) {
-                linkedList.add(object);
+                linkedList.add(() -> sendDataEventInternally(object));
                 // False here means the object was queued for the next connection, not that it was
                 // sent.
                 if (null != onResponse) {
@@ -181,7 +181,7 @@ public class WearHandheldDataManager implements GoogleApiClient.ConnectionCallba
     public void sendDataEvent(String key, Object object, OnResponse<Boolean> onResponse) {
         if (null != object) {
             if (!mGoogleApiClient.isConnected()) {
-                linkedList.add(object);
+                linkedList.add(() -> sendDataEventInternally(key, object, onResponse));
             } else {
                 sendDataEventInternally(key, object, onResponse);
             }

@@ -52,9 +52,10 @@ public class StartTest extends AppTestCase {
         return activity;
     }
 
-    private static String watchProfile() {
-        for (DataItem item : Wearable.DataApi.getDataItems(null, Uri.parse("/LoginResponse")).await()) {
-            return WearHandheldDataManager.toDataMap(item).getString("LoginResponse");
+    /** What the watch link holds under key, or "". */
+    private static String watchData(String key) {
+        for (DataItem item : Wearable.DataApi.getDataItems(null, Uri.parse("/" + key)).await()) {
+            return WearHandheldDataManager.toDataMap(item).getString(key);
         }
         return "";
     }
@@ -79,7 +80,7 @@ public class StartTest extends AppTestCase {
         assertEquals(HomeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals("Sara Diaz", UserManager.getCurrentUser().name);
         // The profile reaches the watch link
-        waitFor(() -> watchProfile().contains("Sara Diaz"));
+        waitFor(() -> watchData("LoginResponse").contains("Sara Diaz"));
 
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertTrue(again.isFinishing());
@@ -140,9 +141,15 @@ public class StartTest extends AppTestCase {
         LoginResponse profile = new LoginResponse();
         profile.name = "Queued " + System.nanoTime();
         link.sendDataEvent(profile);
+        // a keyed send keeps its key and its callback while queued
+        List<Boolean> sent = new ArrayList<>();
+        link.sendDataEvent("GiftCard", profile, sent::add);
         assertFalse(link.isConnected());
-        assertFalse(watchProfile().contains(profile.name));
+        assertFalse(watchData("LoginResponse").contains(profile.name));
         waitFor(link::isConnected);
-        assertTrue(watchProfile().contains(profile.name));
+        assertTrue(watchData("LoginResponse").contains(profile.name));
+        waitFor(() -> sent.size() == 1);
+        assertTrue(sent.get(0));
+        assertTrue(watchData("GiftCard").contains(profile.name));
     }
 }

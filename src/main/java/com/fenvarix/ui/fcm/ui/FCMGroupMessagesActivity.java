@@ -43,6 +43,43 @@ public class FCMGroupMessagesActivity extends FCMMessagesActivity {
         super.onCreate(savedInstanceState);
         setTitle(groupConversation.name);
         groupConversation.unreadCount = 0;
+        loadMembers();
+
+        // For custom groups, every change to the group node replaces groupConversation. The
+        // message input is shown or hidden depending on whether the current user is still a
+        // member.
+        if (groupConversation.isCustomGroup()) {
+            fireBaseManager.group(groupConversation.id).addValueEventListener(new ValueEventListener() {
+                @Override public void onDataChange(DataSnapshot dataSnapshot) {
+                    GroupConversation conversation = fireBaseManager.findGroupConversation(dataSnapshot);
+                    // Members already loaded stay loaded, so pushes still find their staff ids.
+                    for (ChatUser member : groupConversation.members) {
+                        int index = conversation.members.indexOf(member);
+                        if (index >= 0) conversation.members.set(index, member);
+                    }
+                    groupConversation = conversation;
+                    loadMembers();
+                    // Membership is tested with a probe ChatUser that carries only the current
+                    // uid. The check therefore depends on how ChatUser compares instances.
+                    ChatUser chatUser = new ChatUser();
+                    chatUser.userIdFcm = fireBaseManager.firebaseUser.getUid();
+                    if (conversation.members.contains(chatUser)) {
+                        findViewById(R.id.layout_msg).setVisibility(View.VISIBLE);
+                    } else {
+                        findViewById(R.id.layout_msg).setVisibility(View.GONE);
+                        showSnackBar("You are not member now");
+                    }
+                }
+
+                @Override public void onCancelled(DatabaseError databaseError) {
+
+                }
+            });
+        }
+    }
+
+    /** Loads in full the members that are only placeholders without a staffId. */
+    private void loadMembers() {
         // The loop runs over a snapshot copy. The load callbacks write into
         // groupConversation.members, and the listener below can replace groupConversation itself.
         List<ChatUser> members = new ArrayList<>();
@@ -71,37 +108,6 @@ public class FCMGroupMessagesActivity extends FCMMessagesActivity {
                     }
                 });
             }
-        }
-
-        // For custom groups, every change to the group node replaces groupConversation. The
-        // message input is shown or hidden depending on whether the current user is still a
-        // member.
-        if (groupConversation.isCustomGroup()) {
-            fireBaseManager.group(groupConversation.id).addValueEventListener(new ValueEventListener() {
-                @Override public void onDataChange(DataSnapshot dataSnapshot) {
-                    GroupConversation conversation = fireBaseManager.findGroupConversation(dataSnapshot);
-                    // Members already loaded stay loaded, so pushes still find their staff ids.
-                    for (ChatUser member : groupConversation.members) {
-                        int index = conversation.members.indexOf(member);
-                        if (index >= 0) conversation.members.set(index, member);
-                    }
-                    groupConversation = conversation;
-                    // Membership is tested with a probe ChatUser that carries only the current
-                    // uid. The check therefore depends on how ChatUser compares instances.
-                    ChatUser chatUser = new ChatUser();
-                    chatUser.userIdFcm = fireBaseManager.firebaseUser.getUid();
-                    if (conversation.members.contains(chatUser)) {
-                        findViewById(R.id.layout_msg).setVisibility(View.VISIBLE);
-                    } else {
-                        findViewById(R.id.layout_msg).setVisibility(View.GONE);
-                        showSnackBar("You are not member now");
-                    }
-                }
-
-                @Override public void onCancelled(DatabaseError databaseError) {
-
-                }
-            });
         }
     }
 

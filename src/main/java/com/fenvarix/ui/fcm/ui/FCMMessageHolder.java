@@ -84,9 +84,7 @@ public class FCMMessageHolder extends BaseRecycledHolder<ChatMessage> {
             } else {
                 mUser.setVisibility(View.VISIBLE);
             }
-            if (message.user != null) {
-                mUser.setText(message.user.name);
-            }
+            mUser.setText(message.user != null ? message.user.name : "");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 RelativeLayout.LayoutParams opl = (RelativeLayout.LayoutParams) mOpponentImage.getLayoutParams();
                 opl.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);

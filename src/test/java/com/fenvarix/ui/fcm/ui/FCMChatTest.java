@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.location.Location;
 import android.net.Uri;
 import android.os.Looper;
@@ -23,6 +24,7 @@ import com.cybetor.network.ImagePicker;
 import com.fenvarix.App;
 import com.fenvarix.AppTestCase;
 import com.fenvarix.R;
+import com.fenvarix.ui.screens.badges.Dialogs;
 import com.fenvarix.ui.profile.ViewImageActivity;
 import com.google.android.gms.location.LocationServices;
 import com.google.gson.JsonObject;
@@ -34,6 +36,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+
+import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -105,6 +109,15 @@ public class FCMChatTest extends AppTestCase {
         return server.list("push_messages").get(server.list("push_messages").size() - 1).getAsJsonObject();
     }
 
+    /** The message and its time contrast at least 3.5:1 with the bubble they are shown on. */
+    private static void assertReadable(View row, String bubble) throws Exception {
+        double back = Color.luminance(ImageIO.read(new File("src/main/res/drawable/" + bubble + ".png")).getRGB(24, 24));
+        for (int id : new int[]{R.id.text_message, R.id.text_date_time}) {
+            double text = Color.luminance(((TextView) row.findViewById(id)).getCurrentTextColor());
+            assertTrue(bubble, Math.max(text, back) + 0.05 >= 3.5 * (Math.min(text, back) + 0.05));
+        }
+    }
+
     @Test
     public void twoUsersChatThroughTheirScreens() throws Exception {
         chats("sara@bella.test", "sara123");
@@ -114,6 +127,7 @@ public class FCMChatTest extends AppTestCase {
         send(owner, "Hi Sara");
         waitFor(() -> owner.getItems().size() == 1);
         assertEquals("Hi Sara", text(row(list(owner), 0), R.id.text_message));
+        assertReadable(row(list(owner), 0), "bubble_patch");
         assertEquals("3", lastPush().get("receiver_ids").getAsString());
         assertEquals("Olivia Grant: Hi Sara", lastPush().get("message").getAsString());
         // The list shows the new chat with its last message
@@ -128,6 +142,7 @@ public class FCMChatTest extends AppTestCase {
         FCMMessagesActivity sara = opened(saraChats, FCMMessagesActivity.class);
         waitFor(() -> sara.getItems().size() == 1);
         assertFalse(sara.getItems().get(0).isCurrentUserSender);
+        assertReadable(row(list(sara), 0), "left_bubble_patch");
         send(sara, "Hello Olivia");
         // The reply reaches the owner's open screen, and Sara's screen marked the owner's message read
         waitFor(() -> owner.getItems().size() == 2 && owner.getItems().get(0).isRead);
@@ -227,5 +242,19 @@ public class FCMChatTest extends AppTestCase {
         waitFor(() -> members.getCount() == 2);
         // Nina's open chat hides its input and her list drops the group
         waitFor(() -> nina.findViewById(R.id.layout_msg).getVisibility() == View.GONE && indexOf(ninaChats, "Colour team") < 0);
+        // a row whose sender is no longer found shows no name, not the one it showed before
+        View shown = row(list(nina), 0);
+        ChatMessage unknown = nina.getItems().get(0);
+        unknown.user = null;
+        ((FCMMessageHolder) list(nina).getChildViewHolder(shown)).bind(unknown);
+        assertEquals("", text(shown, R.id.text_name));
+
+        // added back while the owner's screen is open, she gets the owner's next push
+        shadowOf(info).clickMenuItem(R.id.action_add_member);
+        Dialogs.pick("Nina Park");
+        waitFor(() -> members.getCount() == 3);
+        send(owner, "Count me in too");
+        waitFor(() -> lastPush().get("message").getAsString().endsWith("Count me in too"));
+        assertTrue(lastPush().get("receiver_ids").getAsString().matches("3,5|5,3"));
     }
 }
