@@ -173,13 +173,15 @@ class ReportsRoutes {
 
     /** Seed tiles valued for the period: the staff member's figures, or a ratio of them. */
     static JsonArray tiles(BackendServer server, JsonObject salon, JsonObject staff, String timeType, String list) throws BackendServer.Failure {
+        JsonObject rows = new JsonObject();
+        for (String year : new String[]{"current", "last"}) rows.add(year, DashboardRoutes.row(server, salon, staff, timeType, year));
         JsonArray tiles = new JsonArray();
         for (JsonElement e : server.list(list)) {
             JsonObject seed = e.getAsJsonObject();
             String[] figures = BackendServer.GSON.fromJson(seed.get("figures"), String[].class);
             JsonObject value = new JsonObject();
-            for (String year : new String[]{"current", "last"}) {
-                JsonArray row = DashboardRoutes.row(server, salon, staff, timeType, year);
+            for (String year : rows.keySet()) {
+                JsonArray row = rows.getAsJsonArray(year);
                 double amount = DashboardRoutes.sum(server, row, figures);
                 if (seed.has("per")) {
                     amount /= Math.max(1, DashboardRoutes.sum(server, row, BackendServer.GSON.fromJson(seed.get("per"), String[].class)));

@@ -52,7 +52,7 @@ class StaffRoutes {
         server.route("staff/switch_login", call -> {
             JsonObject salon = server.salon(call.require("salon_id"));
             JsonObject staff = server.staff(call.require("staff_id"));
-            if (!server.locations(salon).contains(server.salon(staff.get("salon_id").getAsString()))) {
+            if (!atLocations(server, salon, staff)) {
                 throw new BackendServer.Failure("This staff member is not at your salon");
             }
             return CoreRoutes.session(server, staff);
@@ -74,7 +74,7 @@ class StaffRoutes {
         JsonObject badge = server.find("badges", "badge_id", badgeId);
         JsonObject staff = server.staff(staffId);
         if (badge == null || !badge.get("salon_id").getAsString().equals(salon.get("salon_id").getAsString())
-                || !server.locations(salon).contains(server.salon(staff.get("salon_id").getAsString()))) {
+                || !atLocations(server, salon, staff)) {
             throw new BackendServer.Failure("Badge not found");
         }
         JsonObject awarded = badge(server, badge);
@@ -82,6 +82,11 @@ class StaffRoutes {
         awarded.addProperty("addedOn", when);
         staff.getAsJsonArray("myBadges").add(awarded);
         return staff;
+    }
+
+    /** Whether the staff member works at the salon or at one of its related locations. */
+    private static boolean atLocations(BackendServer server, JsonObject salon, JsonObject staff) throws BackendServer.Failure {
+        return server.locations(salon).contains(server.salon(staff.get("salon_id").getAsString()));
     }
 
     /** The staff of a salon without the given staff member. */
