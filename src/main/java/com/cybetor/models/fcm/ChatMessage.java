@@ -135,6 +135,11 @@ public class ChatMessage implements Parcelable, Comparable<ChatMessage> {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return key == null ? 0 : key.hashCode();
+    }
+
     /**
      * Location messages store "lat:long" in content, e.g. "12.5:77.1" splits into "12.5" and
      * "77.1". longitude() throws if content has no colon.

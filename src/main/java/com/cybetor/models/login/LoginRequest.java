@@ -21,4 +21,8 @@ public class LoginRequest extends BaseRequest {
 
     String push_token;
 
+    public String password() {
+        return password;
+    }
+
 }

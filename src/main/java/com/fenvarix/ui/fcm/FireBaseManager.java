@@ -14,6 +14,7 @@ import com.cybetor.models.fcm.GroupConversation;
 import com.cybetor.models.reports.OnResponse;
 import com.cybetor.network.RequestManager;
 import com.cybetor.ui.managers.UserManager;
+import com.cybetor.ui.managers.UserPreferences;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.AuthResult;
@@ -36,7 +37,6 @@ import java.util.UUID;
 
 public class FireBaseManager extends RequestManager {
 
-    private static final String PASSWORD = "YOUR_FIREBASE_PASSWORD";
     public FirebaseUser firebaseUser;
 
     FirebaseAuth firebaseAuth;
@@ -44,7 +44,8 @@ public class FireBaseManager extends RequestManager {
     ChildEventListener chatsChildEventListener;
     ChildEventListener groupChatsChildEventListener;
     ChildEventListener messagesChildEventListener;
-    ValueEventListener lastMessageValueEventListener;
+    // The last-message listeners of the chats list, each under the conversation or group it watches.
+    final Map<DatabaseReference, ValueEventListener> lastMessageValueEventListeners = new HashMap<>();
     public String salonId = "";
 
     public FireBaseManager(BaseActivity activityContext) {
@@ -113,13 +114,18 @@ public class FireBaseManager extends RequestManager {
         credentials(firebaseUser.getUid()).updateChildren(chatUser.toFcmPropertiesData(), null);
     }
 
+    /** Each account's password is the one its user signed in to the salon with; none ships with the app. */
+    private static String password() {
+        return UserPreferences.loginRequest().password();
+    }
+
     public void signIn(String email, OnCompleteListener<AuthResult> onCompleteListener) {
-        Task<AuthResult> signInTask = firebaseAuth.signInWithEmailAndPassword(email, PASSWORD);
+        Task<AuthResult> signInTask = firebaseAuth.signInWithEmailAndPassword(email, password());
         signInTask.addOnCompleteListener(onCompleteListener);
     }
 
     public void signUp(String email, OnCompleteListener<AuthResult> onCompleteListener) {
-        Task<AuthResult> signUpTaskLogin = firebaseAuth.createUserWithEmailAndPassword(email, PASSWORD);
+        Task<AuthResult> signUpTaskLogin = firebaseAuth.createUserWithEmailAndPassword(email, password());
         signUpTaskLogin.addOnCompleteListener(onCompleteListener);
     }
 
@@ -522,9 +528,10 @@ public class FireBaseManager extends RequestManager {
             userConversations().removeEventListener(chatsChildEventListener);
         }
 
-        if (lastMessageValueEventListener != null) {
-            conversations().removeEventListener(lastMessageValueEventListener);
+        for (Map.Entry<DatabaseReference, ValueEventListener> listener : lastMessageValueEventListeners.entrySet()) {
+            listener.getKey().removeEventListener(listener.getValue());
         }
+        lastMessageValueEventListeners.clear();
         if (groupChatsChildEventListener != null) {
             groups().removeEventListener(groupChatsChildEventListener);
         }
@@ -568,11 +575,15 @@ public class FireBaseManager extends RequestManager {
     }
 
     public void listenToLastMessage(String location, OnResponse<ChatMessage> onResponse) {
-        conversations(location).addValueEventListener(new ValueEventListener() {
+        DatabaseReference reference = conversations(location);
+        lastMessageValueEventListeners.put(reference, reference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot messagesSnapShot) {
+                ChatMessage msg = null;
                 for (DataSnapshot conversationSnapShot : messagesSnapShot.getChildren()) {
-                    ChatMessage msg = readChatMessage(conversationSnapShot);
+                    msg = readChatMessage(conversationSnapShot);
+                }
+                if (msg != null) {
                     onResponse.onResponse(msg);
                 }
             }
@@ -580,7 +591,7 @@ public class FireBaseManager extends RequestManager {
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
             }
-        });
+        }));
     }
     //endregion
 
@@ -593,7 +604,8 @@ public class FireBaseManager extends RequestManager {
 
     public void listenToGroupLastMessage(String groupNameId, OnResponse<ChatMessage> onResponse) {
         if (onResponse == null) return;
-        groupConversations(groupNameId).addValueEventListener(new ValueEventListener() {
+        DatabaseReference reference = groupConversations(groupNameId);
+        lastMessageValueEventListeners.put(reference, reference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot messagesSnapShot) {
                 List<DataSnapshot> messages = new ArrayList<>();
@@ -610,7 +622,7 @@ public class FireBaseManager extends RequestManager {
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
             }
-        });
+        }));
     }
 
     public void loadUser(String userId, OnResponse<ChatUser> userOnResponse) {

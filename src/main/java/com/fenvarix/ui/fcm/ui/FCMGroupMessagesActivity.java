@@ -214,7 +214,7 @@ public class FCMGroupMessagesActivity extends FCMMessagesActivity {
             }
 
             @Override public void onChildMoved(DataSnapshot dataSnapshot, String s) {
-                removeMessage(dataSnapshot);
+                addOrUpdate(dataSnapshot);
             }
 
             @Override public void onCancelled(DatabaseError databaseError) {
@@ -263,7 +263,7 @@ public class FCMGroupMessagesActivity extends FCMMessagesActivity {
                     }
 
                     @Override public void onCancelled(DatabaseError databaseError) {
-
+                        showSnackBar(R.string.error_try_again);
                     }
                 });
 
@@ -278,13 +278,13 @@ public class FCMGroupMessagesActivity extends FCMMessagesActivity {
         }
 
         String receivers = TextUtils.join(",", receiverIds);
-        // When no staff member is found, the last saved receiver list is reused. A non-empty list
-        // is saved for that purpose.
+        // When no staff member is found, the last receiver list saved for this group is reused. A
+        // non-empty list is saved for that purpose.
         if (receivers.length() == 0) {
-            String[] rec = Globals.loadPreferences(this, "receivers").split(",");
+            String[] rec = Globals.loadPreferences(this, "receivers" + groupConversation.id).split(",");
             receiverIds = new ArrayList<>(Arrays.asList(rec));
         } else {
-            Globals.savePreferences(this, "receivers", TextUtils.join(",", receiverIds));
+            Globals.savePreferences(this, "receivers" + groupConversation.id, TextUtils.join(",", receiverIds));
         }
         postPushMessage(chatMessage, groupConversation, receiverIds);
     }

@@ -100,14 +100,16 @@ public class FCMMessageHolder extends BaseRecycledHolder<ChatMessage> {
             mMessageBackground.setBackgroundResource(LEFT_BG);
             mMessage.setTextColor(Color.BLACK);
             mUser.setTextColor(Color.BLACK);
-            // Without a known user, a group message shows the tinted group icon. Otherwise the
-            // avatar keeps whatever the row last showed.
+            // Without a known user, a group message shows the tinted group icon and any other
+            // message no picture, not the one the row showed before.
             if (message.user != null) {
                 mOpponentImage.setVisibility(View.VISIBLE);
                 ImageUtils.load(itemView.getContext(), message.user.image, mOpponentImage);
             } else if (message.isGroupMessage) {
                 mOpponentImage.setImageResource(R.drawable.ic_group_chat);
                 mOpponentImage.setColorFilter(getColor(R.color.inverse_color));
+            } else {
+                mOpponentImage.setImageDrawable(null);
             }
         }
         bindData(message);

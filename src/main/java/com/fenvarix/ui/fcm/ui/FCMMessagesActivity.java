@@ -57,6 +57,7 @@ import com.fenvarix.ui.profile.ViewImageActivity;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -148,6 +149,9 @@ public class FCMMessagesActivity extends BaseRecycledActivity<ChatMessage, FCMMe
     }
 
     public void settingsRequest() {
+        if (apiClient != null) {
+            apiClient.disconnect();
+        }
         apiClient = new GoogleApiClient.Builder(this)
                 .addApi(LocationServices.API)
                 .addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
@@ -403,7 +407,7 @@ public class FCMMessagesActivity extends BaseRecycledActivity<ChatMessage, FCMMe
 
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
-
+                        showSnackBar(R.string.error_try_again);
                     }
                 });
 
@@ -413,14 +417,14 @@ public class FCMMessagesActivity extends BaseRecycledActivity<ChatMessage, FCMMe
         receiverIds.add(conversation.user.staffId);
         String receivers = TextUtils.join(",", receiverIds);
 
-        // An empty receiver string falls back to the last list saved under "receivers_msg". A
-        // non-empty one replaces that saved list.
+        // An empty receiver string falls back to the last list saved for this opponent under
+        // "receivers_msg". A non-empty one replaces that saved list.
         if (receivers.length() == 0) {
-            String[] rec = Globals.loadPreferences(this, "receivers_msg").split(",");
+            String[] rec = Globals.loadPreferences(this, "receivers_msg" + conversation.opponentId).split(",");
 
             receiverIds = new ArrayList<String>(Arrays.asList(rec));
         } else {
-            Globals.savePreferences(this, "receivers_msg",
+            Globals.savePreferences(this, "receivers_msg" + conversation.opponentId,
                     TextUtils.join(",", receiverIds));
         }
         postPushMessage(chatMessage, conversation, receiverIds);
@@ -574,7 +578,8 @@ public class FCMMessagesActivity extends BaseRecycledActivity<ChatMessage, FCMMe
             case REQUEST_CHECK_SETTINGS:
                 switch (resultCode) {
                     case Activity.RESULT_OK:
-                        // All required changes were successfully made
+                        // All required changes were successfully made, so the location is asked for
+                        currentLocationManager.requestCurrentLocation();
                         return;
                     // Declining the location dialog starts the settings check again.
                     case Activity.RESULT_CANCELED:
@@ -598,6 +603,11 @@ public class FCMMessagesActivity extends BaseRecycledActivity<ChatMessage, FCMMe
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 retriever.setDataSource(getApplicationContext(), Uri.fromFile(imageOrVideo));
                 String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                try {
+                    retriever.release();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 long timeInMillisec = Utils.parseLong(time);
 
                 // The allowed length is DURATION_LIMIT seconds plus one second of slack: 15 * 1000

@@ -33,6 +33,7 @@ import com.fenvarix.R;
 import com.fenvarix.ui.screens.HomeActivity;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Lets staff pick or capture an image or video, add a description and upload it to the social
@@ -142,6 +143,11 @@ public class SocialMediaUploadFragment extends BaseFragment {
                 // Duration comes back as a string in milliseconds. With DURATION_LIMIT 15 the
                 // cutoff is 16000 ms, so a 16.0 s clip passes and 16.5 s fails.
                 String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                try {
+                    retriever.release();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 // Duration is in milliseconds; one extra second of slack over the limit is accepted
                 if (Utils.parseLong(time) <= 1000 * (DURATION_LIMIT + 1)) {
                     Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Images.Thumbnails.FULL_SCREEN_KIND);

@@ -20,10 +20,12 @@ import android.widget.TextView;
 
 import com.cybetor.models.User;
 import com.cybetor.models.fcm.ChatMessage;
+import com.cybetor.models.fcm.ChatUser;
 import com.cybetor.network.ImagePicker;
 import com.fenvarix.App;
 import com.fenvarix.AppTestCase;
 import com.fenvarix.R;
+import com.fenvarix.ui.fcm.FireBaseManager;
 import com.fenvarix.ui.screens.badges.Dialogs;
 import com.fenvarix.ui.profile.ViewImageActivity;
 import com.google.android.gms.location.LocationServices;
@@ -31,11 +33,13 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Collections;
 
 import javax.imageio.ImageIO;
 
@@ -148,6 +152,20 @@ public class FCMChatTest extends AppTestCase {
         waitFor(() -> owner.getItems().size() == 2 && owner.getItems().get(0).isRead);
         assertEquals("Hello Olivia", owner.getItems().get(1).content);
         assertFalse(owner.getItems().get(1).isCurrentUserSender);
+
+        // Each account has its own password: signed in as Sara, the app cannot enter the owner's
+        boolean[] entered = {true};
+        new FireBaseManager(sara).signIn("owner@bella.test", task -> entered[0] = task.isSuccessful());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(entered[0]);
+
+        // A closed chats list no longer follows the last messages
+        ActivityController<FCMChatsActivity> closed = Robolectric.buildActivity(FCMChatsActivity.class).setup();
+        waitFor(() -> closed.get().lastMessages.containsValue("Hello Olivia"));
+        closed.pause().stop().destroy();
+        send(owner, "Free at ten?");
+        waitFor(() -> owner.getItems().size() == 3);
+        assertFalse(closed.get().lastMessages.containsValue("Free at ten?"));
     }
 
     @Test
@@ -230,6 +248,13 @@ public class FCMChatTest extends AppTestCase {
         // The push goes to both other members
         assertEquals("@Colour team Olivia Grant: Hello team", lastPush().get("message").getAsString());
         assertEquals(2, lastPush().get("receiver_ids").getAsString().split(",").length);
+        // A group whose member has no staff id does not notify the members of that other group
+        ChatUser ghost = new ChatUser();
+        ghost.userIdFcm = "ghost";
+        owner.fireBaseManager.createNewGroup("Front desk", Collections.singletonList(ghost));
+        send(openGroup(chats("owner@bella.test", "owner123"), "Front desk"), "Desk is open");
+        waitFor(() -> lastPush().get("message").getAsString().endsWith("Desk is open"));
+        assertEquals("", lastPush().get("receiver_ids").getAsString());
 
         shadowOf(owner).clickMenuItem(R.id.action_members);
         FCMGroupInfoActivity info = opened(owner, FCMGroupInfoActivity.class);

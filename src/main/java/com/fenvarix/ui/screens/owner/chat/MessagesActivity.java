@@ -112,15 +112,15 @@ public class MessagesActivity extends BaseRecycledActivity<Message, MessagesAdap
     Timer timer;
 
     /**
-     * First refresh after 1 s, then every 5 s. refresh runs on the Timer's own thread, not the UI
-     * thread.
+     * First refresh after 1 s, then every 5 s. The Timer's own thread hands each refresh to the UI
+     * thread, which owns the message list.
      */
     private void startTimer() {
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                refresh();
+                runOnUiThread(() -> refresh());
             }
         }, 1000, 5000);
     }
@@ -165,9 +165,9 @@ public class MessagesActivity extends BaseRecycledActivity<Message, MessagesAdap
                         recyclerView.scrollToPosition(0);
                     }
 
-                    // The load-more row appears only if at least 10 items were shown before this
-                    // request. A false status hides it.
-                    if (itemsSize >= 10) {
+                    // The load-more row appears once at least 10 items are shown. A false status
+                    // hides it.
+                    if (getItems().size() >= 10) {
                         showLoadMore();
                     }
                 } else {
@@ -223,8 +223,8 @@ public class MessagesActivity extends BaseRecycledActivity<Message, MessagesAdap
                                 @Override
                                 public void run() {
                                     showToast(response.message);
+                                    // The input was cleared when sent, so text typed since stays.
                                     if (response.status) {
-                                        mMessage.setText("");
                                         msg.id = response.messageId;
                                         onNewMessage(msg);
                                         scrollToBottom();

@@ -66,8 +66,12 @@ public class MessagesTest extends AppTestCase {
         assertEquals("Morning Tom, are you in at nine?", text(chat, 0));
 
         send(chat, "See you at nine");
+        // what is typed while it is sent stays in the input
+        EditText input = chat.findViewById(R.id.edit_message);
+        input.setText("Bring the foils");
         waitFor(() -> chat.getItems().size() == 15);
         assertEquals("Message sent", ShadowToast.getTextOfLatestToast());
+        assertEquals("Bring the foils", input.getText().toString());
         assertEquals("See you at nine", text(chat, 14));
         controller.pause().stop().destroy();
 

@@ -77,9 +77,8 @@ public class GroupMessagesActivity extends MessagesActivity {
                         recyclerView.scrollToPosition(0);
                     }
 
-                    // Uses the item count from before the request, so the row appears only once 10
-                    // or more messages were shown.
-                    if (itemsSize >= 10) {
+                    // The row appears once 10 or more messages are shown.
+                    if (getItems().size() >= 10) {
                         showLoadMore();
                     }
                 } else {
@@ -127,8 +126,8 @@ public class GroupMessagesActivity extends MessagesActivity {
                                 @Override
                                 public void run() {
                                     showToast(response.message);
+                                    // The input was cleared when sent, so text typed since stays.
                                     if (response.status) {
-                                        mMessage.setText("");
                                         msg.id = response.messageId;
                                         onNewMessage(msg);
                                         scrollToBottom();
