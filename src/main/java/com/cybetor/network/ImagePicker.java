@@ -32,6 +32,7 @@ import com.cybetor.base.BaseActivity;
 import com.cybetor.base.BaseRecycledAdapter;
 import com.cybetor.utils.FileUtils;
 import com.cybetor.utils.Utils;
+import com.fenvarix.R;
 import com.theartofdev.edmodo.cropper.CropImage;
 
 import java.io.File;
@@ -125,6 +126,7 @@ public class ImagePicker {
             openDialog(activity, yourIntentsList, info);
 
         } catch (IOException e) {
+            activity.showSnackBar(R.string.error_try_again);
         }
     }
 
@@ -228,7 +230,7 @@ public class ImagePicker {
     }
 
     public void openCamera(Fragment activity, File fileToSaveImage) {
-        Uri outputFileUri = uriFromFile(fileToSaveImage);
+        outputFileUri = uriFromFile(fileToSaveImage);
 
         Intent intent = new Intent(ImagePicker.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
@@ -239,7 +241,7 @@ public class ImagePicker {
     }
 
     public void openCamera(Activity activity, File fileToSaveImage) {
-        Uri outputFileUri = uriFromFile(fileToSaveImage);
+        outputFileUri = uriFromFile(fileToSaveImage);
 
         Intent intent = new Intent(ImagePicker.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
@@ -248,7 +250,7 @@ public class ImagePicker {
     }
 
     public void openCamera(Fragment activity, File fileToSaveImage, int request) {
-        Uri outputFileUri = uriFromFile(fileToSaveImage);
+        outputFileUri = uriFromFile(fileToSaveImage);
 
         Intent intent = new Intent(ImagePicker.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
@@ -385,7 +387,7 @@ public class ImagePicker {
 
     /**
      * Only content and file schemes are handled; any other scheme, or a content query that returns
-     * no cursor, gives an empty string.
+     * no cursor or no path, gives an empty string.
      */
     public static String getImagePath(Context context, Uri selectedImageUri) {
         String[] projection = {MediaStore.Images.Media.DATA};
@@ -393,11 +395,15 @@ public class ImagePicker {
 
             Cursor cursor = context.getContentResolver().query(selectedImageUri, projection, null, null, null);
             if (cursor != null) {
-                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                cursor.moveToFirst();
-                String selectedImagePath = cursor.getString(column_index);
-                cursor.close();
-                return selectedImagePath;
+                // A provider without the data column, or an empty cursor, gives no path.
+                try {
+                    int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                    if (column_index >= 0 && cursor.moveToFirst()) {
+                        return cursor.getString(column_index);
+                    }
+                } finally {
+                    cursor.close();
+                }
             }
         } else if (selectedImageUri.getScheme().compareTo(ContentResolver.SCHEME_FILE) == 0) {
             try {
@@ -448,10 +454,12 @@ public class ImagePicker {
 
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == REQUEST_IMAGE_GALLERY) {
-                // The gallery path replaces the one stored at launch, and the picked file itself
-                // is then scaled to 800 and written back over in place.
-                capturedPath = getImagePath(context, data.getData());
-                FileUtils.saveBitmapToFile(new File(capturedPath), ImageUtils.scaleOrRotate(capturedPath, 800));
+                // The gallery path replaces the one stored at launch. A copy scaled to 800 goes to
+                // the app's pictures folder, so the user's own photo stays as it was.
+                String picked = getImagePath(context, data.getData());
+                Bitmap scaled = ImageUtils.scaleOrRotate(picked, 800);
+                capturedPath = scaled == null ? picked : new File(FileUtils.getCameraDirectory(), "scaled_" + new File(picked).getName()).getAbsolutePath();
+                FileUtils.saveBitmapToFile(new File(capturedPath), scaled);
             } else if (requestCode == REQUEST_IMAGE_CAPTURE) {
                 // The camera writes to the path stored at launch; it is scaled and overwritten in
                 // place before being returned.
@@ -532,11 +540,9 @@ public class ImagePicker {
                 // A cropper that returns a bitmap in the "data" extra has it saved over
                 // capturedPath; otherwise the returned URI's path is used.
                 Bundle extras = data.getExtras();
-                if (extras != null) {
-                    Bitmap photo = extras.getParcelable("data");
-                    if (photo != null) {
-                        FileUtils.saveBitmapToFile(new File(capturedPath), photo);
-                    }
+                Bitmap photo = extras != null ? (Bitmap) extras.getParcelable("data") : null;
+                if (photo != null) {
+                    FileUtils.saveBitmapToFile(new File(capturedPath), photo);
                     return capturedPath;
                 } else {
                     Uri fileUri = data.getData();

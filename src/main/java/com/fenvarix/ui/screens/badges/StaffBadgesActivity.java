@@ -29,6 +29,16 @@ public class StaffBadgesActivity extends StaffListActivity {
         // layout stays in place.
         setContentView(R.layout.activity_staff_badges);
         super.onCreate(savedInstanceState);
+        // The staff member the badge picker was opened for, when the screen is made again.
+        if (savedInstanceState != null) {
+            user = savedInstanceState.getParcelable(User.class.getSimpleName());
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable(User.class.getSimpleName(), user);
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.location.Location;
 import android.net.Uri;
@@ -34,6 +35,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -175,7 +177,7 @@ public class FCMChatTest extends AppTestCase {
 
         // A photo from the gallery is uploaded to storage and sent as its URL
         File photo = new File(App.get().getCacheDir(), "photo.jpg");
-        Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, new FileOutputStream(photo));
+        Bitmap.createBitmap(1200, 900, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, new FileOutputStream(photo));
         chat.findViewById(R.id.image_camera).performClick();
         pickOption(chat, "Send photo");
         ShadowActivity.IntentForResult gallery = shadowOf(chat).getNextStartedActivityForResult();
@@ -190,6 +192,21 @@ public class FCMChatTest extends AppTestCase {
         row.performClick();
         Intent view = shadowOf(chat).getNextStartedActivity();
         assertEquals(ViewImageActivity.class.getName(), view.getComponent().getClassName());
+        // the user's own photo is left at its size
+        assertEquals(1200, BitmapFactory.decodeFile(photo.getPath()).getWidth());
+
+        // A gallery that gives no file path: nothing is sent, and its cursor is closed
+        RoboCursor noPath = new RoboCursor();
+        noPath.setColumnNames(Collections.singletonList("_display_name"));
+        noPath.setResults(new Object[][]{{"photo.jpg"}});
+        Uri picked = Uri.parse("content://com.example.photos/1");
+        shadowOf(App.get().getContentResolver()).setCursor(picked, noPath);
+        chat.findViewById(R.id.image_camera).performClick();
+        pickOption(chat, "Send photo");
+        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picked));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, chat.getItems().size());
+        assertTrue(noPath.getCloseWasCalled());
 
         // Without the permission, "Send location" asks for it, then sends the device's fix
         Location fix = new Location("test");

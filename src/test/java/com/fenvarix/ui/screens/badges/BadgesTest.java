@@ -86,6 +86,15 @@ public class BadgesTest extends AppTestCase {
         tapStaff(staff, "Nina Park");
         assertNull(Dialogs.latest());
 
+        // Made again while the badge picker is open, the screen still knows whom it awards
+        ActivityController<StaffBadgesActivity> again = Robolectric.buildActivity(StaffBadgesActivity.class).setup();
+        waitFor(() -> again.get().adapter != null && again.get().adapter.getCount() > 0);
+        tapStaff(again.get(), "Tom Becker");
+        Dialogs.pick("Award Badge");
+        Intent forTom = shadowOf(again.get()).getNextStartedActivityForResult().intent;
+        award(again.recreate().get(), forTom, "Gold Star");
+        waitFor(() -> "Badge awarded to Tom Becker".equals(Dialogs.message()));
+
         tapStaff(staff, "Tom Becker");
         Dialogs.pick("Award Badge");
         Intent pick = shadowOf(staff).getNextStartedActivityForResult().intent;

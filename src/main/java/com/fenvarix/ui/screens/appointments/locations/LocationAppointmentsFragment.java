@@ -66,16 +66,17 @@ public class LocationAppointmentsFragment extends AppointmentsFragment implement
         new RequestManager(activity, false, false).getAppointmentsLocations(
                 new AppointmentLocationRequest(salonId, staffId, UserManager.getCurrentUser().name), new OnResponse
                         <AppointmentLocationInfoResponse>() {
-                    // Reads menu, so this expects onCreateOptionsMenu to have run before the
-                    // response arrives.
+                    // Before onCreateOptionsMenu has run there is no menu yet; it then shows the
+                    // item from the kept response.
                     @Override
                     public void onResponse(AppointmentLocationInfoResponse appointmentLocationInfoResponse) {
                         // Kept so the location popup can list every location later.
                         LocationAppointmentsFragment.this.appointmentLocationInfoResponse = appointmentLocationInfoResponse;
                         // A single location gives nothing to switch to, so the item stays hidden.
                         if (appointmentLocationInfoResponse.list.size() > 1) {
-                            MenuItem location = menu.findItem(R.id.action_location);
-                            location.setVisible(true);
+                            if (menu != null) {
+                                menu.findItem(R.id.action_location).setVisible(true);
+                            }
                             for (AppointmentLocationInfo info : appointmentLocationInfoResponse.list) {
                                 // If no entry matches the current salonId, the subtitle set in
                                 // onViewCreated stays.
@@ -94,7 +95,8 @@ public class LocationAppointmentsFragment extends AppointmentsFragment implement
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_appts, menu);
         // Hidden until the location response reports more than one location.
-        menu.findItem(R.id.action_location).setVisible(false);
+        menu.findItem(R.id.action_location).setVisible(appointmentLocationInfoResponse != null
+                && appointmentLocationInfoResponse.list.size() > 1);
         menu.findItem(R.id.action_list).setVisible(true);
         this.menu = menu;
         if (activity instanceof HomeActivity) {

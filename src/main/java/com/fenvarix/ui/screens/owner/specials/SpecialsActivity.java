@@ -83,15 +83,13 @@ public class SpecialsActivity extends BaseRecycledActivity<Special, SpecialAdapt
         // Redraws the row from the previous swipe, so only the latest swiped row stays in its
         // swiped state.
         if (previousPosition != -1) adapter.notifyItemChanged(previousPosition);
+        // Taken at swipe time, so a delete that shifts the rows meanwhile does not change it.
+        final Special special = items.get(position);
 
         showSnackBar(recyclerView, R.string.delete_special, R.string.confirm,
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The special is looked up by position at the moment of confirming, not at
-                        // swipe time.
-                        final Special special = items.get(position);
-
                         deleteSpecial(special);
                     }
                 }).setCallback(new Snackbar.Callback() {
@@ -235,6 +233,8 @@ public class SpecialsActivity extends BaseRecycledActivity<Special, SpecialAdapt
 
             case R.id.action_note:
                 startActivityForResult(AddSpecial.class, 11);
+                handled = true;
+                break;
 
             default:
                 handled = super.onOptionsItemSelected(item);

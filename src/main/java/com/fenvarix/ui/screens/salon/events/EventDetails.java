@@ -139,9 +139,8 @@ public class EventDetails extends BaseActivity {
     }
 
     /**
-     * Expects "hour:minute" with an optional suffix after a space. For example, "7:30 PM" gives
-     * HOUR_OF_DAY 7 and minute 30, because the suffix is dropped. With an unparsable value the
-     * current time is kept.
+     * Expects "hour:minute" with an optional AM/PM suffix after a space. For example, "7:30 PM"
+     * gives HOUR_OF_DAY 19 and minute 30. With an unparsable value the current time is kept.
      */
     private Calendar parseTime(String time) {
         Calendar calendar = Calendar.getInstance();
@@ -149,7 +148,11 @@ public class EventDetails extends BaseActivity {
             String[] times = time.split(":");
             if (times.length >= 2) {
                 int hour = Utils.parseInt(times[0]);
-                int min = Utils.parseInt(times[1].split(" ")[0]);
+                String[] minuteAndSuffix = times[1].trim().split(" ");
+                int min = Utils.parseInt(minuteAndSuffix[0]);
+                if (minuteAndSuffix.length > 1) {
+                    hour = hour % 12 + (minuteAndSuffix[1].equalsIgnoreCase("PM") ? 12 : 0);
+                }
                 calendar.set(Calendar.HOUR_OF_DAY, hour);
                 calendar.set(Calendar.MINUTE, min);
             }
@@ -275,8 +278,8 @@ public class EventDetails extends BaseActivity {
             intent.setType("vnd.android.cursor.item/event");
             intent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, startTime);
             intent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, endTime);
-            // The event is flagged all-day even though exact begin and end times are passed.
-            intent.putExtra(CalendarContract.EXTRA_EVENT_ALL_DAY, true);
+            // Not all-day: the event keeps its begin and end times.
+            intent.putExtra(CalendarContract.EXTRA_EVENT_ALL_DAY, false);
             intent.putExtra(CalendarContract.Events.TITLE, title);
             intent.putExtra(CalendarContract.Events.DESCRIPTION, description);
             startActivity(intent);

@@ -106,6 +106,15 @@ public class EventsTest extends SalonTestCase {
         assertEquals("01-15-2027 10:00", format.format(new Date(calendar.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0))));
         assertEquals("01-15-2027 13:00", format.format(new Date(calendar.getLongExtra(CalendarContract.EXTRA_EVENT_END_TIME, 0))));
         assertEquals("Colour Masterclass", calendar.getStringExtra(CalendarContract.Events.TITLE));
+        // Times kept with a suffix stay afternoon times
+        Event evening = edit.getParcelableExtra(Event.class.getSimpleName());
+        evening.eventStartTime = "6:30 PM";
+        evening.eventEndTime = "8:00 PM";
+        EventDetails twelveHour = Robolectric.buildActivity(EventDetails.class, new Intent().putExtra(Event.class.getSimpleName(), evening)).setup().get();
+        twelveHour.findViewById(R.id.text_add).performClick();
+        Intent afternoon = shadowOf(twelveHour).getNextStartedActivity();
+        assertEquals("01-15-2027 18:30", format.format(new Date(afternoon.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0))));
+        assertEquals("01-15-2027 20:00", format.format(new Date(afternoon.getLongExtra(CalendarContract.EXTRA_EVENT_END_TIME, 0))));
 
         ((EditText) details.findViewById(R.id.edit_text_description)).setText("Balayage only");
         save(events, edit, details);
