@@ -1,6 +1,7 @@
 package com.fenvarix.ui.screens.reports;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -31,9 +32,12 @@ import com.fenvarix.ui.screens.reports.team.TeamComparisonReportsActivity;
 import com.fenvarix.ui.screens.reports.team.TeamServiceRetailReportActivity;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.data.BarData;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.time.LocalDate;
@@ -222,6 +226,54 @@ public class ReportsTest extends AppTestCase {
         ServiceDetails details = open(ServiceDetails.class, shadowOf(report).getNextStartedActivity());
         String first = ((ListView) ((ViewGroup) details.findViewById(android.R.id.content)).getChildAt(0)).getAdapter().getItem(0).toString();
         assertTrue(first, first.startsWith("Service: "));
+    }
+
+    @Test
+    public void aMonthWithoutSalesBeforeThisOneKeepsTheListAndGraphSwitch() throws Exception {
+        // Nina was off all of last month
+        LocalDate today = LocalDate.now(), first = today.minusMonths(1).withDayOfMonth(1);
+        JsonObject off = new JsonObject();
+        off.addProperty("staff_id", "5");
+        off.addProperty("from_days_ago", today.toEpochDay() - first.toEpochDay());
+        off.addProperty("to_days_ago", today.getDayOfMonth());
+        server.list("report_time_off").add(off);
+        try {
+            signIn("nina@bella.test", "nina123", "BELLA");
+            TeamServiceRetailReportActivity report = open(TeamServiceRetailReportActivity.class, new Intent());
+            View month = page(report, 2);
+            waitFor(() -> shown(month, R.id.textDatePeriod).equals(day(today.getDayOfMonth() - 1) + " to " + day(0)));
+            month.findViewById(R.id.textPrevious).performClick();
+            waitFor(() -> shown(month, R.id.textDatePeriod).startsWith(first.format(DateTimeFormatter.ofPattern("MMM d", Locale.US)) + " to "));
+            shadowOf(report).clickMenuItem(R.id.action_graph);
+            assertEquals(View.VISIBLE, month.findViewById(R.id.linearServiceAndRetailGraph).getVisibility());
+        } finally {
+            server.list("report_time_off").remove(off);
+        }
+    }
+
+    @Test
+    public void commissionPagesSwitchBetweenListAndGraphWhileTheMonthBeforeLoads() throws Exception {
+        signIn("rita@bella.test", "rita123", "BELLARIV");
+        CommissionServiceRetailReportActivity report = open(CommissionServiceRetailReportActivity.class, new Intent());
+        View month = page(report, 2);
+        waitFor(() -> shown(month, R.id.textDatePeriod).equals(day(LocalDate.now().getDayOfMonth() - 1) + " to " + day(0)));
+        month.findViewById(R.id.textPrevious).performClick();
+        month.findViewById(R.id.textServiceGraph).performClick();
+        assertEquals(View.VISIBLE, month.findViewById(R.id.linearServiceAndRetailGraph).getVisibility());
+        String lastMonth = LocalDate.now().minusMonths(1).withDayOfMonth(1).format(DateTimeFormatter.ofPattern("MMM d", Locale.US));
+        waitFor(() -> shown(month, R.id.textDatePeriod).startsWith(lastMonth + " to "));
+    }
+
+    @Test
+    public void aComparisonLeftBeforeItsAnswerIsNotDrawn() throws Exception {
+        RecyclerView grid = openStaffReports();
+        tile(grid, "Prebook%").performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        ActivityController<CommissionComparisonReportsActivity> left = Robolectric.buildActivity(CommissionComparisonReportsActivity.class, intent).setup();
+        page(left.get(), 1);
+        Dialog asking = ShadowDialog.getLatestDialog();
+        left.pause().stop().destroy();
+        waitFor(() -> !asking.isShowing());
     }
 
     // Rules

@@ -151,7 +151,10 @@ public class CommissionComparisonReportsFragment extends Fragment {
             getReport(timeType, new OnResponse<BasePreBookRpct>() {
                 @Override
                 public void onResponse(BasePreBookRpct basePreBookRpct) {
-                    populateData(basePreBookRpct);
+                    // A screen left before the answer came has no charts to fill.
+                    if (isAdded()) {
+                        populateData(basePreBookRpct);
+                    }
                 }
             });
         }

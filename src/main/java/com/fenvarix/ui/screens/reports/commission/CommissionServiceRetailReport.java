@@ -283,12 +283,18 @@ public class CommissionServiceRetailReport extends Fragment implements View.OnCl
         new RequestManager(activity).getServiceRetailReports("", rsr, dateRange, new OnResponse<ServiceRetailResponse>() {
             @Override
             public void onResponse(ServiceRetailResponse response) {
+                // A screen left before the answer came has nothing to show it on.
+                if (!isAdded()) {
+                    return;
+                }
                 // filterData rebuilds the lists first. The last list is shown: the newest week for
-                // lastweeks, and the newest appended month for month ranges. The size check
-                // matters because periods without sales add no list.
+                // lastweeks, and the newest appended month for month ranges, which Next, Previous
+                // and the list or graph switch then page from. The size check matters because
+                // periods without sales add no list.
                 filterData(response);
                 int size = listOfItems.size();
                 if (size > 0) {
+                    currentMonthPosition = size - 1;
                     List<Item> items = listOfItems.get(size - 1);
                     if (Utils.isValid(items)) {
                         if (isGraph) {
@@ -405,10 +411,10 @@ public class CommissionServiceRetailReport extends Fragment implements View.OnCl
             // Index 1 exists only after a last_month response has been appended. On the first
             // Previous after a current_month load, get(1) throws IndexOutOfBoundsException. The
             // catch then switches the range to last_month and fetches it, and the response appends
-            // and shows it at index 1.
+            // and shows it at index 1. The position moves only once that month is there.
             try {
-                currentMonthPosition = 1;
                 List<Item> items = listOfItems.get(1);
+                currentMonthPosition = 1;
                 if (Utils.isValid(items)) {
                     if (isGraph)
                         populateGraphData(graphType, items);
@@ -503,10 +509,9 @@ public class CommissionServiceRetailReport extends Fragment implements View.OnCl
 
                 Log.d("VRV", "weekdays@@@@@@@@@@@@ " + weekDays.toString());
 
-                // These logs read indexes size - 1 and size - 8, so the lastweeks label needs at
-                // least eight days; fewer throws IndexOutOfBoundsException.
+                // The label and these logs read from index 0 when fewer days came.
                 Log.d("VRV", "weekDays.size()!!!!!!!!!!!!!!! " + weekDays.get(weekDays.size() - 1));
-                Log.d("VRV", "weekDays666666666666666 " + weekDays.get(weekDays.size() - 8));
+                Log.d("VRV", "weekDays666666666666666 " + weekDays.get(Math.max(0, weekDays.size() - 8)));
                 Date testDate = null;
                 String date = weekDays.get(weekDays.size() - 1);
                 // Server days arrive as yyyy-MM-dd.
@@ -521,9 +526,9 @@ public class CommissionServiceRetailReport extends Fragment implements View.OnCl
                 Log.d("VRV", "formatted       " + lastdate);
 
                 Date testDate1 = null;
-                // The label spans the final seven days. With 28 days it runs from index 21 to
-                // index 27, each shown as "MMM dd".
-                String date1 = weekDays.get(weekDays.size() - 7);
+                // The label spans the final seven days, or all of them when fewer came. With 28 days
+                // it runs from index 21 to index 27, each shown as "MMM dd".
+                String date1 = weekDays.get(Math.max(0, weekDays.size() - 7));
                 SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd");
                 try {
                     testDate1 = sdf1.parse(date1);

@@ -142,7 +142,10 @@ public class TeamComparisonReportsFragment extends Fragment {
 
             @Override
             public void onResponse(BasePreBookRpct basePreBookRpct) {
-                populateData(basePreBookRpct);
+                // A screen left before the answer came has no charts to fill.
+                if (isAdded()) {
+                    populateData(basePreBookRpct);
+                }
             }
         })
         ;

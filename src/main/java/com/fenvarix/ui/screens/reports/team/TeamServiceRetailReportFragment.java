@@ -257,11 +257,17 @@ public class TeamServiceRetailReportFragment extends Fragment implements View.On
         requestManager.getServiceRetailReports("", rsr, "", new OnResponse<ServiceRetailResponse>() {
             @Override
             public void onResponse(ServiceRetailResponse response) {
+                // A screen left before the answer came has nothing to show it on.
+                if (!isAdded()) {
+                    return;
+                }
                 Log.i("SKP", response.toString());
                 filterData(response);
                 int size = listOfItems.size();
                 if (size > 0) {
-                    // Shows the newest list: the latest full week, or the month just fetched.
+                    // Shows the newest list: the latest full week, or the month just fetched, which
+                    // Next, Previous and the list or graph switch then page from.
+                    currentMonthPosition = size - 1;
                     List<Item> items = listOfItems.get(size - 1);
                     if (Utils.isValid(items)) {
                         if (isGraph) {
@@ -385,11 +391,11 @@ public class TeamServiceRetailReportFragment extends Fragment implements View.On
             }
         } else if (dateRange.equals("last_month") || dateRange.equals("current_month")) {
             try {
-                // The index is set before the lookup, so it stays 1 even when the get throws.
-                currentMonthPosition = 1;
                 // Throws IndexOutOfBoundsException while only the first month is loaded. The catch
-                // then fetches the previous month, whose list is appended at index 1.
+                // then fetches the previous month, whose list is appended at index 1. The index
+                // moves only once that month is there.
                 List<Item> items = listOfItems.get(1);
+                currentMonthPosition = 1;
                 if (Utils.isValid(items)) {
                     if (isGraph) {
                         populateGraphData(graphType, items);
