@@ -208,16 +208,29 @@ public class ReportsTest extends AppTestCase {
         assertEquals(7, chart(weeks, R.id.chartServiceAndRetail).getXVals().size());
     }
 
+    /** The report's Month page once it shows this month, with Previous tapped. */
+    View previousMonth(BaseTabsActivity report) throws Exception {
+        View month = page(report, 2);
+        waitFor(() -> shown(month, R.id.textDatePeriod).equals(day(LocalDate.now().getDayOfMonth() - 1) + " to " + day(0)));
+        month.findViewById(R.id.textPrevious).performClick();
+        return month;
+    }
+
+    void waitForLastMonth(View month) throws Exception {
+        String lastMonth = LocalDate.now().minusMonths(1).withDayOfMonth(1).format(DateTimeFormatter.ofPattern("MMM d", Locale.US));
+        waitFor(() -> shown(month, R.id.textDatePeriod).startsWith(lastMonth + " to "));
+    }
+
     @Test
     public void commissionServiceRetailOpensTheSalesOfADay() throws Exception {
         signIn("rita@bella.test", "rita123", "BELLARIV");
         CommissionServiceRetailReportActivity report = open(CommissionServiceRetailReportActivity.class, new Intent());
-        View month = page(report, 2);
-        waitFor(() -> shown(month, R.id.textDatePeriod).equals(day(LocalDate.now().getDayOfMonth() - 1) + " to " + day(0)));
-        month.findViewById(R.id.textPrevious).performClick();
+        View month = previousMonth(report);
+        // the graph shows while last month loads
+        month.findViewById(R.id.textServiceGraph).performClick();
+        assertEquals(View.VISIBLE, month.findViewById(R.id.linearServiceAndRetailGraph).getVisibility());
+        waitForLastMonth(month);
         LocalDate last = LocalDate.now().withDayOfMonth(1).minusDays(1);
-        String lastMonth = last.withDayOfMonth(1).format(DateTimeFormatter.ofPattern("MMM d", Locale.US));
-        waitFor(() -> shown(month, R.id.textDatePeriod).startsWith(lastMonth + " to "));
         RecyclerView days = (RecyclerView) month.findViewById(R.id.recyclerServiceAndRetail);
         days.measure(0, 0);
         days.layout(0, 0, 400, 800);
@@ -240,28 +253,13 @@ public class ReportsTest extends AppTestCase {
         try {
             signIn("nina@bella.test", "nina123", "BELLA");
             TeamServiceRetailReportActivity report = open(TeamServiceRetailReportActivity.class, new Intent());
-            View month = page(report, 2);
-            waitFor(() -> shown(month, R.id.textDatePeriod).equals(day(today.getDayOfMonth() - 1) + " to " + day(0)));
-            month.findViewById(R.id.textPrevious).performClick();
-            waitFor(() -> shown(month, R.id.textDatePeriod).startsWith(first.format(DateTimeFormatter.ofPattern("MMM d", Locale.US)) + " to "));
+            View month = previousMonth(report);
+            waitForLastMonth(month);
             shadowOf(report).clickMenuItem(R.id.action_graph);
             assertEquals(View.VISIBLE, month.findViewById(R.id.linearServiceAndRetailGraph).getVisibility());
         } finally {
             server.list("report_time_off").remove(off);
         }
-    }
-
-    @Test
-    public void commissionPagesSwitchBetweenListAndGraphWhileTheMonthBeforeLoads() throws Exception {
-        signIn("rita@bella.test", "rita123", "BELLARIV");
-        CommissionServiceRetailReportActivity report = open(CommissionServiceRetailReportActivity.class, new Intent());
-        View month = page(report, 2);
-        waitFor(() -> shown(month, R.id.textDatePeriod).equals(day(LocalDate.now().getDayOfMonth() - 1) + " to " + day(0)));
-        month.findViewById(R.id.textPrevious).performClick();
-        month.findViewById(R.id.textServiceGraph).performClick();
-        assertEquals(View.VISIBLE, month.findViewById(R.id.linearServiceAndRetailGraph).getVisibility());
-        String lastMonth = LocalDate.now().minusMonths(1).withDayOfMonth(1).format(DateTimeFormatter.ofPattern("MMM d", Locale.US));
-        waitFor(() -> shown(month, R.id.textDatePeriod).startsWith(lastMonth + " to "));
     }
 
     @Test
