@@ -45,17 +45,17 @@ public class WearHandheldDataManager implements GoogleApiClient.ConnectionCallba
     GoogleApiClient mGoogleApiClient;
     private OnResponse<DataItem> dataItemResponse;
     private OnResponse<MessageEvent> messageEventResponse;
-    private HashMap<String, String> messagesEventsMap;
+    private HashMap<String, String> pendingMessages;
 
-    private LinkedList<Runnable> linkedList;
+    private LinkedList<Runnable> pendingSends;
 
     /**
      * Must run before any send method, since those use the client and queues created here without
      * null checks. Calling it again drops anything still queued.
      */
     public void connect(Context context) {
-        linkedList = new LinkedList<>();
-        messagesEventsMap = new HashMap<>();
+        pendingSends = new LinkedList<>();
+        pendingMessages = new HashMap<>();
         mGoogleApiClient = new GoogleApiClient.Builder(context)
                 .addApi(Wearable.API)
                 .addConnectionCallbacks(this)
@@ -81,19 +81,19 @@ public class WearHandheldDataManager implements GoogleApiClient.ConnectionCallba
         // Listeners are attached on every connection and removed again in disconnect().
         Wearable.DataApi.addListener(mGoogleApiClient, this);
         Wearable.MessageApi.addListener(mGoogleApiClient, this);
-        syncPresets();
+        syncStoredLoginResponse();
         // Queued objects go out as they were asked for: under their key, or their class's simple
         // name, with their callback. Both queues are cleared only after every send has been started.
-        for (Runnable send : linkedList) {
+        for (Runnable send : pendingSends) {
             send.run();
         }
         // Queued messages come from a HashMap, so they are sent in no fixed order, and only the
         // last payload queued for each path remains.
-        for (Map.Entry<String, String> entry : messagesEventsMap.entrySet()) {
+        for (Map.Entry<String, String> entry : pendingMessages.entrySet()) {
             sendMessageEventInternally(entry.getKey(), entry.getValue());
         }
-        linkedList.clear();
-        messagesEventsMap.clear();
+        pendingSends.clear();
+        pendingMessages.clear();
     }
 
 
@@ -108,7 +108,7 @@ public class WearHandheldDataManager implements GoogleApiClient.ConnectionCallba
     /**
      * Check and sync on objects
      */
-    private void syncPresets() {
+    private void syncStoredLoginResponse() {
         // Reads the stored items at "/LoginResponse" so dataItemResponse gets the current state
         // right after connecting.
         Wearable.DataApi.getDataItems(mGoogleApiClient, Uri.parse("/" + LoginResponse.class.getSimpleName())).setResultCallback(
@@ -156,7 +156,7 @@ public class WearHandheldDataManager implements GoogleApiClient.ConnectionCallba
     public void sendDataEvent(Object object) {
         if (null != object) {
             if (!mGoogleApiClient.isConnected()) {
-                linkedList.add(() -> sendDataEventInternally(object));
+                pendingSends.add(() -> sendDataEventInternally(object));
             } else {
                 sendDataEventInternally(object, null);
             }
@@ -166,7 +166,7 @@ public class WearHandheldDataManager implements GoogleApiClient.ConnectionCallba
     public void sendDataEvent(Object object, OnResponse<Boolean> onResponse) {
         if (null != object) {
             if (!mGoogleApiClient.isConnected()) {
-                linkedList.add(() -> sendDataEventInternally(object));
+                pendingSends.add(() -> sendDataEventInternally(object));
                 // False here means the object was queued for the next connection, not that it was
                 // sent.
                 if (null != onResponse) {
@@ -181,7 +181,7 @@ public class WearHandheldDataManager implements GoogleApiClient.ConnectionCallba
     public void sendDataEvent(String key, Object object, OnResponse<Boolean> onResponse) {
         if (null != object) {
             if (!mGoogleApiClient.isConnected()) {
-                linkedList.add(() -> sendDataEventInternally(key, object, onResponse));
+                pendingSends.add(() -> sendDataEventInternally(key, object, onResponse));
             } else {
                 sendDataEventInternally(key, object, onResponse);
             }
@@ -189,13 +189,11 @@ public class WearHandheldDataManager implements GoogleApiClient.ConnectionCallba
     }
 
     private void sendDataEventInternally(Object object) {
-        String className = object.getClass().getSimpleName();
-        sendDataEventInternally(className, object, null);
+        sendDataEventInternally(object.getClass().getSimpleName(), object, null);
     }
 
     private void sendDataEventInternally(Object object, OnResponse<Boolean> onResponse) {
-        String className = object.getClass().getSimpleName();
-        sendDataEventInternally(className, object, onResponse);
+        sendDataEventInternally(object.getClass().getSimpleName(), object, onResponse);
     }
 
     private void sendDataEventInternally(String key, Object object, OnResponse<Boolean> onResponse) {
@@ -222,7 +220,7 @@ public class WearHandheldDataManager implements GoogleApiClient.ConnectionCallba
 
     public void sendMessageEvent(String path, String data) {
         if (!isConnected()) {
-            messagesEventsMap.put(path, data);
+            pendingMessages.put(path, data);
         } else {
             sendMessageEventInternally(path, data);
         }

@@ -298,7 +298,7 @@ public class LoginResponse extends BaseLoginResponse {
                 myBadges,
                 days,
                 hours,
-                addProducts(),
+                toProducts(),
                 workTimings,
                 showSocialMediaUpload
                 , updateStaffAccess
@@ -310,7 +310,7 @@ public class LoginResponse extends BaseLoginResponse {
      * example, with only slots 2 and 4 filled, the list holds two products keyed "product2" and
      * "product4", and User.missingProducts() later returns blanks for 1 and 3.
      */
-    public List<Product> addProducts() {
+    public List<Product> toProducts() {
         List<Product> products = new ArrayList<>();
         addProduct(products, product1Name, product1, "product1_name", "product1");
         addProduct(products, product2Name, product2, "product2_name", "product2");

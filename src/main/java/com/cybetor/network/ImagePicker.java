@@ -45,8 +45,6 @@ import java.util.Date;
 import java.util.List;
 
 public class ImagePicker {
-    public static final String ACTION_IMAGE_CAPTURE = "android.media.action.IMAGE_CAPTURE";
-
     public static int REQUEST_IMAGE_CAPTURE = 1;
     public static int REQUEST_IMAGE_GALLERY = 2;
     public static int REQUEST_VIDEO_GALLERY = 3;
@@ -78,7 +76,7 @@ public class ImagePicker {
             File file = f == null ? createImageFile() : f;
             outputFileUri = uriFromFile(file);
 
-            Intent camIntent = new Intent(ImagePicker.ACTION_IMAGE_CAPTURE);
+            Intent camIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             camIntent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
 
             final Intent gallIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
@@ -88,10 +86,10 @@ public class ImagePicker {
             gallIntent.putExtra(Intent.EXTRA_LOCAL_ONLY, true);
 
 
-            // info and yourIntentsList are always appended together, so a dialog position indexes
+            // info and intents are always appended together, so a dialog position indexes
             // both lists; camera entries come first, then gallery entries.
             final List<ResolveInfo> info = new ArrayList<>();
-            final List<Intent> yourIntentsList = new ArrayList<>();
+            final List<Intent> intents = new ArrayList<>();
 
             //Take photo
             final PackageManager packageManager = activity.getPackageManager();
@@ -99,7 +97,7 @@ public class ImagePicker {
             for (ResolveInfo res : listCam) {
                 Intent finalIntent = new Intent(camIntent);
                 finalIntent.setComponent(new ComponentName(res.activityInfo.packageName, res.activityInfo.name));
-                yourIntentsList.add(finalIntent);
+                intents.add(finalIntent);
                 info.add(res);
             }
 
@@ -110,12 +108,11 @@ public class ImagePicker {
 
                 // Activities whose package name contains this string are left out of the chooser;
                 // neither list gets an entry for them, so the indexes stay aligned.
-                if (res.activityInfo.packageName.contains("com.google.android.apps.plus")) {
-                } else {
+                if (!res.activityInfo.packageName.contains("com.google.android.apps.plus")) {
                     Intent finalIntent = new Intent(gallIntent);
                     finalIntent.setComponent(new ComponentName(res.activityInfo.packageName, res.activityInfo.name));
 
-                    yourIntentsList.add(finalIntent);
+                    intents.add(finalIntent);
                     info.add(res);
                 }
             }
@@ -123,7 +120,7 @@ public class ImagePicker {
             // The path is stored before the dialog opens, because a camera result is later read
             // from this field and not from the returned Intent.
             capturedPath = file.getAbsolutePath();
-            openDialog(activity, yourIntentsList, info);
+            openDialog(activity, intents, info);
 
         } catch (IOException e) {
             activity.showSnackBar(R.string.error_try_again);
@@ -186,16 +183,16 @@ public class ImagePicker {
         activity.startActivityForResult(galleryIntent, REQUEST_VIDEO_GALLERY);
     }
 
-    public void openVideoGallery(Fragment activity) {
+    public void openVideoGallery(Fragment fragment) {
         final Intent galleryIntent = new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
         galleryIntent.putExtra(Intent.EXTRA_LOCAL_ONLY, true);
-        activity.startActivityForResult(galleryIntent, REQUEST_VIDEO_GALLERY);
+        fragment.startActivityForResult(galleryIntent, REQUEST_VIDEO_GALLERY);
     }
 
-    public void openGallery(Fragment activity) {
+    public void openGallery(Fragment fragment) {
         final Intent galleryIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         galleryIntent.putExtra(Intent.EXTRA_LOCAL_ONLY, true);
-        activity.startActivityForResult(galleryIntent, REQUEST_IMAGE_GALLERY);
+        fragment.startActivityForResult(galleryIntent, REQUEST_IMAGE_GALLERY);
     }
 
     public void openGallery(Activity activity) {
@@ -205,7 +202,7 @@ public class ImagePicker {
     }
 
     public void openGalleryOnly(BaseActivity activity) {
-        final List<Intent> yourIntentsList = new ArrayList<>();
+        final List<Intent> intents = new ArrayList<>();
 
         final Intent gallIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
         gallIntent.setType("image/*");
@@ -217,24 +214,23 @@ public class ImagePicker {
                 activity.getPackageManager().queryIntentActivities(gallIntent, 0);
 
         for (ResolveInfo res : listGall) {
-            if (res.activityInfo.packageName.contains("com.google.android.apps.plus")) {
-            } else {
+            if (!res.activityInfo.packageName.contains("com.google.android.apps.plus")) {
                 Intent finalIntent = new Intent(gallIntent);
                 finalIntent.setComponent(new ComponentName(res.activityInfo.packageName, res.activityInfo.name));
 
-                yourIntentsList.add(finalIntent);
+                intents.add(finalIntent);
                 info.add(res);
             }
         }
-        openDialog(activity, yourIntentsList, info);
+        openDialog(activity, intents, info);
     }
 
-    public void openCamera(Fragment activity, File fileToSaveImage) {
+    public void openCamera(Fragment fragment, File fileToSaveImage) {
         outputFileUri = uriFromFile(fileToSaveImage);
 
-        Intent intent = new Intent(ImagePicker.ACTION_IMAGE_CAPTURE);
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
-        activity.startActivityForResult(intent, REQUEST_IMAGE_CAPTURE);
+        fragment.startActivityForResult(intent, REQUEST_IMAGE_CAPTURE);
         // The capture result is read from this path in onActivityResult, so it must be stored for
         // every launch.
         capturedPath = fileToSaveImage.getAbsolutePath();
@@ -243,18 +239,18 @@ public class ImagePicker {
     public void openCamera(Activity activity, File fileToSaveImage) {
         outputFileUri = uriFromFile(fileToSaveImage);
 
-        Intent intent = new Intent(ImagePicker.ACTION_IMAGE_CAPTURE);
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
         activity.startActivityForResult(intent, REQUEST_IMAGE_CAPTURE);
         capturedPath = fileToSaveImage.getAbsolutePath();
     }
 
-    public void openCamera(Fragment activity, File fileToSaveImage, int request) {
+    public void openCamera(Fragment fragment, File fileToSaveImage, int request) {
         outputFileUri = uriFromFile(fileToSaveImage);
 
-        Intent intent = new Intent(ImagePicker.ACTION_IMAGE_CAPTURE);
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
-        activity.startActivityForResult(intent, request);
+        fragment.startActivityForResult(intent, request);
         capturedPath = fileToSaveImage.getAbsolutePath();
     }
 
@@ -274,13 +270,13 @@ public class ImagePicker {
      * Unlike the Activity overload with three arguments, the int here is the duration limit, and
      * the request code is always REQUEST_VIDEO_CAPTURE.
      */
-    public void openVideoCamera(Fragment context, File fileToSaveVideo, int durationLimit) {
+    public void openVideoCamera(Fragment fragment, File fileToSaveVideo, int durationLimit) {
         Uri outputFileUri = uriFromFile(fileToSaveVideo);
 
         final Intent takeVideoIntent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
         takeVideoIntent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, durationLimit);
         takeVideoIntent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
-        context.startActivityForResult(takeVideoIntent, REQUEST_VIDEO_CAPTURE);
+        fragment.startActivityForResult(takeVideoIntent, REQUEST_VIDEO_CAPTURE);
         capturedPath = fileToSaveVideo.getAbsolutePath();
     }
 
@@ -296,13 +292,13 @@ public class ImagePicker {
 
 
     private static void openDialog(final BaseActivity context, final List<Intent> intents, final List<ResolveInfo> info) {
-        final AlertDialog.Builder dialog = new AlertDialog.Builder(context);
-        dialog.setAdapter(buildAdapter(context, info), (dialogInterface, item) -> {
+        final AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setAdapter(buildAdapter(context, info), (dialogInterface, position) -> {
 
             // The action decides the request code: ACTION_PICK entries return as
             // REQUEST_IMAGE_GALLERY, and every other entry is treated as a camera capture that
             // needs the camera permission first.
-            final Intent intent = intents.get(item);
+            final Intent intent = intents.get(position);
             if (intent.getAction().equals(Intent.ACTION_PICK)) {
                 context.startActivityForResult(intent, REQUEST_IMAGE_GALLERY);
             } else if (intent.getAction().equals("Remove")) {
@@ -318,8 +314,8 @@ public class ImagePicker {
                 }
             }
         });
-        dialog.setNegativeButton("Cancel", null);
-        dialog.show();
+        builder.setNegativeButton("Cancel", null);
+        builder.show();
     }
 
 
@@ -381,8 +377,7 @@ public class ImagePicker {
 
     private boolean runCropImage(final Activity context, Uri imagePath) {
         CropImage.activity(imagePath).setAspectRatio(aspectX, aspectY).setRequestedSize(cropWidth, cropHeight).start(context);
-        boolean mayCompletedActivity = true;
-        return mayCompletedActivity;
+        return true;
     }
 
     /**
@@ -551,27 +546,25 @@ public class ImagePicker {
                 }
             }
         }
-        return resultCode == Activity.RESULT_OK ? "" : "";
+        return "";
     }
 
 
 
 
-    public static Bitmap getRotatedImage(Bitmap scaledBitmap, String path1) {
-        ExifInterface ei = null;
+    public static Bitmap getRotatedImage(Bitmap scaledBitmap, String imagePath) {
+        ExifInterface exif = null;
         try {
-            ei = new ExifInterface(path1);
+            exif = new ExifInterface(imagePath);
 
-            int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
+            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
 
             Matrix matrix = new Matrix();
-            // 6, 3 and 8 are the EXIF orientation values for 90, 180 and 270 degree rotation; any
-            // other value leaves the identity matrix in place.
-            if (orientation == 6) {
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                 matrix.postRotate(90);
-            } else if (orientation == 3) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
                 matrix.postRotate(180);
-            } else if (orientation == 8) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                 matrix.postRotate(270);
             }
             // When the EXIF data cannot be read, the IOException skips this step and the input

@@ -12,16 +12,16 @@ import java.util.Locale;
 public class Utils {
 
     /** Rescheduling mode of the booking screens, with the appointment being rescheduled. */
-    public static boolean mbooleanReschdule;
-    public static ApptObj mApptObj;
+    public static boolean isRescheduling;
+    public static ApptObj rescheduledAppointment;
 
     /** Graph mode of the dynamic dashboard graphs: staff graphs of the signed-in user. */
     public static boolean mGraphType;
 
     private static String leftDrawerValue = "Dashboard";
 
-    public static ApptObj getmApptObj() {
-        return mApptObj;
+    public static ApptObj getRescheduledAppointment() {
+        return rescheduledAppointment;
     }
 
     public boolean ismGraphType() {

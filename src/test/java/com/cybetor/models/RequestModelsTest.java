@@ -82,7 +82,7 @@ public class RequestModelsTest {
 
     @Test
     public void bookRequestJoinsOpeningsIntoCommaLists() {
-        Utils.mbooleanReschdule = false;
+        Utils.isRescheduling = false;
         HashMap<String, String> data = BookRequest.bookRequest("c9", Arrays.asList(
                 opening("2024-05-02", "1430", "30", "s1", "e1"), opening("2024-05-03", "0900", "15", "s2", "e2"))).toData();
         assertEquals("30,15", data.get("StartLength"));
@@ -93,15 +93,15 @@ public class RequestModelsTest {
         assertEquals("2024-05-03", data.get("AppointmentDate"));
         assertFalse(data.containsKey("past_ap_id"));
 
-        Utils.mbooleanReschdule = true;
-        Utils.mApptObj = ParseManager.parse("{\"ap_id\":\"A1\",\"apd_id\":\"D1\",\"staff_id\":\"S1\"}", ApptObj.class);
+        Utils.isRescheduling = true;
+        Utils.rescheduledAppointment = ParseManager.parse("{\"ap_id\":\"A1\",\"apd_id\":\"D1\",\"staff_id\":\"S1\"}", ApptObj.class);
         try {
             data = BookRequest.bookRequest("c9", Arrays.asList(opening("2024-05-02", "1430", "30", "s1", "e1"))).toData();
             assertEquals("A1", data.get("past_ap_id"));
             assertEquals("D1", data.get("past_apd_id"));
             assertEquals("S1", data.get("past_staff_id"));
         } finally {
-            Utils.mbooleanReschdule = false;
+            Utils.isRescheduling = false;
         }
     }
 

@@ -145,18 +145,15 @@ public class ChatMessage implements Parcelable, Comparable<ChatMessage> {
      * "77.1". longitude() throws if content has no colon.
      */
     public String[] latLongs() {
-        String[] latlngs = content.split(":");
-        return latlngs;
+        return content.split(":");
     }
 
     public String lat() {
-        String[] latlngs = latLongs();
-        return latlngs[0];
+        return latLongs()[0];
     }
 
     public String longitude() {
-        String[] latlngs = latLongs();
-        return latlngs[1];
+        return latLongs()[1];
     }
 
     public HashMap<String,Object> toFcmPropertiesData(){

@@ -42,7 +42,7 @@ public class AvgTicket {
      * "MColor" sets only key and the rpct pair. Any other type leaves every field null.
      */
     public AvgTicket(JSONObject service, @ServiceType String type) {
-        if (type.equals("Service")) {
+        if (type.equals(ServiceType.SERVICE)) {
             avgSerTicketValue = service.optString("service_total");
             lastYearAvgSerTicketValue = service.optString("last_year_service_total");
             key = service.optString("key");
@@ -50,7 +50,7 @@ public class AvgTicket {
             avgRpct = service.optString("retail_total");
             lastYearAvgRpct = service.optString("last_year_retail_total");
 
-        } else if (type.equals("MColor")) {
+        } else if (type.equals(ServiceType.COLOR_MILL)) {
             key = service.optString("key");
 
             avgRpct = service.optString("color_percentage");

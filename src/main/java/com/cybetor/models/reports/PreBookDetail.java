@@ -64,10 +64,10 @@ public class PreBookDetail extends BasePreBookRpct {
         String key = "percent_booked";
 
         switch (type) {
-            case "%Booked":
+            case ServiceType.BOOKED_BIZ:
                 key = "percent_booked";
                 break;
-            case "%Color":
+            case ServiceType.COLOR_BIZ:
                 key = "color";
                 break;
         }

@@ -32,12 +32,12 @@ public class PrebookPercentage {
      */
     public PrebookPercentage(JSONObject service, @ServiceType String type) {
         switch (type) {
-            case "%Color":
+            case ServiceType.COLOR_BIZ:
                 prebookValue = service.optString("color_percentage");
                 key = service.optString("key");
                 lastYearPrebookValue = service.optString("last_year_color_percentage");
                 break;
-            case "%Booked":
+            case ServiceType.BOOKED_BIZ:
                 // "%Booked" reads the percentBooked_value pair, and "%Color" reads the
                 // color_percentage pair.
                 prebookValue = service.optString("percentBooked_value");

@@ -30,12 +30,12 @@ public class BookRequest extends OpeningRequest {
      * are overwritten on each pass, so the last opening's date is kept. An empty list leaves every
      * field empty.
      */
-    public static BookRequest bookRequest(String id, List<Opening> openings) {
+    public static BookRequest bookRequest(String clientId, List<Opening> openings) {
         BookRequest bookRequest = new BookRequest();
 
-        int sze = openings.size();
+        int size = openings.size();
 
-        for (int i = 0; i < sze; i++) {
+        for (int i = 0; i < size; i++) {
             Opening opening = openings.get(i);
 
             bookRequest.AppointmentDate = opening.ddate;
@@ -51,9 +51,9 @@ public class BookRequest extends OpeningRequest {
             bookRequest.ServiceIds += opening.iservid;
             bookRequest.EmployeeIds += opening.iempid;
 
-            bookRequest.ClientId = id;
+            bookRequest.ClientId = clientId;
             // A separator follows every element except the last, so no list ends with a comma.
-            if (i < sze - 1) {
+            if (i < size - 1) {
                 bookRequest.StartLength += ",";
                 bookRequest.GapLength += ",";
                 bookRequest.FinishLength += ",";
@@ -68,12 +68,12 @@ public class BookRequest extends OpeningRequest {
             }
 
             // When rescheduling, the previous appointment's ids are copied from
-            // Utils.getmApptObj(). The same values are set again on every pass.
-            if (Utils.mbooleanReschdule) {
-                ApptObj mApptObj = Utils.getmApptObj();
-                bookRequest.past_ap_id = mApptObj.getAp_id();
-                bookRequest.past_apd_id = mApptObj.getApd_id();
-                bookRequest.past_staff_id = mApptObj.getStaff_id();
+            // Utils.getRescheduledAppointment(). The same values are set again on every pass.
+            if (Utils.isRescheduling) {
+                ApptObj rescheduledAppointment = Utils.getRescheduledAppointment();
+                bookRequest.past_ap_id = rescheduledAppointment.getAp_id();
+                bookRequest.past_apd_id = rescheduledAppointment.getApd_id();
+                bookRequest.past_staff_id = rescheduledAppointment.getStaff_id();
             }
         }
         return bookRequest;

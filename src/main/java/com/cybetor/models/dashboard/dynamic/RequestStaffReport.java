@@ -12,8 +12,8 @@ public class RequestStaffReport extends BaseRequest {
     @SerializedName("staff_id")
     String staff_Id;
 
-    public RequestStaffReport(String id, String staffid) {
-        salon_Id = id;
-        staff_Id = staffid;
+    public RequestStaffReport(String salonId, String staffId) {
+        salon_Id = salonId;
+        staff_Id = staffId;
     }
 }
