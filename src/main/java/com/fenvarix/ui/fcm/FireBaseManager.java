@@ -125,11 +125,11 @@ public class FireBaseManager extends RequestManager {
     }
 
     public void signUp(String email, OnCompleteListener<AuthResult> onCompleteListener) {
-        Task<AuthResult> signUpTaskLogin = firebaseAuth.createUserWithEmailAndPassword(email, password());
-        signUpTaskLogin.addOnCompleteListener(onCompleteListener);
+        Task<AuthResult> signUpTask = firebaseAuth.createUserWithEmailAndPassword(email, password());
+        signUpTask.addOnCompleteListener(onCompleteListener);
     }
 
-    public StorageReference uploadFile() {
+    public StorageReference newMessagePic() {
         return storageReference().child(Path.MESSAGE_PICS).child(UUID.randomUUID().toString());
     }
 
@@ -278,35 +278,35 @@ public class FireBaseManager extends RequestManager {
     }
 
     public void createNewGroup(String name, List<ChatUser> members) {
-        Map<String, Object> locations = new HashMap<>();
+        Map<String, Object> groupData = new HashMap<>();
         Map<String, Object> membersMap = new HashMap<>();
         Map<String, Object> me = new HashMap<>();
         me.put("userId", firebaseUser.getUid());
         membersMap.put(firebaseUser.getUid(), me);
         for (ChatUser member : members) {
             if (!member.userIdFcm.equals(firebaseUser.getUid())) {
-                Map<String, Object> o = new HashMap<>();
-                o.put("userId", member.userIdFcm);
-                membersMap.put(member.userIdFcm, o);
+                Map<String, Object> memberEntry = new HashMap<>();
+                memberEntry.put("userId", member.userIdFcm);
+                membersMap.put(member.userIdFcm, memberEntry);
             }
         }
         Map<String, Object> groupMap = new HashMap<>();
         groupMap.put("name", name);
         groupMap.put("customGroup", "1");
         groupMap.put("owner", firebaseUser.getUid());
-        locations.put("details", groupMap);
-        locations.put("members", membersMap);
+        groupData.put("details", groupMap);
+        groupData.put("members", membersMap);
         DatabaseReference groupReference = groups().push();
-        for (Map.Entry<String, Object> memberStringObjectEntry : membersMap.entrySet()) {
-            addGroupForUser(groupReference.getKey(), memberStringObjectEntry.getKey());
+        for (Map.Entry<String, Object> memberEntry : membersMap.entrySet()) {
+            addGroupForUser(groupReference.getKey(), memberEntry.getKey());
         }
-        groupReference.setValue(locations);
+        groupReference.setValue(groupData);
     }
 
     public void addGroupForUser(String groupIdFcm, String userFcmId) {
-        Map<String, Object> gMap = new HashMap<>();
-        gMap.put("location", groupIdFcm);
-        userGroups(userFcmId).child(groupIdFcm).setValue(gMap);
+        Map<String, Object> userGroup = new HashMap<>();
+        userGroup.put("location", groupIdFcm);
+        userGroups(userFcmId).child(groupIdFcm).setValue(userGroup);
     }
 
     public void addGroupMember(String groupIdFcm, String userFcmId) {
@@ -341,26 +341,26 @@ public class FireBaseManager extends RequestManager {
     }
 
     public void createGroupCurrentUserAsMember(String groupAlias) {
-        Map<String, Object> locations = new HashMap<>();
+        Map<String, Object> groupData = new HashMap<>();
         Map<String, Object> members = new HashMap<>();
         Map<String, Object> me = new HashMap<>();
         me.put("userId", firebaseUser.getUid());
         members.put(firebaseUser.getUid(), me);
         Map<String, Object> groupMap = new HashMap<>();
         groupMap.put("name", groupAlias);
-        locations.put("details", groupMap);
-        locations.put("members", members);
-        groups().child(groupAlias.toLowerCase()).setValue(locations);
+        groupData.put("details", groupMap);
+        groupData.put("members", members);
+        groups().child(groupAlias.toLowerCase()).setValue(groupData);
     }
 
     public void joinGroupAsCurrentUser(String groupAlias) {
         joinGroup(groupAlias, firebaseUser.getUid());
     }
 
-    public void joinGroup(String groupAlias, String userId) {
+    public void joinGroup(String groupId, String userId) {
         Map<String, Object> member = new HashMap<>();
         member.put("userId", userId);
-        group(groupAlias).child(Path.MEMBERS).child(userId).setValue(member);
+        group(groupId).child(Path.MEMBERS).child(userId).setValue(member);
     }
 
     public GroupConversation findGroupConversation(DataSnapshot groupSnapShot) {
@@ -384,9 +384,9 @@ public class FireBaseManager extends RequestManager {
     }
 
     public Conversation findConversation(DataSnapshot conversationSnapShot) {
-        Conversation event = conversationSnapShot.getValue(Conversation.class);
-        event.opponentId = conversationSnapShot.getKey();
-        return event;
+        Conversation conversation = conversationSnapShot.getValue(Conversation.class);
+        conversation.opponentId = conversationSnapShot.getKey();
+        return conversation;
     }
 
     //region Listeners
@@ -446,35 +446,35 @@ public class FireBaseManager extends RequestManager {
         });
         groups().addChildEventListener(groupChatsChildEventListener = new ChildEventListener() {
             void addOrUpdateNotify(@NonNull DataSnapshot snapshot) {
-                GroupConversation event = findGroupConversation(snapshot);
-                int index = chatItems.indexOf(event);
+                GroupConversation groupConversation = findGroupConversation(snapshot);
+                int index = chatItems.indexOf(groupConversation);
                 if (index >= 0) {
                     User user = UserManager.getCurrentUser();
                     ChatUser currentChatUser = new ChatUser(user);
                     currentChatUser.userIdFcm = firebaseUser.getUid();
-                    if (!event.members.contains(currentChatUser)) {
-                        chatItems.remove(event);
+                    if (!groupConversation.members.contains(currentChatUser)) {
+                        chatItems.remove(groupConversation);
                     } else {
-                        event.unreadCount = ((GroupConversation) chatItems.get(index)).unreadCount;
-                        chatItems.set(index, event);
+                        groupConversation.unreadCount = ((GroupConversation) chatItems.get(index)).unreadCount;
+                        chatItems.set(index, groupConversation);
                     }
-                    onMessageReceiveListener.onResponse(event);
-                } else if (event != null) {
+                    onMessageReceiveListener.onResponse(groupConversation);
+                } else if (groupConversation != null) {
                     User user = UserManager.getCurrentUser();
                     ChatUser currentChatUser = new ChatUser(user);
                     currentChatUser.userIdFcm = firebaseUser.getUid();
-                    if (event.isCustomGroup()) {
-                        if (event.members.contains(currentChatUser)) {
-                            chatItems.add(event);
-                            onMessageReceiveListener.onResponse(event);
+                    if (groupConversation.isCustomGroup()) {
+                        if (groupConversation.members.contains(currentChatUser)) {
+                            chatItems.add(groupConversation);
+                            onMessageReceiveListener.onResponse(groupConversation);
                         }
-                    } else if (user.isOwner() || event.members.contains(currentChatUser)) {
+                    } else if (user.isOwner() || groupConversation.members.contains(currentChatUser)) {
                         // owners are added to every non-custom group they are not yet a member of
-                        if (user.isOwner() && !event.members.contains(currentChatUser)) {
-                            joinGroup(event.id, currentChatUser.userIdFcm);
+                        if (user.isOwner() && !groupConversation.members.contains(currentChatUser)) {
+                            joinGroup(groupConversation.id, currentChatUser.userIdFcm);
                         }
-                        chatItems.add(event);
-                        onMessageReceiveListener.onResponse(event);
+                        chatItems.add(groupConversation);
+                        onMessageReceiveListener.onResponse(groupConversation);
                     }
                 }
             }
@@ -491,12 +491,12 @@ public class FireBaseManager extends RequestManager {
 
             @Override
             public void onChildRemoved(@NonNull DataSnapshot groupDataSnapShot) {
-                GroupConversation event = findGroupConversation(groupDataSnapShot);
-                int index = chatItems.indexOf(event);
+                GroupConversation groupConversation = findGroupConversation(groupDataSnapShot);
+                int index = chatItems.indexOf(groupConversation);
                 if (index >= 0) {
                     chatItems.remove(index);
                 }
-                onMessageReceiveListener.onResponse(event);
+                onMessageReceiveListener.onResponse(groupConversation);
             }
 
             @Override
@@ -556,9 +556,8 @@ public class FireBaseManager extends RequestManager {
 
     public List<ChatMessage> readChatMessages(DataSnapshot messagesSnapShot) {
         List<ChatMessage> chatMessages = new ArrayList<>();
-        for (DataSnapshot conversationSnapShot : messagesSnapShot.getChildren()) {
-            ChatMessage item = readChatMessage(conversationSnapShot);
-            chatMessages.add(item);
+        for (DataSnapshot messageSnapShot : messagesSnapShot.getChildren()) {
+            chatMessages.add(readChatMessage(messageSnapShot));
         }
         return chatMessages;
     }
@@ -580,8 +579,8 @@ public class FireBaseManager extends RequestManager {
             @Override
             public void onDataChange(@NonNull DataSnapshot messagesSnapShot) {
                 ChatMessage msg = null;
-                for (DataSnapshot conversationSnapShot : messagesSnapShot.getChildren()) {
-                    msg = readChatMessage(conversationSnapShot);
+                for (DataSnapshot messageSnapShot : messagesSnapShot.getChildren()) {
+                    msg = readChatMessage(messageSnapShot);
                 }
                 if (msg != null) {
                     onResponse.onResponse(msg);
@@ -609,12 +608,12 @@ public class FireBaseManager extends RequestManager {
             @Override
             public void onDataChange(@NonNull DataSnapshot messagesSnapShot) {
                 List<DataSnapshot> messages = new ArrayList<>();
-                for (DataSnapshot conversationSnapShot : messagesSnapShot.getChildren()) {
-                    messages.add(conversationSnapShot);
+                for (DataSnapshot messageSnapShot : messagesSnapShot.getChildren()) {
+                    messages.add(messageSnapShot);
                 }
                 if (messages.size() > 0) {
-                    DataSnapshot conversationSnapShot = messages.get(messages.size() - 1);
-                    ChatMessage msg = readChatMessage(conversationSnapShot);
+                    DataSnapshot messageSnapShot = messages.get(messages.size() - 1);
+                    ChatMessage msg = readChatMessage(messageSnapShot);
                     onResponse.onResponse(msg);
                 }
             }
@@ -629,13 +628,12 @@ public class FireBaseManager extends RequestManager {
         credentials(userId).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot usersSnapShot) {
-                ChatUser conversationEvent = usersSnapShot.getValue(ChatUser.class);
-                Object o = null;
-                o = usersSnapShot.getValue();
-                if (o != null) {
-                    conversationEvent.isChatImported = o.toString().contains("chatimported=true") ? true : false;
+                ChatUser chatUser = usersSnapShot.getValue(ChatUser.class);
+                Object value = usersSnapShot.getValue();
+                if (value != null) {
+                    chatUser.isChatImported = value.toString().contains("chatimported=true");
                 }
-                userOnResponse.onResponse(conversationEvent);
+                userOnResponse.onResponse(chatUser);
             }
 
             @Override
@@ -645,22 +643,17 @@ public class FireBaseManager extends RequestManager {
         });
     }
 
-    @Override
-    protected void handleError(Throwable throwable) {
-        super.handleError(throwable);
-    }
-
     //endregion
 
     //region Parsing
     private List<Conversation> individualChats(@NonNull DataSnapshot conversationsSnapShot) {
-        List<Conversation> chatEvents = new ArrayList<>();
+        List<Conversation> conversations = new ArrayList<>();
         for (DataSnapshot conversationSnapShot : conversationsSnapShot.getChildren()) {
             Conversation conversation = conversationSnapShot.getValue(Conversation.class);
             conversation.opponentId = conversationSnapShot.getKey();
-            chatEvents.add(conversation);
+            conversations.add(conversation);
         }
-        return chatEvents;
+        return conversations;
     }
 
     //endregion
@@ -671,12 +664,12 @@ public class FireBaseManager extends RequestManager {
         loadIndividualChats(chatItems, onResponse);
     }
 
-    private void loadIndividualChats(List<ChatItem> chatEvents, OnResponse<List<ChatItem>> onResponse) {
+    private void loadIndividualChats(List<ChatItem> chatItems, OnResponse<List<ChatItem>> onResponse) {
         userConversations().addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot conversationsSnapshot) {
-                chatEvents.addAll(individualChats(conversationsSnapshot));
-                onResponse.onResponse(chatEvents);
+                chatItems.addAll(individualChats(conversationsSnapshot));
+                onResponse.onResponse(chatItems);
                 handleResponse();
             }
 

@@ -84,26 +84,24 @@ public class FCMGroupMessagesActivity extends FCMMessagesActivity {
         // groupConversation.members, and the listener below can replace groupConversation itself.
         List<ChatUser> members = new ArrayList<>();
 
-        for (ChatUser mem : groupConversation.members) {
-            members.add(mem);
+        for (ChatUser member : groupConversation.members) {
+            members.add(member);
         }
 
-        for (final ChatUser mem : members) {
+        for (final ChatUser member : members) {
             // Members without a staffId are fetched in full. Each fetched user replaces its
             // placeholder at the same index.
-            if (TextUtils.isEmpty(mem.staffId)) {
-                final int ind = groupConversation.members.indexOf(mem);
-                fireBaseManager.loadUser(mem.userIdFcm, new OnResponse() {
-                    @Override public void onResponse(Object object) {
-                        ChatUser chatUser = (ChatUser) object;
-
+            if (TextUtils.isEmpty(member.staffId)) {
+                final int index = groupConversation.members.indexOf(member);
+                fireBaseManager.loadUser(member.userIdFcm, new OnResponse<ChatUser>() {
+                    @Override public void onResponse(ChatUser chatUser) {
                         // indexOf gives -1 when the member is not found, and a null response keeps
                         // the placeholder.
-                        if (ind >= 0 && chatUser != null) {
+                        if (index >= 0 && chatUser != null) {
                             // The fetched user gets the FCM id back. Lookups by userIdFcm in
                             // addOrUpdateItem and in the membership checks still need it.
-                            chatUser.userIdFcm = mem.userIdFcm;
-                            groupConversation.members.set(ind, chatUser);
+                            chatUser.userIdFcm = member.userIdFcm;
+                            groupConversation.members.set(index, chatUser);
                         }
                     }
                 });
@@ -182,9 +180,8 @@ public class FCMGroupMessagesActivity extends FCMMessagesActivity {
         // A sender without a name is still added at once. The full user is attached later and the
         // list is redrawn then.
         if (sender != null && TextUtils.isEmpty(sender.name)) {
-            fireBaseManager.loadUser(sender.userIdFcm, new OnResponse() {
-                @Override public void onResponse(Object object) {
-                    ChatUser chatUser = (ChatUser) object;
+            fireBaseManager.loadUser(sender.userIdFcm, new OnResponse<ChatUser>() {
+                @Override public void onResponse(ChatUser chatUser) {
                     chatMessage.user = chatUser;
                     adapter.notifyDataSetChanged();
                 }
@@ -197,9 +194,9 @@ public class FCMGroupMessagesActivity extends FCMMessagesActivity {
     }
 
     /**
-     * The count argument is not used. This listens to the whole group message stream.
+     * The offset argument is not used. This listens to the whole group message stream.
      */
-    @Override public void loadHistory(int count) {
+    @Override public void loadHistory(int offset) {
         fireBaseManager.listenToGroupMessages(this.groupConversation.id, new ChildEventListener() {
             @Override public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                 addOrUpdate(dataSnapshot);
@@ -281,8 +278,8 @@ public class FCMGroupMessagesActivity extends FCMMessagesActivity {
         // When no staff member is found, the last receiver list saved for this group is reused. A
         // non-empty list is saved for that purpose.
         if (receivers.length() == 0) {
-            String[] rec = Globals.loadPreferences(this, "receivers" + groupConversation.id).split(",");
-            receiverIds = new ArrayList<>(Arrays.asList(rec));
+            String[] savedReceiverIds = Globals.loadPreferences(this, "receivers" + groupConversation.id).split(",");
+            receiverIds = new ArrayList<>(Arrays.asList(savedReceiverIds));
         } else {
             Globals.savePreferences(this, "receivers" + groupConversation.id, TextUtils.join(",", receiverIds));
         }

@@ -30,7 +30,7 @@ public class FCMMessageHolder extends BaseRecycledHolder<ChatMessage> {
     public boolean isGroupChat = false;
     RelativeLayout mParent;
     TextView mMessage;
-    TextView mUser;
+    TextView mUserName;
     TextView mDateTime;
     RelativeLayout mMessageBackground;
     RoundedImageView mThumbnail;
@@ -40,7 +40,7 @@ public class FCMMessageHolder extends BaseRecycledHolder<ChatMessage> {
         super(itemView);
         mParent = (RelativeLayout) itemView;
         mMessage = bindText(R.id.text_message);
-        mUser = bindText(R.id.text_name);
+        mUserName = bindText(R.id.text_name);
         mDateTime = bindText(R.id.text_date_time);
         mMessageBackground = bindRelative(R.id.layout_message);
         mThumbnail = (RoundedImageView) bindImage(R.id.image_thumbnail);
@@ -53,12 +53,12 @@ public class FCMMessageHolder extends BaseRecycledHolder<ChatMessage> {
         // on the recycled row.
         mOpponentImage.setColorFilter(null);
         mThumbnail.setVisibility(View.GONE);
-        mUser.setVisibility(View.GONE);
+        mUserName.setVisibility(View.GONE);
         if (message.isCurrentUserSender) {
             mParent.setGravity(Gravity.RIGHT);
             mMessageBackground.setBackgroundResource(RIGHT_BG);
             mMessage.setTextColor(Color.WHITE);
-            mUser.setVisibility(View.GONE);
+            mUserName.setVisibility(View.GONE);
             mOpponentImage.setVisibility(View.GONE);
             // removeRule needs API 17. Below it the layout rules are not flipped, and for own
             // messages the avatar stays hidden.
@@ -66,40 +66,40 @@ public class FCMMessageHolder extends BaseRecycledHolder<ChatMessage> {
                 mOpponentImage.setVisibility(View.VISIBLE);
                 // The avatar moves to the right and the bubble sits left of it. The opposite rules
                 // are removed first because RelativeLayout keeps rules across rebinds.
-                RelativeLayout.LayoutParams opl = (RelativeLayout.LayoutParams) mOpponentImage.getLayoutParams();
-                opl.removeRule(RelativeLayout.ALIGN_PARENT_LEFT);
-                opl.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-                mOpponentImage.setLayoutParams(opl);
-                RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mMessageBackground.getLayoutParams();
-                lp.removeRule(RelativeLayout.RIGHT_OF);
-                lp.addRule(RelativeLayout.LEFT_OF, mOpponentImage.getId());
+                RelativeLayout.LayoutParams avatarParams = (RelativeLayout.LayoutParams) mOpponentImage.getLayoutParams();
+                avatarParams.removeRule(RelativeLayout.ALIGN_PARENT_LEFT);
+                avatarParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+                mOpponentImage.setLayoutParams(avatarParams);
+                RelativeLayout.LayoutParams bubbleParams = (RelativeLayout.LayoutParams) mMessageBackground.getLayoutParams();
+                bubbleParams.removeRule(RelativeLayout.RIGHT_OF);
+                bubbleParams.addRule(RelativeLayout.LEFT_OF, mOpponentImage.getId());
                 ImageUtils.load(itemView.getContext(), UserManager.getCurrentUser().image, mOpponentImage);
 
-                mMessageBackground.setLayoutParams(lp);
+                mMessageBackground.setLayoutParams(bubbleParams);
             }
         } else {
             // The sender name label appears only on group messages.
             if (!message.isGroupMessage) {
-                mUser.setVisibility(View.GONE);
+                mUserName.setVisibility(View.GONE);
             } else {
-                mUser.setVisibility(View.VISIBLE);
+                mUserName.setVisibility(View.VISIBLE);
             }
-            mUser.setText(message.user != null ? message.user.name : "");
+            mUserName.setText(message.user != null ? message.user.name : "");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                RelativeLayout.LayoutParams opl = (RelativeLayout.LayoutParams) mOpponentImage.getLayoutParams();
-                opl.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-                opl.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-                mOpponentImage.setLayoutParams(opl);
+                RelativeLayout.LayoutParams avatarParams = (RelativeLayout.LayoutParams) mOpponentImage.getLayoutParams();
+                avatarParams.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+                avatarParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+                mOpponentImage.setLayoutParams(avatarParams);
 
-                RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mMessageBackground.getLayoutParams();
-                lp.removeRule(RelativeLayout.LEFT_OF);
-                lp.addRule(RelativeLayout.RIGHT_OF, mOpponentImage.getId());
-                mMessageBackground.setLayoutParams(lp);
+                RelativeLayout.LayoutParams bubbleParams = (RelativeLayout.LayoutParams) mMessageBackground.getLayoutParams();
+                bubbleParams.removeRule(RelativeLayout.LEFT_OF);
+                bubbleParams.addRule(RelativeLayout.RIGHT_OF, mOpponentImage.getId());
+                mMessageBackground.setLayoutParams(bubbleParams);
             }
             mParent.setGravity(Gravity.LEFT);
             mMessageBackground.setBackgroundResource(LEFT_BG);
             mMessage.setTextColor(Color.BLACK);
-            mUser.setTextColor(Color.BLACK);
+            mUserName.setTextColor(Color.BLACK);
             // Without a known user, a group message shows the tinted group icon and any other
             // message no picture, not the one the row showed before.
             if (message.user != null) {

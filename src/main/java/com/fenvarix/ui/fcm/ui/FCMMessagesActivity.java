@@ -161,7 +161,7 @@ public class FCMMessagesActivity extends BaseRecycledActivity<ChatMessage, FCMMe
                     }
 
                     @Override
-                    public void onConnectionSuspended(int i) {
+                    public void onConnectionSuspended(int cause) {
                     }
                 })
                 .addOnConnectionFailedListener(connectionResult -> {
@@ -183,7 +183,6 @@ public class FCMMessagesActivity extends BaseRecycledActivity<ChatMessage, FCMMe
         PendingResult<LocationSettingsResult> result = LocationServices.SettingsApi.checkLocationSettings(apiClient, builder.build());
         result.setResultCallback(settingsResult -> {
             final Status status = settingsResult.getStatus();
-            settingsResult.getLocationSettingsStates();
             // SUCCESS and SETTINGS_CHANGE_UNAVAILABLE both go straight to a location request.
             // RESOLUTION_REQUIRED shows the system dialog, whose answer comes back in
             // onActivityResult under REQUEST_CHECK_SETTINGS.
@@ -245,7 +244,7 @@ public class FCMMessagesActivity extends BaseRecycledActivity<ChatMessage, FCMMe
         // land anywhere. The full notify covers positions shifted by the sort.
         addOrUpdateItem(message);
         // compareTo on ChatMessage defines the display order.
-        Collections.sort(items, (chatMessage, t1) -> chatMessage.compareTo(t1));
+        Collections.sort(items);
 
         adapter.notifyDataSetChanged();
     }
@@ -334,8 +333,8 @@ public class FCMMessagesActivity extends BaseRecycledActivity<ChatMessage, FCMMe
             String encodedQuery = Uri.encode(query);
             String uriString = uriBegin + "?q=" + encodedQuery;
             Uri uri = Uri.parse(uriString);
-            Intent mapView = new Intent(Intent.ACTION_VIEW, uri);
-            startActivity(mapView);
+            Intent mapIntent = new Intent(Intent.ACTION_VIEW, uri);
+            startActivity(mapIntent);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -395,10 +394,10 @@ public class FCMMessagesActivity extends BaseRecycledActivity<ChatMessage, FCMMe
                                             String location = databaseReference.getParent().getKey();
                                             conversation.locationId = location;
                                             refresh();
-                                            Map<String, Object> map = new HashMap<>();
-                                            map.put("location", location);
-                                            fireBaseManager.userConversations(chatMessage.fromId).child(chatMessage.toId).updateChildren(map);
-                                            fireBaseManager.userConversations(chatMessage.toId).child(chatMessage.fromId).updateChildren(map);
+                                            Map<String, Object> locationEntry = new HashMap<>();
+                                            locationEntry.put("location", location);
+                                            fireBaseManager.userConversations(chatMessage.fromId).child(chatMessage.toId).updateChildren(locationEntry);
+                                            fireBaseManager.userConversations(chatMessage.toId).child(chatMessage.fromId).updateChildren(locationEntry);
                                         }
 
                                     });
@@ -420,9 +419,9 @@ public class FCMMessagesActivity extends BaseRecycledActivity<ChatMessage, FCMMe
         // An empty receiver string falls back to the last list saved for this opponent under
         // "receivers_msg". A non-empty one replaces that saved list.
         if (receivers.length() == 0) {
-            String[] rec = Globals.loadPreferences(this, "receivers_msg" + conversation.opponentId).split(",");
+            String[] savedReceiverIds = Globals.loadPreferences(this, "receivers_msg" + conversation.opponentId).split(",");
 
-            receiverIds = new ArrayList<String>(Arrays.asList(rec));
+            receiverIds = new ArrayList<String>(Arrays.asList(savedReceiverIds));
         } else {
             Globals.savePreferences(this, "receivers_msg" + conversation.opponentId,
                     TextUtils.join(",", receiverIds));
@@ -439,8 +438,8 @@ public class FCMMessagesActivity extends BaseRecycledActivity<ChatMessage, FCMMe
         String content = "";
         String senderName = UserManager.getCurrentUser().name;
         if (item instanceof GroupConversation) {
-            GroupConversation conversation = (GroupConversation) item;
-            senderName = "@" + conversation.name + " " + senderName;
+            GroupConversation groupConversation = (GroupConversation) item;
+            senderName = "@" + groupConversation.name + " " + senderName;
         }
         switch (message.messageType()) {
             case TEXT:
@@ -526,8 +525,7 @@ public class FCMMessagesActivity extends BaseRecycledActivity<ChatMessage, FCMMe
 
     @Override
     protected FCMMessagesAdapter newAdapter() {
-        FCMMessagesAdapter adapter = new FCMMessagesAdapter(chatType == ChatType.GROUP);
-        return adapter;
+        return new FCMMessagesAdapter(chatType == ChatType.GROUP);
     }
 
     @Override
@@ -545,7 +543,7 @@ public class FCMMessagesActivity extends BaseRecycledActivity<ChatMessage, FCMMe
             fireBaseManager.showProgress();
 
             InputStream stream = new FileInputStream(imageOrVideo);
-            UploadTask uploadTask = fireBaseManager.uploadFile().putStream(stream);
+            UploadTask uploadTask = fireBaseManager.newMessagePic().putStream(stream);
             uploadTask.addOnSuccessListener(taskSnapshot -> {
                 // The progress shown before the upload is ended on both the success and failure
                 // paths.
@@ -593,28 +591,28 @@ public class FCMMessagesActivity extends BaseRecycledActivity<ChatMessage, FCMMe
 
         }
 
-        String file = imagePicker.onActivityResult(this, requestCode, resultCode, data);
+        String filePath = imagePicker.onActivityResult(this, requestCode, resultCode, data);
 
-        if (!TextUtils.isEmpty(file)) {
-            imageOrVideo = new File(file);
-            if (FileUtils.isImage(file)) {
+        if (!TextUtils.isEmpty(filePath)) {
+            imageOrVideo = new File(filePath);
+            if (FileUtils.isImage(filePath)) {
                 uploadFile();
-            } else if (FileUtils.isVideo(file)) {
+            } else if (FileUtils.isVideo(filePath)) {
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 retriever.setDataSource(getApplicationContext(), Uri.fromFile(imageOrVideo));
-                String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                 try {
                     retriever.release();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                long timeInMillisec = Utils.parseLong(time);
+                long timeInMillisec = Utils.parseLong(duration);
 
                 // The allowed length is DURATION_LIMIT seconds plus one second of slack: 15 * 1000
                 // + 1000 = 16000 ms. Longer videos are rejected and the chosen file is cleared.
                 if (timeInMillisec <= (DURATION_LIMIT * 1000 + 1000)) {
                     ThumbnailUtils.createVideoThumbnail(
-                            file,
+                            filePath,
                             MediaStore.Video.Thumbnails.FULL_SCREEN_KIND);
 
 
@@ -631,7 +629,7 @@ public class FCMMessagesActivity extends BaseRecycledActivity<ChatMessage, FCMMe
         // picker opens.
         if (!isReadStoragePermissionGranted() || !isWriteStoragePermissionGranted() || !isCameraPermissionGranted()) {
             requestStorageAndCameraPermission();
-            setOnPermissionGrantAction(ss -> {
+            setOnPermissionGrantAction(permissions -> {
                 onImageClick();
             });
             return;

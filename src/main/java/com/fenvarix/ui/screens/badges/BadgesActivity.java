@@ -139,8 +139,8 @@ public class BadgesActivity extends BaseRecycledActivity<Badge, BadgeAdapter> {
         BaseRequest baseRequest = new BaseRequest(UserManager.getMySalon().salonId);
         new RequestManager(this).getBadges(baseRequest, new OnResponse<BadgesResponse>() {
             @Override
-            public void onResponse(BadgesResponse badges) {
-                setGridAdapter(badges.badges, 2);
+            public void onResponse(BadgesResponse response) {
+                setGridAdapter(response.badges, 2);
             }
         });
     }

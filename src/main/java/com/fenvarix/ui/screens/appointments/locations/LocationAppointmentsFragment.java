@@ -30,7 +30,7 @@ public class LocationAppointmentsFragment extends AppointmentsFragment implement
      */
     private boolean enableLocations = "ExampleFlavorOne".equalsIgnoreCase("ExampleFlavorTwo");
     AppointmentLocationInfoResponse appointmentLocationInfoResponse;
-    Map<String, AppointmentLocationInfo> mappedInfo;
+    Map<String, AppointmentLocationInfo> locationsBySalonName;
     Menu menu;
 
     @Override
@@ -69,15 +69,15 @@ public class LocationAppointmentsFragment extends AppointmentsFragment implement
                     // Before onCreateOptionsMenu has run there is no menu yet; it then shows the
                     // item from the kept response.
                     @Override
-                    public void onResponse(AppointmentLocationInfoResponse appointmentLocationInfoResponse) {
+                    public void onResponse(AppointmentLocationInfoResponse response) {
                         // Kept so the location popup can list every location later.
-                        LocationAppointmentsFragment.this.appointmentLocationInfoResponse = appointmentLocationInfoResponse;
+                        appointmentLocationInfoResponse = response;
                         // A single location gives nothing to switch to, so the item stays hidden.
-                        if (appointmentLocationInfoResponse.list.size() > 1) {
+                        if (response.list.size() > 1) {
                             if (menu != null) {
                                 menu.findItem(R.id.action_location).setVisible(true);
                             }
-                            for (AppointmentLocationInfo info : appointmentLocationInfoResponse.list) {
+                            for (AppointmentLocationInfo info : response.list) {
                                 // If no entry matches the current salonId, the subtitle set in
                                 // onViewCreated stays.
                                 if (info.salonId.equals(salonId)) {
@@ -128,15 +128,15 @@ public class LocationAppointmentsFragment extends AppointmentsFragment implement
 
                 // Rebuilt on every open and keyed by salonName. With duplicate names the last
                 // entry wins, and every item with that title opens it.
-                mappedInfo = new HashMap<>();
+                locationsBySalonName = new HashMap<>();
                 for (AppointmentLocationInfo info : appointmentLocationInfoResponse.list) {
                     popupMenu.getMenu().add(info.salonName);
-                    mappedInfo.put(info.salonName, info);
+                    locationsBySalonName.put(info.salonName, info);
                 }
                 popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
-                        AppointmentLocationInfo info = mappedInfo.get(item.getTitle());
+                        AppointmentLocationInfo info = locationsBySalonName.get(item.getTitle());
                         // Updating these fields makes later loads use the chosen location.
                         LocationAppointmentsFragment.this.salonId = info.salonId;
                         LocationAppointmentsFragment.this.staffId = info.staffId;

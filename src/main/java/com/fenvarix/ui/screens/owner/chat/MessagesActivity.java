@@ -134,17 +134,16 @@ public class MessagesActivity extends BaseRecycledActivity<Message, MessagesAdap
     }
 
     /**
-     * Despite its name, timestamp is 0 for a refresh. loadMore passes the number of items
-     * currently shown.
+     * The offset is 0 for a refresh. loadMore passes the number of items currently shown.
      */
-    public void loadHistory(int timestamp) {
+    public void loadHistory(int offset) {
         MessagesHistoryRequest request = new MessagesHistoryRequest(salonId, currentUserId, opponentId);
         RequestManager manager = new RequestManager(this);
         // Captured when the request is made, not when the response arrives. The branch below
         // follows the list size at request time.
         final int itemsSize = getItems().size();
         manager.setShowProgress(false);
-        manager.getChatMessagesHistory(timestamp, request, new OnResponse<MessagesHistoryResponse>() {
+        manager.getChatMessagesHistory(offset, request, new OnResponse<MessagesHistoryResponse>() {
             @Override
             public void onResponse(MessagesHistoryResponse response) {
 
@@ -154,7 +153,7 @@ public class MessagesActivity extends BaseRecycledActivity<Message, MessagesAdap
                     if (itemsSize == 0) {
                         setVerticalAdapter(response.messages);
                         scrollToBottom();
-                    } else if (timestamp == 0) { // refresh
+                    } else if (offset == 0) { // refresh
                         // Scrolls only when addAllIfNotExist returns true, so a poll that brings
                         // nothing new leaves the scroll position alone.
                         if (addAllIfNotExist(response.messages)) {
@@ -217,8 +216,8 @@ public class MessagesActivity extends BaseRecycledActivity<Message, MessagesAdap
                     protected void runInBackground() {
 
                         try {
-                            String requestStr = RequestTask.processRequest(request);
-                            final MessageSentResponse response = ParseManager.parse(requestStr, MessageSentResponse.class);
+                            String responseJson = RequestTask.processRequest(request);
+                            final MessageSentResponse response = ParseManager.parse(responseJson, MessageSentResponse.class);
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {

@@ -43,13 +43,13 @@ public class GroupMessagesActivity extends MessagesActivity {
     }
 
     @Override
-    public void loadHistory(int timestamp) {
+    public void loadHistory(int offset) {
         // Group history is requested by salon and group only; no user id is sent.
         GroupMessagesHistoryRequest request = new GroupMessagesHistoryRequest(salonId, getOpponentId());
         RequestManager manager = new RequestManager(this);
         final int itemsSize = getItems().size();
         manager.setShowProgress(false);
-        manager.getGroupChatMessagesHistory(timestamp, request, new OnResponse<GroupMessagesHistoryResponse>() {
+        manager.getGroupChatMessagesHistory(offset, request, new OnResponse<GroupMessagesHistoryResponse>() {
             @Override
             public void onResponse(GroupMessagesHistoryResponse response) {
 
@@ -63,12 +63,12 @@ public class GroupMessagesActivity extends MessagesActivity {
                     }
 
                     Collections.sort(messages);
-                    // Same three cases as the parent: first load replaces the list, timestamp 0
+                    // Same three cases as the parent: first load replaces the list, offset 0
                     // merges, and any other value prepends older items.
                     if (itemsSize == 0) {
                         setVerticalAdapter(messages);
                         scrollToBottom();
-                    } else if (timestamp == 0) { // refresh
+                    } else if (offset == 0) { // refresh
                         if (addAllIfNotExist(messages)) {
                             scrollToBottom();
                         }
@@ -120,8 +120,8 @@ public class GroupMessagesActivity extends MessagesActivity {
                     protected void runInBackground() {
 
                         try {
-                            String requestStr = RequestTask.processRequest(request);
-                            final MessageSentResponse response = ParseManager.parse(requestStr, MessageSentResponse.class);
+                            String responseJson = RequestTask.processRequest(request);
+                            final MessageSentResponse response = ParseManager.parse(responseJson, MessageSentResponse.class);
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
