@@ -33,7 +33,7 @@ public class DashboardGraphHolder extends BaseRecycledHolder {
     TextView mName;
     ArrayList<BarEntry> barEntriesPresent = new ArrayList<>();
     ArrayList<BarEntry> barEntriesLastYear = new ArrayList<>();
-    ArrayList<String> xAxisYears = new ArrayList<>();
+    ArrayList<String> xAxisLabels = new ArrayList<>();
 
     String currentYear = "Current Year";
     String lastYear = "Last Year";
@@ -59,7 +59,7 @@ public class DashboardGraphHolder extends BaseRecycledHolder {
         // add up. The old data sets keep the lists they were given.
         barEntriesPresent = new ArrayList<>();
         barEntriesLastYear = new ArrayList<>();
-        xAxisYears = new ArrayList<>();
+        xAxisLabels = new ArrayList<>();
     }
 
     public void bind(DashboardGraph graph, boolean showPercentage, boolean showTable) {
@@ -95,7 +95,7 @@ public class DashboardGraphHolder extends BaseRecycledHolder {
             BarEntry barEntryLastYear = new BarEntry((float) data.getLastValue(), i);
             barEntriesLastYear.add(barEntryLastYear);
 
-            xAxisYears.add(data.getKey());
+            xAxisLabels.add(data.getKey());
             row = new TextTableView.Row();
             row.add(new TextTableView.Cell(data.getKey()));
             lastValue = data.getLastValue();
@@ -164,12 +164,12 @@ public class DashboardGraphHolder extends BaseRecycledHolder {
 
     private void bindSimple() {
         BarDataSet barDataSet = new BarDataSet(barEntriesPresent, currentYear);
-        BarData data = new BarData(xAxisYears, barDataSet);
+        BarData data = new BarData(xAxisLabels, barDataSet);
         setData(mBarChart, data);
     }
 
     private void bindComparison() {
-        BarData data = new BarData(xAxisYears, comparisonDataSet(barEntriesPresent, barEntriesLastYear));
+        BarData data = new BarData(xAxisLabels, comparisonDataSet(barEntriesPresent, barEntriesLastYear));
         // Bar labels show the raw float text, for example 1234.5 becomes "1234.5", with no
         // currency formatting.
         data.setValueFormatter(new ValueFormatter() {
@@ -205,12 +205,12 @@ public class DashboardGraphHolder extends BaseRecycledHolder {
      */
     private ArrayList<IBarDataSet> comparisonDataSet(ArrayList<BarEntry> barEntriesPresent, ArrayList<BarEntry> barEntriesLastYear) {
         ArrayList<IBarDataSet> dataSets = new ArrayList<IBarDataSet>();
-        BarDataSet barDataSet1 = new BarDataSet(barEntriesLastYear, lastYear);
-        barDataSet1.setColor(getColor(R.color.graph_last_year));
-        BarDataSet barDataSet2 = new BarDataSet(barEntriesPresent, currentYear);
-        barDataSet2.setColor(getColor(R.color.graph_current_year));
-        dataSets.add(barDataSet1);
-        dataSets.add(barDataSet2);
+        BarDataSet lastYearDataSet = new BarDataSet(barEntriesLastYear, lastYear);
+        lastYearDataSet.setColor(getColor(R.color.graph_last_year));
+        BarDataSet currentYearDataSet = new BarDataSet(barEntriesPresent, currentYear);
+        currentYearDataSet.setColor(getColor(R.color.graph_current_year));
+        dataSets.add(lastYearDataSet);
+        dataSets.add(currentYearDataSet);
         return dataSets;
     }
 }

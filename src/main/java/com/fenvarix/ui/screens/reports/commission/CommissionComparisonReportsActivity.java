@@ -159,8 +159,8 @@ public class CommissionComparisonReportsActivity extends BaseTabsActivity implem
 
                 // The first selection of a tab fetches its report. Later selections reuse the
                 // loaded data.
-                CommissionComparisonReportsFragment oneMonth = (CommissionComparisonReportsFragment) getFragment(position);
-                oneMonth.getReportThenPopulateData();
+                CommissionComparisonReportsFragment selectedFragment = (CommissionComparisonReportsFragment) getFragment(position);
+                selectedFragment.getReportThenPopulateData();
             }
 
             @Override
@@ -180,8 +180,8 @@ public class CommissionComparisonReportsActivity extends BaseTabsActivity implem
                 // Tab 0 is selected from the start, so onTabSelected never fires for it and it has
                 // to be loaded here. The 500 ms wait is meant to let the pager create the fragment
                 // and its views before they are used.
-                CommissionComparisonReportsFragment oneMonth = (CommissionComparisonReportsFragment) getFragment(0);
-                oneMonth.getReportThenPopulateData();
+                CommissionComparisonReportsFragment firstTabFragment = (CommissionComparisonReportsFragment) getFragment(0);
+                firstTabFragment.getReportThenPopulateData();
             }
         }, 500);
     }

@@ -57,7 +57,7 @@ public class CommissionComparisonReportsFragment extends Fragment {
      */
     ArrayList<BarEntry> barEntriesPresent = new ArrayList<>();
     ArrayList<BarEntry> barEntriesLastYear = new ArrayList<BarEntry>();
-    ArrayList<String> xAxisYears = new ArrayList<String>();
+    ArrayList<String> xAxisLabels = new ArrayList<String>();
     /**
      * Derived from the report's end date. For an end year of 2024, currentYear is "2024" and
      * lastYear is "2023".
@@ -142,7 +142,7 @@ public class CommissionComparisonReportsFragment extends Fragment {
         // A non-empty x-axis list means the report is already loaded. Data is refilled only when
         // the goal covers service and retail, since the activity's selector may have changed.
         // Otherwise the drawn charts stay as they are.
-        if (xAxisYears.size() != 0) {
+        if (xAxisLabels.size() != 0) {
             if (goal.isServiceAndRetails) {
                 resetGraphValues();
                 populateData();
@@ -210,7 +210,7 @@ public class CommissionComparisonReportsFragment extends Fragment {
     void resetGraphValues() {
         barEntriesPresent = new ArrayList<>();
         barEntriesLastYear = new ArrayList<BarEntry>();
-        xAxisYears = new ArrayList<String>();
+        xAxisLabels = new ArrayList<String>();
     }
 
     private void populateData() {
@@ -229,12 +229,12 @@ public class CommissionComparisonReportsFragment extends Fragment {
 
         // The first chart shows only this year's bars, labelled with currentYear.
         BarDataSet barDataSet = new BarDataSet(barEntriesPresent, currentYear);
-        BarData data = new BarData(xAxisYears, barDataSet);
+        BarData data = new BarData(xAxisLabels, barDataSet);
         setData(chartPrebook1, data);
 
 
         // Both charts share the same x labels, so each bar pairs with the key at the same index.
-        BarData dataComparison = new BarData(xAxisYears, comparisonDataSet(barEntriesPresent, barEntriesLastYear));
+        BarData dataComparison = new BarData(xAxisLabels, comparisonDataSet(barEntriesPresent, barEntriesLastYear));
         setData(chartPrebook2, dataComparison);
     }
 
@@ -257,14 +257,14 @@ public class CommissionComparisonReportsFragment extends Fragment {
     private ArrayList<IBarDataSet> comparisonDataSet(ArrayList<BarEntry> barEntriesPresent, ArrayList<BarEntry>
             barEntriesLastYear) {
         ArrayList<IBarDataSet> dataSets = new ArrayList<>();
-        BarDataSet barDataSet1 = new BarDataSet(barEntriesLastYear, lastYear);
-        barDataSet1.setColor(getResources().getColor(R.color.graph_last_year));
-        BarDataSet barDataSet2 = new BarDataSet(barEntriesPresent, currentYear);
-        barDataSet2.setColor(getResources().getColor(R.color.graph_current_year));
+        BarDataSet lastYearDataSet = new BarDataSet(barEntriesLastYear, lastYear);
+        lastYearDataSet.setColor(getResources().getColor(R.color.graph_last_year));
+        BarDataSet currentYearDataSet = new BarDataSet(barEntriesPresent, currentYear);
+        currentYearDataSet.setColor(getResources().getColor(R.color.graph_current_year));
         // Last year is added first, then the current year, which sets the order of bars in each
         // group and in the legend.
-        dataSets.add(barDataSet1);
-        dataSets.add(barDataSet2);
+        dataSets.add(lastYearDataSet);
+        dataSets.add(currentYearDataSet);
         return dataSets;
     }
 
@@ -280,14 +280,14 @@ public class CommissionComparisonReportsFragment extends Fragment {
 
             for (int i = 0; i < prebookPercentages.size(); i++) {
                 PrebookPercentage percentage = prebookPercentages.get(i);
-                // The x index is the list position, matching the label added to xAxisYears in the
+                // The x index is the list position, matching the label added to xAxisLabels in the
                 // same pass.
                 BarEntry barEntry = new BarEntry(Utils.parseFloat(percentage.getPrebookValue()), i);
                 barEntriesPresent.add(barEntry);
 
                 BarEntry barEntryLastYear = new BarEntry(Utils.parseFloat(percentage.getLastYearPrebookValue()), i);
                 barEntriesLastYear.add(barEntryLastYear);
-                xAxisYears.add(percentage.getKey());
+                xAxisLabels.add(percentage.getKey());
             }
         } else if (basePreBookRpct instanceof RpctReportDetail) { // for Avg Service Tkt or Avg Retails
             RpctReportDetail rpctReportDetail = (RpctReportDetail) basePreBookRpct;
@@ -302,7 +302,7 @@ public class CommissionComparisonReportsFragment extends Fragment {
 
                     BarEntry barEntryLastYear = new BarEntry(Utils.parseFloat(avgTicket.getLastYearAvgSerTicketValue()), i);
                     barEntriesLastYear.add(barEntryLastYear);
-                    xAxisYears.add(avgTicket.getKey());
+                    xAxisLabels.add(avgTicket.getKey());
                 }
             } else { // for Avg Retail
                 for (int i = 0; i < avgTickets.size(); i++) {
@@ -312,7 +312,7 @@ public class CommissionComparisonReportsFragment extends Fragment {
 
                     BarEntry barEntryLastYear = new BarEntry(Utils.parseFloat(avgTicket.getLastYearAvgRpct()), i);
                     barEntriesLastYear.add(barEntryLastYear);
-                    xAxisYears.add(avgTicket.getKey());
+                    xAxisLabels.add(avgTicket.getKey());
                 }
             }
         }

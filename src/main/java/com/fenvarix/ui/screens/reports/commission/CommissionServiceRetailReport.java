@@ -273,14 +273,14 @@ public class CommissionServiceRetailReport extends Fragment implements View.OnCl
     private void getReportsData(@DateRange String dateRange, final boolean isGraph) {
         String staffId = UserManager.getCurrentUser().staffId;
         String salonId = UserManager.getMySalon().salonId;
-        RequestServiceAndRetailReports rsr;
+        RequestServiceAndRetailReports reportRequest;
         Log.d("VRV", "dateRange!!!!!!!!!!!!!!!!!!!!!!!" + dateRange);
         if (dateRange.equals("lastweeks")) {
-            rsr = new RequestServiceAndRetailReports(salonId, staffId, dateRange, "4");
+            reportRequest = new RequestServiceAndRetailReports(salonId, staffId, dateRange, "4");
         } else {
-            rsr = new RequestServiceAndRetailReports(salonId, staffId, dateRange, "");
+            reportRequest = new RequestServiceAndRetailReports(salonId, staffId, dateRange, "");
         }
-        new RequestManager(activity).getServiceRetailReports("", rsr, dateRange, new OnResponse<ServiceRetailResponse>() {
+        new RequestManager(activity).getServiceRetailReports("", reportRequest, dateRange, new OnResponse<ServiceRetailResponse>() {
             @Override
             public void onResponse(ServiceRetailResponse response) {
                 // A screen left before the answer came has nothing to show it on.
@@ -499,7 +499,7 @@ public class CommissionServiceRetailReport extends Fragment implements View.OnCl
             case "day":
                 linearPreviousNext.setVisibility(View.GONE);
                 linearMonths.setVisibility(View.GONE);
-                textDatePeriod.setText(String.valueOf(display(firstDay)));
+                textDatePeriod.setText(display(firstDay));
                 break;
 
             case "lastweeks":
@@ -512,34 +512,32 @@ public class CommissionServiceRetailReport extends Fragment implements View.OnCl
                 // The label and these logs read from index 0 when fewer days came.
                 Log.d("VRV", "weekDays.size()!!!!!!!!!!!!!!! " + weekDays.get(weekDays.size() - 1));
                 Log.d("VRV", "weekDays666666666666666 " + weekDays.get(Math.max(0, weekDays.size() - 8)));
-                Date testDate = null;
-                String date = weekDays.get(weekDays.size() - 1);
+                Date lastDayDate = null;
+                String lastDayValue = weekDays.get(weekDays.size() - 1);
                 // Server days arrive as yyyy-MM-dd.
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                 try {
-                    testDate = sdf.parse(date);
+                    lastDayDate = sdf.parse(lastDayValue);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
                 SimpleDateFormat formatter = new SimpleDateFormat("MMM dd");
-                String lastdate = formatter.format(testDate);
-                Log.d("VRV", "formatted       " + lastdate);
+                String lastDayLabel = formatter.format(lastDayDate);
+                Log.d("VRV", "formatted       " + lastDayLabel);
 
-                Date testDate1 = null;
+                Date firstDayDate = null;
                 // The label spans the final seven days, or all of them when fewer came. With 28 days
                 // it runs from index 21 to index 27, each shown as "MMM dd".
-                String date1 = weekDays.get(Math.max(0, weekDays.size() - 7));
-                SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd");
+                String firstDayValue = weekDays.get(Math.max(0, weekDays.size() - 7));
                 try {
-                    testDate1 = sdf1.parse(date1);
+                    firstDayDate = sdf.parse(firstDayValue);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
-                SimpleDateFormat formatter1 = new SimpleDateFormat("MMM dd");
-                String firstdate = formatter1.format(testDate1);
-                Log.d("VRV", "formatted       " + firstdate);
+                String firstDayLabel = formatter.format(firstDayDate);
+                Log.d("VRV", "formatted       " + firstDayLabel);
 
-                textDatePeriod.setText(firstdate + " "+getString(R.string.to)+" " + lastdate);
+                textDatePeriod.setText(firstDayLabel + " "+getString(R.string.to)+" " + lastDayLabel);
                 textNext.setText(getString(R.string.next));
                 textPrevious.setText(getString(R.string.prev));
                 textNextMonthGraph.setText(getString(R.string.next));
@@ -568,7 +566,7 @@ public class CommissionServiceRetailReport extends Fragment implements View.OnCl
     }
 
     private void setDatePeriod(TimeUtils.FormattedDate firstDay, TimeUtils.FormattedDate lastDay) {
-        textDatePeriod.setText(String.valueOf(display(firstDay) + " "+getString(R.string.to)+" " + display(lastDay)));
+        textDatePeriod.setText(display(firstDay) + " "+getString(R.string.to)+" " + display(lastDay));
     }
 
     private void filterData(ServiceRetailResponse response) {
@@ -701,17 +699,12 @@ public class CommissionServiceRetailReport extends Fragment implements View.OnCl
      */
     private void setTotals(List<Item> items) {
         float serviceSaleTotal = 0, retailSaleTotal = 0;
-        int position = 0;
-        int size = items.size() - 1;
         for (Item item : items) {
             if (item instanceof DayTotal) {
                 DayTotal dayTotal = (DayTotal) item;
                 serviceSaleTotal += dayTotal.serviceSaleTotal;
                 retailSaleTotal += dayTotal.retailSaleTotal;
-            } else if (item instanceof TimeUtils.FormattedDate) {
-                //It is date item
             }
-            position++;
         }
         textServiceTotal.setText("$" + Utils.formatValue(serviceSaleTotal));
         textRetailTotal.setText("$" + Utils.formatValue(retailSaleTotal));
@@ -838,12 +831,10 @@ public class CommissionServiceRetailReport extends Fragment implements View.OnCl
     }
 
     static class ServiceRetailHolder extends RecyclerView.ViewHolder {
-        View itemView;
         TextView textServiceTotal, textRetailTotal;
 
         public ServiceRetailHolder(View itemView) {
             super(itemView);
-            this.itemView = itemView;
             textRetailTotal = (TextView) itemView.findViewById(R.id.textRetailTotal);
             textServiceTotal = (TextView) itemView.findViewById(R.id.textServiceTotal);
         }
@@ -860,11 +851,11 @@ public class CommissionServiceRetailReport extends Fragment implements View.OnCl
 
     static class ServiceRetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         List<Item> items;
-        Context con;
+        Context context;
 
-        public ServiceRetailAdapter(Context c, List<Item> items) {
+        public ServiceRetailAdapter(Context context, List<Item> items) {
             this.items = items;
-            con = c;
+            this.context = context;
         }
 
         /**
@@ -918,10 +909,10 @@ public class CommissionServiceRetailReport extends Fragment implements View.OnCl
                         public void onClick(View v) {
                             servicelist = dayTotal.serviceSales;
                             retaillist = dayTotal.retailSales;
-                            Intent in = new Intent(con, ServiceDetails.class);
+                            Intent intent = new Intent(context, ServiceDetails.class);
                             Log.d("VRV", "service size!!!!!!!!!!!!!!!!!" + servicelist.size());
                             Log.d("VRV", "retail size!!!!!!!!!!!!!!!!!" + retaillist.size());
-                            con.startActivity(in);
+                            context.startActivity(intent);
 
                         }
                     });

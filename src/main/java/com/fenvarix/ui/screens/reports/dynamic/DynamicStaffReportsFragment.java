@@ -56,10 +56,10 @@ public class DynamicStaffReportsFragment extends DynamicDashboardFragment {
         Log.i("VLV", "In side DynamicStaffReportsFragment getLoginResponse().staffId " + UserManager.getCurrentUser().staffId);
         // The report is requested for the selected salon and the current user's staff id. The
         // response goes straight into setUpDashboard, which resets the list first.
-        new RequestManager(activity).getDynamicStaffReportData(new RequestStaffReport(salonId, UserManager.getCurrentUser().staffId), timeType, new OnResponse() {
+        new RequestManager(activity).getDynamicStaffReportData(new RequestStaffReport(salonId, UserManager.getCurrentUser().staffId), timeType, new OnResponse<DynamicReportResponse>() {
             @Override
-            public void onResponse(Object response) {
-                setUpDashboard((DynamicReportResponse) response);
+            public void onResponse(DynamicReportResponse response) {
+                setUpDashboard(response);
             }
         });
     }
@@ -73,8 +73,8 @@ public class DynamicStaffReportsFragment extends DynamicDashboardFragment {
             if (item instanceof ReportTile) {
                 ReportTile tile = (ReportTile) item;
                 launchReportActivity(tile);
-            } else if (item instanceof DynamicStaffReportsFragment.CommonTwoTile) {
-                DynamicStaffReportsFragment.CommonTwoTile commonTwoTile = (DynamicStaffReportsFragment.CommonTwoTile) item;
+            } else if (item instanceof CommonTwoTile) {
+                CommonTwoTile commonTwoTile = (CommonTwoTile) item;
                 // A tap beside the tiles opens the first tile's report; each tile opens its own (bind).
                 for (ReportTile tile : commonTwoTile.tiles) {
                     launchReportActivity(tile);
@@ -257,9 +257,9 @@ public class DynamicStaffReportsFragment extends DynamicDashboardFragment {
         // Type numbers here must match those in itemView, or the cast to the view class fails.
         switch (item.getItemType()) {
             case 14: {
-                ReportTile tileSR = (ReportTile) item;
-                ReportTileViewWithIcon tileViewWithIconSR = (ReportTileViewWithIcon) itemView;
-                tileViewWithIconSR.setData(tileSR);
+                ReportTile tile = (ReportTile) item;
+                ReportTileViewWithIcon tileViewWithIcon = (ReportTileViewWithIcon) itemView;
+                tileViewWithIcon.setData(tile);
                 break;
             }
             case 10: {
@@ -270,8 +270,8 @@ public class DynamicStaffReportsFragment extends DynamicDashboardFragment {
             }
             case 12: {
                 Leader leader = (Leader) item;
-                LeaderView mLeaderView = (LeaderView) itemView;
-                mLeaderView.setData(leader);
+                LeaderView leaderView = (LeaderView) itemView;
+                leaderView.setData(leader);
                 break;
             }
             case 13: {

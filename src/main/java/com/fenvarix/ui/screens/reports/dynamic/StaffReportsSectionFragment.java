@@ -50,15 +50,15 @@ public class StaffReportsSectionFragment extends BaseTabsFragment {
         makeTabScrollable();
         // With five tabs, a limit of 3 keeps every other page alive while the middle tab is shown.
         setOffscreenPageLimit(3);
-        String[] mikNames, mikTimeTypes;
+        String[] names, timeTypes;
         // Labels and time types are parallel arrays, so index i of each must describe the same
         // range. For example, the "Today" label pairs with "Today".
-        mikNames = new String[]{getString(R.string.today), getString(R.string.last_week), getString(R.string.monthly), getString(R.string.last_month),
+        names = new String[]{getString(R.string.today), getString(R.string.last_week), getString(R.string.monthly), getString(R.string.last_month),
                 getString(R.string.percent_d_days, 90)};
-        mikTimeTypes = new String[]{"Today", "Lastweek", "Monthly",
+        timeTypes = new String[]{"Today", "Lastweek", "Monthly",
                 "Lastmonth", "Last90days"};
-        List<String> namesList = Arrays.asList(mikNames);
-        List<String> timesList = Arrays.asList(mikTimeTypes);
+        List<String> namesList = Arrays.asList(names);
+        List<String> timesList = Arrays.asList(timeTypes);
         ArrayList<BaseTabsActivity.TabHolder> fragments = new ArrayList<>();
         for (int i = 0; i < namesList.size(); i++) {
             fragments.add(new BaseTabsActivity.TabHolder(newInstance(timesList.get(i)), namesList.get(i)));

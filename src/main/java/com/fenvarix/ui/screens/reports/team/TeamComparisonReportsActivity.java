@@ -130,8 +130,8 @@ public class TeamComparisonReportsActivity extends BaseTabsActivity implements V
                 int position = tab.getPosition();
 
                 viewPager.setCurrentItem(position);
-                TeamComparisonReportsFragment oneMonth = (TeamComparisonReportsFragment) getFragment(position);
-                oneMonth.getReportThenPopulateData();
+                TeamComparisonReportsFragment selectedFragment = (TeamComparisonReportsFragment) getFragment(position);
+                selectedFragment.getReportThenPopulateData();
             }
 
             @Override
@@ -148,8 +148,8 @@ public class TeamComparisonReportsActivity extends BaseTabsActivity implements V
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                TeamComparisonReportsFragment oneMonth = (TeamComparisonReportsFragment) getFragment(0);
-                oneMonth.getReportThenPopulateData();
+                TeamComparisonReportsFragment firstTabFragment = (TeamComparisonReportsFragment) getFragment(0);
+                firstTabFragment.getReportThenPopulateData();
             }
         }, 500);
     }

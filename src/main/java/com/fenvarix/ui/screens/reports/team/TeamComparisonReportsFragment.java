@@ -59,12 +59,12 @@ public class TeamComparisonReportsFragment extends Fragment {
     BasePreBookRpct basePreBookRpct;
 
     /**
-     * These three lists are parallel: entry i in each belongs to label i. A non-empty xAxisYears
+     * These three lists are parallel: entry i in each belongs to label i. A non-empty xAxisLabels
      * also marks the report as already fetched.
      */
     ArrayList<BarEntry> barEntriesPresent = new ArrayList<>();
     ArrayList<BarEntry> barEntriesLastYear = new ArrayList<>();
-    ArrayList<String> xAxisYears = new ArrayList<>();
+    ArrayList<String> xAxisLabels = new ArrayList<>();
     TextView textStartEndDate;
     TeamComparisonReportsActivity activity;
     /**
@@ -130,7 +130,7 @@ public class TeamComparisonReportsFragment extends Fragment {
      * was not visible.
      */
     public void getReportThenPopulateData() {
-        if (xAxisYears.size() != 0) {
+        if (xAxisLabels.size() != 0) {
             if (goal.isServiceAndRetails) {
                 resetGraphValues();
                 populateData();
@@ -193,7 +193,7 @@ public class TeamComparisonReportsFragment extends Fragment {
     void resetGraphValues() {
         barEntriesPresent = new ArrayList<>();
         barEntriesLastYear = new ArrayList<>();
-        xAxisYears = new ArrayList<>();
+        xAxisLabels = new ArrayList<>();
     }
 
     private void populateData() {
@@ -221,12 +221,12 @@ public class TeamComparisonReportsFragment extends Fragment {
         BarDataSet barDataSet = new BarDataSet(barEntriesPresent, currentYear);
 
         // Creating a data
-        BarData data = new BarData(xAxisYears, barDataSet);
+        BarData data = new BarData(xAxisLabels, barDataSet);
         setData(chartPrebook1, data);
 
-        // Both charts share xAxisYears, so bar i in each chart carries the same label.
-        BarData data2 = new BarData(xAxisYears, comparisonDataSet(barEntriesPresent, barEntriesLastYear));
-        setData(chartPrebook2, data2);
+        // Both charts share xAxisLabels, so bar i in each chart carries the same label.
+        BarData comparisonData = new BarData(xAxisLabels, comparisonDataSet(barEntriesPresent, barEntriesLastYear));
+        setData(chartPrebook2, comparisonData);
 
 
     }
@@ -250,18 +250,18 @@ public class TeamComparisonReportsFragment extends Fragment {
         ArrayList<IBarDataSet> dataSets = new ArrayList<>();
 
         // Seting labels per bar
-        BarDataSet barDataSet1 = new BarDataSet(barEntriesLastYear, lastYear);
+        BarDataSet lastYearDataSet = new BarDataSet(barEntriesLastYear, lastYear);
         // The order added to dataSets sets the bar order within each group and the legend order:
         // last year first, then current.
-        barDataSet1.setColor(getResources().getColor(R.color.graph_last_year));
+        lastYearDataSet.setColor(getResources().getColor(R.color.graph_last_year));
 
         // Seting labels per bar
-        BarDataSet barDataSet2 = new BarDataSet(barEntriesPresent, currentYear);
-        barDataSet2.setColor(getResources().getColor(R.color.graph_current_year));
+        BarDataSet currentYearDataSet = new BarDataSet(barEntriesPresent, currentYear);
+        currentYearDataSet.setColor(getResources().getColor(R.color.graph_current_year));
 
         // Populating a datase
-        dataSets.add(barDataSet1);
-        dataSets.add(barDataSet2);
+        dataSets.add(lastYearDataSet);
+        dataSets.add(currentYearDataSet);
 
         return dataSets;
     }
@@ -286,7 +286,7 @@ public class TeamComparisonReportsFragment extends Fragment {
                 BarEntry barEntryLastYear = new BarEntry(Utils.parseFloat(percentage.getLastYearPrebookValue()), i);
                 barEntriesLastYear.add(barEntryLastYear);
 
-                xAxisYears.add(percentage.getKey());
+                xAxisLabels.add(percentage.getKey());
             }
 
         } else {
@@ -304,7 +304,7 @@ public class TeamComparisonReportsFragment extends Fragment {
                         BarEntry barEntryLastYear = new BarEntry(Utils.parseFloat(avgTicket.getLastYearAvgSerTicketValue()), i);
                         barEntriesLastYear.add(barEntryLastYear);
 
-                        xAxisYears.add(avgTicket.getKey());
+                        xAxisLabels.add(avgTicket.getKey());
                     }
 
 
@@ -319,7 +319,7 @@ public class TeamComparisonReportsFragment extends Fragment {
                         BarEntry barEntryLastYear = new BarEntry(Utils.parseFloat(avgTicket.getLastYearAvgRpct()), i);
                         barEntriesLastYear.add(barEntryLastYear);
 
-                        xAxisYears.add(avgTicket.getKey());
+                        xAxisLabels.add(avgTicket.getKey());
                     }
                 }
             }

@@ -152,13 +152,13 @@ public class TeamServiceRetailReportFragment extends Fragment implements View.On
         }
     }
 
-    private void setData(BarChart chartAir, BarData data) {
-        chartAir.setData(data);
+    private void setData(BarChart barChart, BarData data) {
+        barChart.setData(data);
         // An empty string clears the chart's default description label.
-        chartAir.setDescription("");
+        barChart.setDescription("");
         // Animates both axes for 2000 ms. invalidate() makes the chart redraw with the new data.
-        chartAir.animateXY(2000, 2000);
-        chartAir.invalidate();
+        barChart.animateXY(2000, 2000);
+        barChart.invalidate();
     }
 
     @Nullable
@@ -241,20 +241,19 @@ public class TeamServiceRetailReportFragment extends Fragment implements View.On
     private void getReportsData(@DateRange String dateRange, final boolean isGraph) {
         String staffId = UserManager.getCurrentUser().staffId;
         String salonId = UserManager.getMySalon().salonId;
-        RequestServiceAndRetailReports rsr;
+        RequestServiceAndRetailReports reportRequest;
         Log.d("VRV", "dateRange!!!!!!!!!!!!!!!!!!!!!!!" + dateRange);
         // Weeks mode sends "4" as the last request argument; all other modes send an empty string.
         if (dateRange.equals("lastweeks")) {
 
-            rsr = new RequestServiceAndRetailReports(salonId, staffId, dateRange, "4");
+            reportRequest = new RequestServiceAndRetailReports(salonId, staffId, dateRange, "4");
         } else {
 
-            rsr = new RequestServiceAndRetailReports(salonId, staffId, dateRange, "");
+            reportRequest = new RequestServiceAndRetailReports(salonId, staffId, dateRange, "");
         }
 
-        Log.i("SKP", rsr.toString());
-        final RequestManager requestManager = new RequestManager(activity);
-        requestManager.getServiceRetailReports("", rsr, "", new OnResponse<ServiceRetailResponse>() {
+        Log.i("SKP", reportRequest.toString());
+        new RequestManager(activity).getServiceRetailReports("", reportRequest, "", new OnResponse<ServiceRetailResponse>() {
             @Override
             public void onResponse(ServiceRetailResponse response) {
                 // A screen left before the answer came has nothing to show it on.
@@ -319,16 +318,15 @@ public class TeamServiceRetailReportFragment extends Fragment implements View.On
             // Moves forward only while a later week exists, so repeated taps on the last week do
             // nothing.
             if (currentWeekPosition < size - 1) {
-                int next = currentWeekPosition + 1;
-                currentWeekPosition = next;
-                List<Item> items = listOfItems.get(next);
+                currentWeekPosition++;
+                List<Item> items = listOfItems.get(currentWeekPosition);
                 if (isGraph) {
                     populateGraphData(graphType, items);
                 } else {
                     setAdapterAndTotals(items);
                 }
-                TimeUtils.FormattedDate firstDay = listOfDates.get(next).firstDay;
-                TimeUtils.FormattedDate lastDay = listOfDates.get(next).lastDay;
+                TimeUtils.FormattedDate firstDay = listOfDates.get(currentWeekPosition).firstDay;
+                TimeUtils.FormattedDate lastDay = listOfDates.get(currentWeekPosition).lastDay;
                 setDatePeriod(firstDay, lastDay);
             }
             // On the last week, Next is dimmed and Previous highlighted, on both the list and
@@ -370,16 +368,15 @@ public class TeamServiceRetailReportFragment extends Fragment implements View.On
 
             // The upper bound also guards against an index left over from an earlier, longer list.
             if (currentWeekPosition > 0 && currentWeekPosition < listOfItems.size()) {
-                int previous = currentWeekPosition - 1;
-                currentWeekPosition = previous;
-                List<Item> items = listOfItems.get(previous);
+                currentWeekPosition--;
+                List<Item> items = listOfItems.get(currentWeekPosition);
                 if (isGraph) {
                     populateGraphData(graphType, items);
                 } else {
                     setAdapterAndTotals(items);
                 }
-                TimeUtils.FormattedDate firstDay = listOfDates.get(previous).firstDay;
-                TimeUtils.FormattedDate lastDay = listOfDates.get(previous).lastDay;
+                TimeUtils.FormattedDate firstDay = listOfDates.get(currentWeekPosition).firstDay;
+                TimeUtils.FormattedDate lastDay = listOfDates.get(currentWeekPosition).lastDay;
                 setDatePeriod(firstDay, lastDay);
             }
             // On the first week, Previous is dimmed and Next highlighted on both control sets.
@@ -485,14 +482,14 @@ public class TeamServiceRetailReportFragment extends Fragment implements View.On
                 linearPreviousNext.setVisibility(View.GONE);
                 linearMonths.setVisibility(View.GONE);
                 // Day mode shows a single date and hides the period navigation.
-                textDatePeriod.setText(String.valueOf(display(firstDay)));
+                textDatePeriod.setText(display(firstDay));
                 break;
 
 
             case "lastweeks":
                 linearPreviousNext.setVisibility(View.VISIBLE);
                 linearMonths.setVisibility(View.VISIBLE);
-                textDatePeriod.setText(String.valueOf(display(firstDay) + " " + getString(R.string.to) + " " + display(lastDay)));
+                textDatePeriod.setText(display(firstDay) + " " + getString(R.string.to) + " " + display(lastDay));
 
                 textNext.setText(getString(R.string.next));
                 textPrevious.setText(getString(R.string.prev));
@@ -543,7 +540,7 @@ public class TeamServiceRetailReportFragment extends Fragment implements View.On
     }
 
     private void setDatePeriod(TimeUtils.FormattedDate firstDay, TimeUtils.FormattedDate lastDay) {
-        textDatePeriod.setText(String.valueOf(display(firstDay) + " " + getString(R.string.to) + " " + display(lastDay)));
+        textDatePeriod.setText(display(firstDay) + " " + getString(R.string.to) + " " + display(lastDay));
     }
 
     private TimeUtils.FormattedDate firstDay, lastDay;
@@ -693,20 +690,16 @@ public class TeamServiceRetailReportFragment extends Fragment implements View.On
     private void setTotals(List<Item> items) {
         float serviceSaleTotal = 0;
         float retailSaleTotal = 0;
-        int position = 0;
-        int i = items.size() - 1;
         for (Item item : items) {
             if (item instanceof DayTotal) {
                 DayTotal dayTotal = (DayTotal) item;
                 serviceSaleTotal = serviceSaleTotal + dayTotal.serviceSaleTotal;
                 retailSaleTotal = retailSaleTotal + dayTotal.retailSaleTotal;
-            } else if (item instanceof TimeUtils.FormattedDate) {
             }
-            position++;
         }
-        textServiceTotal.setText(String.valueOf("$" + serviceSaleTotal));
-        textRetailTotal.setText(String.valueOf("$" + retailSaleTotal));
-        textTotal.setText(String.valueOf("$" + (serviceSaleTotal + retailSaleTotal)));
+        textServiceTotal.setText("$" + serviceSaleTotal);
+        textRetailTotal.setText("$" + retailSaleTotal);
+        textTotal.setText("$" + (serviceSaleTotal + retailSaleTotal));
     }
 
     /**
@@ -769,7 +762,6 @@ public class TeamServiceRetailReportFragment extends Fragment implements View.On
         List<Item> items;
 
         public ServiceRetailAdapter(List<Item> items) {
-            super();
             this.items = items;
         }
 
@@ -800,13 +792,13 @@ public class TeamServiceRetailReportFragment extends Fragment implements View.On
             switch (getItemViewType(position)) {
                 case 2:
                     ServiceRetailHolder serviceRetailHolder = (ServiceRetailHolder) holder;
-                    TeamServiceRetailReportFragment.DayTotal dayTotal = (TeamServiceRetailReportFragment.DayTotal) item;
-                    serviceRetailHolder.textRetailTotal.setText(String.valueOf("$" + dayTotal.retailSaleTotal));
-                    serviceRetailHolder.textServiceTotal.setText(String.valueOf("$" + dayTotal.serviceSaleTotal));
+                    DayTotal dayTotal = (DayTotal) item;
+                    serviceRetailHolder.textRetailTotal.setText("$" + dayTotal.retailSaleTotal);
+                    serviceRetailHolder.textServiceTotal.setText("$" + dayTotal.serviceSaleTotal);
                     break;
 
                 case 0:
-                    TeamServiceRetailReportFragment.DateHolder dateHolder = (TeamServiceRetailReportFragment.DateHolder) holder;
+                    DateHolder dateHolder = (DateHolder) holder;
                     TimeUtils.FormattedDate formattedDate = (TimeUtils.FormattedDate) item;
                     // monthNum is zero-based here, hence the + 1: monthNum 0 shows as month 1.
                     String date = ((formattedDate.monthNum + 1) + "-" + formattedDate.day + "-" + formattedDate.yearNum);
