@@ -193,7 +193,7 @@ public class BaseRulesTest {
         assertTrue(UserManager.getCurrentUser().isSwitched());
         assertEquals("101", UserManager.getMySalon().salonId);
         assertEquals("12", UserManager.getSpecialModuleId());
-        assertEquals("", UserManager.getSocialMedialModuleId());
+        assertEquals("", UserManager.getSocialMediaModuleId());
         assertEquals("BELLA", UserPreferences.loginRequest().toData().get("salon_code"));
 
         UserPreferences.clear();

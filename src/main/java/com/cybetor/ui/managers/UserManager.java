@@ -85,7 +85,7 @@ public class UserManager {
         return moduleId("Specials");
     }
 
-    public static String getSocialMedialModuleId() {
+    public static String getSocialMediaModuleId() {
         return moduleId("Social_Media");
     }
 

@@ -77,13 +77,13 @@ public class SocialMediaUploadFragment extends BaseFragment {
 
         // Read from the cached salon modules. If it is missing, the modules are fetched, stored
         // and saved, and the field stays empty until that response arrives.
-        socialModuleId = UserManager.getSocialMedialModuleId();
+        socialModuleId = UserManager.getSocialMediaModuleId();
         if (TextUtils.isEmpty(socialModuleId)) {
             new RequestManager(activity).getSalonModules(UserManager.getMySalon().salonId, new OnResponse<ModulesResponse>() {
                 @Override
                 public void onResponse(ModulesResponse modulesResponse) {
                     UserManager.getMySalon().setModules(modulesResponse.modules);
-                    socialModuleId = UserManager.getSocialMedialModuleId();
+                    socialModuleId = UserManager.getSocialMediaModuleId();
                     UserManager.saveMySalon();
                 }
             });
@@ -142,14 +142,14 @@ public class SocialMediaUploadFragment extends BaseFragment {
                 retriever.setDataSource(getContext(), Uri.fromFile(imageOrVideo));
                 // Duration comes back as a string in milliseconds. With DURATION_LIMIT 15 the
                 // cutoff is 16000 ms, so a 16.0 s clip passes and 16.5 s fails.
-                String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                 try {
                     retriever.release();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
                 // Duration is in milliseconds; one extra second of slack over the limit is accepted
-                if (Utils.parseLong(time) <= 1000 * (DURATION_LIMIT + 1)) {
+                if (Utils.parseLong(duration) <= 1000 * (DURATION_LIMIT + 1)) {
                     Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Images.Thumbnails.FULL_SCREEN_KIND);
                     mThumbnail.setImageBitmap(bitmap);
                 } else {

@@ -44,8 +44,7 @@ public class StaffHolder extends BaseListHolder implements View.OnClickListener 
     public void bind(User stylist){
         mName.setText(stylist.name);
         mDesignation.setText(stylist.designation);
-        String url = stylist.image;
-        ImageUtils.load(view.getContext(),url,image, R.drawable.icon);
+        ImageUtils.load(view.getContext(),stylist.image,image, R.drawable.icon);
         mEmail.setText(stylist.email);
         mPhone.setText(stylist.phone);
         if(isPhoneEmailClickable) {
@@ -65,17 +64,17 @@ public class StaffHolder extends BaseListHolder implements View.OnClickListener 
         switch(v.getId()){
 
             case R.id.email:
-                Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+                Intent emailIntent = new Intent(Intent.ACTION_SEND);
                 String[] to = {user.email};
-                emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, to);
-                emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "");
-                emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, "");
+                emailIntent.putExtra(Intent.EXTRA_EMAIL, to);
+                emailIntent.putExtra(Intent.EXTRA_SUBJECT, "");
+                emailIntent.putExtra(Intent.EXTRA_TEXT, "");
                 // The message/rfc822 type limits the chooser to apps that handle email.
                 emailIntent.setType("message/rfc822");
-                Intent intentE = Intent.createChooser(emailIntent, "Choose an Email client :");
+                Intent chooserIntent = Intent.createChooser(emailIntent, "Choose an Email client :");
                 // NEW_TASK lets startActivity run even when the view's context is not an Activity.
-                intentE.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                view.getContext().startActivity(intentE);
+                chooserIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                view.getContext().startActivity(chooserIntent);
                 break;
 
             case R.id.text_phone:

@@ -120,12 +120,12 @@ public class StaffListActivity extends BaseListSearchActivity {
 
             EnhancedObjectBasedBottomSheet<Salon> sheet = new EnhancedObjectBasedBottomSheet<Salon>(this, salons) {
                 @Override
-                public void bindData(TextView textView, Salon object) {
-                    if (object.isSelected)
+                public void bindData(TextView textView, Salon salon) {
+                    if (salon.isSelected)
                         textView.setTypeface(null, Typeface.BOLD);
                     else
                         textView.setTypeface(null, Typeface.NORMAL);
-                    textView.setText(object.getName());
+                    textView.setText(salon.getName());
                 }
             };
 
@@ -133,17 +133,16 @@ public class StaffListActivity extends BaseListSearchActivity {
 
 
             sheet.addOnItemClickListener((Object item) -> {
-                Salon itemSelected = (Salon) item;
-                itemSelected.isSelected = true;
+                Salon selectedSalon = (Salon) item;
+                selectedSalon.isSelected = true;
                 // salonId is updated so that reopening the sheet marks this salon.
-                salonId = itemSelected.getSalonId();
-                for (SalonStaffList list : locationBasedStaffResponse.staffList) {
-                    if (list.salonId.equals(salonId)) {
+                salonId = selectedSalon.getSalonId();
+                for (SalonStaffList salonStaff : locationBasedStaffResponse.staffList) {
+                    if (salonStaff.salonId.equals(salonId)) {
                         mLocation.setVisibility(View.VISIBLE);
-                        mLocation.setText(list.getName());
-                        List<User> users = list.stylistsList;
-                        stylists = users;
-                        setAdapter(users);
+                        mLocation.setText(salonStaff.getName());
+                        stylists = salonStaff.stylistsList;
+                        setAdapter(stylists);
                         enableSearch();
                     }
                 }
@@ -159,22 +158,21 @@ public class StaffListActivity extends BaseListSearchActivity {
 
     }
 
-    private void getSalonWiseUsers(String id) {
-        new RequestManager(this).getSalonLocationsAndUsers(new BaseRequest(salonId, id), new OnResponse<LocationBasedStaffResponse>() {
+    private void getSalonWiseUsers(String staffId) {
+        new RequestManager(this).getSalonLocationsAndUsers(new BaseRequest(salonId, staffId), new OnResponse<LocationBasedStaffResponse>() {
 
             @Override
             public void onResponse(LocationBasedStaffResponse responseBody) {
 
                         locationBasedStaffResponse = responseBody;
-                        for (SalonStaffList list : locationBasedStaffResponse.staffList) {
+                        for (SalonStaffList salonStaff : locationBasedStaffResponse.staffList) {
                             // Only the list for the current salon is shown. The loop stops at the
                             // first match.
-                            if (list.salonId.equals(salonId)) {
+                            if (salonStaff.salonId.equals(salonId)) {
                                 mLocation.setVisibility(View.VISIBLE);
-                                mLocation.setText(list.getName());
-                                List<User> users = list.stylistsList;
-                                stylists = users;
-                                setAdapter(users);
+                                mLocation.setText(salonStaff.getName());
+                                stylists = salonStaff.stylistsList;
+                                setAdapter(stylists);
                                 break;
                             }
                         }
@@ -213,7 +211,7 @@ public class StaffListActivity extends BaseListSearchActivity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		boolean eR = super.onCreateOptionsMenu(menu);
+		boolean created = super.onCreateOptionsMenu(menu);
         enableSearch();
         getMenuInflater().inflate(R.menu.menu_appts, menu);
         // The location item is hidden in picker mode and otherwise shown only to owners.
@@ -225,7 +223,7 @@ public class StaffListActivity extends BaseListSearchActivity {
         // more than one salon.
         if(UserManager.getRelatedSalons()!=null && menu.findItem(R.id.action_location).isVisible())
             menu.findItem(R.id.action_location).setVisible(UserManager.getRelatedSalons().size() > 1);
-		return eR;
+		return created;
 	}
 
 	protected void enableSearch(){

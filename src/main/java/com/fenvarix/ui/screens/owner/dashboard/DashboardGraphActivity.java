@@ -24,7 +24,7 @@ public class DashboardGraphActivity extends BaseTabsActivity {
     /**
      * Period key passed to the middle tab's fragment.
      */
-    String QuarterlY = "Last90days";
+    String quarterly = "Last90days";
 
     public String salonId;
     public String staffId = "";
@@ -58,7 +58,7 @@ public class DashboardGraphActivity extends BaseTabsActivity {
 
         ArrayList<TabHolder> tabs = new ArrayList<>();
         tabs.add(new TabHolder(newInstance(tile, title, "Monthly"), getString(R.string.month)));
-        tabs.add(new TabHolder(newInstance(tile, title, QuarterlY), getString(R.string.months, 3)));
+        tabs.add(new TabHolder(newInstance(tile, title, quarterly), getString(R.string.months, 3)));
         tabs.add(new TabHolder(newInstance(tile, title, "Yearly"), getString(R.string.year)));
 
         setAdapter(tabs);
@@ -73,10 +73,10 @@ public class DashboardGraphActivity extends BaseTabsActivity {
         }, 500);
     }
 
-    private Fragment newInstance(ReportTile tile, String title, String monthly) {
+    private Fragment newInstance(ReportTile tile, String title, String timeType) {
         Utils.log("newInstance() - " + getClass().getSimpleName() + " tile : " + tile);
         // A tile selects the dynamic graph fragment; otherwise the service-type graph is used.
-        return tile != null ? DynamicDashboardGraphFragment.newInstance(tile, monthly) : DashboardGraphFragment.newInstance(title, monthly);
+        return tile != null ? DynamicDashboardGraphFragment.newInstance(tile, timeType) : DashboardGraphFragment.newInstance(title, timeType);
     }
 
     int lastPage = 0;
@@ -116,10 +116,10 @@ public class DashboardGraphActivity extends BaseTabsActivity {
     /**
      * Same as the tile variant, but passes the given staff id instead of an empty one.
      */
-    public static void navigatewithStaffid(Activity activity, String salonId, ReportTile tile, String staffid) {
+    public static void navigateWithStaffId(Activity activity, String salonId, ReportTile tile, String staffId) {
         Intent intent = new Intent(activity, DashboardGraphActivity.class);
         intent.putExtra("SalonId", salonId);
-        intent.putExtra("StaffId", staffid);
+        intent.putExtra("StaffId", staffId);
         intent.putExtra(ReportTile.class.getSimpleName(), tile);
         activity.startActivity(intent);
     }

@@ -46,7 +46,7 @@ public class DashboardGraphFragment extends BaseRecycledFragment<DashboardGraph,
             // leaves both flags false.
             showPercentage = !(serviceType.equals("MColor") || serviceType.equals("%Color") || serviceType.equals("%Booked"));
             // The comparison table is hidden for every service type that contains "%".
-            showTable = serviceType.contains("%") ? false : true;
+            showTable = !serviceType.contains("%");
         }
         setEnableSwipe(false);
 
@@ -65,7 +65,7 @@ public class DashboardGraphFragment extends BaseRecycledFragment<DashboardGraph,
         if (graphReport == null) {
             if(serviceType != null){
                 new RequestManager(activity).getDashboardGraphReport(new BaseRequest(salonId),serviceType, timeType,
-                        o -> populateData((DashboardGraphReport) o, locationPosition));
+                        report -> populateData(report, locationPosition));
             }
         } else {
             move(locationPosition);

@@ -125,12 +125,11 @@ public class OwnerSectionFragment extends BaseTabsFragment {
 
     private void showLocations() {
         List<Salon> salons = new ArrayList<>();
-        for (Salon mysalon : UserManager.getRelatedSalons()) {
+        for (Salon salon : UserManager.getRelatedSalons()) {
             // IDs are compared trimmed and ignoring case. Every related salon's isSelected is
             // rewritten, so only the current one is drawn bold.
-            boolean val = mysalon.getSalonId().trim().equalsIgnoreCase(salonId.trim());
-            mysalon.isSelected = val;
-            salons.add(mysalon);
+            salon.isSelected = salon.getSalonId().trim().equalsIgnoreCase(salonId.trim());
+            salons.add(salon);
         }
         EnhancedObjectBasedBottomSheet<Salon> sheet = new EnhancedObjectBasedBottomSheet<Salon>(activity, salons) {
             @Override

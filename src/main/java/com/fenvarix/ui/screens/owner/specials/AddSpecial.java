@@ -53,7 +53,7 @@ public class AddSpecial extends BaseActivity implements CompoundButton.OnChecked
     File fileToUpload;
     ImagePicker imagePicker;
     protected SwitchCompat mNotifyUsers;
-    EditText mvideourl;
+    EditText mVideoUrl;
     // Set by EditSpecial to change that special; null adds a new one.
     protected String specialsId;
 
@@ -69,7 +69,7 @@ public class AddSpecial extends BaseActivity implements CompoundButton.OnChecked
         mStartDate = bindText(R.id.text_start_date);
         mEndDate = bindText(R.id.text_end_date);
         mClickHere = bindText(R.id.text_click_here);
-        mvideourl = bindEdit(R.id.text_video_url);
+        mVideoUrl = bindEdit(R.id.text_video_url);
         mImageForSpecial = bindImage(R.id.image_special);
         mImageForSpecial.setOnClickListener(this);
 
@@ -186,21 +186,21 @@ public class AddSpecial extends BaseActivity implements CompoundButton.OnChecked
         int mYear = c.get(Calendar.YEAR); // current year
         int mMonth = c.get(Calendar.MONTH); // current month
         int mDay = c.get(Calendar.DAY_OF_MONTH); // current day
-        DatePickerDialog dpd = new DatePickerDialog(this,
+        DatePickerDialog datePickerDialog = new DatePickerDialog(this,
                 new DatePickerDialog.OnDateSetListener() {
 
                     @Override
                     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                         // The picker's month is zero-based, hence the +1. No padding is added, so
                         // the fifth day of month index 2 gives "year-3-5".
-                        mDateView.setText(String.valueOf(year + "-" + (monthOfYear + 1) + "-" + dayOfMonth));
+                        mDateView.setText(year + "-" + (monthOfYear + 1) + "-" + dayOfMonth);
                         pickTime(mDateView);
                     }
 
                 }, mYear, mMonth, mDay);
         // The minimum is the current moment, so earlier days cannot be chosen.
-        dpd.getDatePicker().setMinDate(c.getTimeInMillis());
-        dpd.show();
+        datePickerDialog.getDatePicker().setMinDate(c.getTimeInMillis());
+        datePickerDialog.show();
     }
 
     /**
@@ -303,7 +303,7 @@ public class AddSpecial extends BaseActivity implements CompoundButton.OnChecked
                     // The three switch states are sent as they stand. fileToUpload is still null
                     // here if no image was cropped.
                     SpecialsRequest request = new SpecialsRequest(specialsId, salonId, moduleId, description, title, startDate,
-                            endDate, mvideourl.getText().toString(), mDateSpecific.isChecked(), mStatus.isChecked(), mNotifyUsers.isChecked());
+                            endDate, mVideoUrl.getText().toString(), mDateSpecific.isChecked(), mStatus.isChecked(), mNotifyUsers.isChecked());
                     new RequestManager(this).addSpecial(request, fileToUpload, new OnResponse<BaseResponse>() {
 
                         @Override

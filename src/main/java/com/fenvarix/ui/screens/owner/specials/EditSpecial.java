@@ -28,7 +28,7 @@ public class EditSpecial extends AddSpecial {
         specialsId = special.specialsId;
         mTitle.setText(special.specialsTitle);
         mDescription.setText(special.specialsDescription);
-        mvideourl.setText(special.specialsVideoURL);
+        mVideoUrl.setText(special.specialsVideoURL);
         // The switch first: turning it on makes the dates clickable, turning it off clears them.
         mDateSpecific.setChecked("Yes".equalsIgnoreCase(special.dateSpecific));
         mStartDate.setText(special.specialsStartDate);

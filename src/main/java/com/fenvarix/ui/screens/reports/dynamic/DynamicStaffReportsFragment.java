@@ -95,7 +95,7 @@ public class DynamicStaffReportsFragment extends DynamicDashboardFragment {
                 commGoal.setServiceAndRetails(true);
                 CommissionComparisonReportsActivity.navigate(activity, tile, commGoal);
             } else if (tile.isTileWithIcon() || tile.isTileWithIconFullWidth()) {
-                DashboardGraphActivity.navigatewithStaffid(activity, salonId, tile, UserManager.getLoginResponse().staffId);
+                DashboardGraphActivity.navigateWithStaffId(activity, salonId, tile, UserManager.getLoginResponse().staffId);
             } else if (tile.isTileWithProgress()) {
                 String goal = tile.getValue().goal;
                 Goal commGoal = new Goal(getString(R.string.goal, goal), goal);

@@ -119,12 +119,11 @@ public class ClientsActivity extends BaseListSearchActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_send:
-                List<Client> selectedClients = ((ClientsAdapter)getAdapter()).getSelectedClients();
+                ArrayList<Client> selectedClients = ((ClientsAdapter)getAdapter()).getSelectedClients();
                 if (selectedClients.isEmpty()) {
                     showToast(R.string.please_select_at_least_one_client);
                 } else {
-                    // This cast requires getSelectedClients() to return an ArrayList.
-                    CreateMessageActivity.navigate(this, (ArrayList<Client>) selectedClients);
+                    CreateMessageActivity.navigate(this, selectedClients);
                 }
                 break;
         }

@@ -76,7 +76,7 @@ public class EventDetails extends BaseActivity {
         if (intent != null) {
             // The Event arrives as a Parcelable under its class's simple name. That same key is
             // used when returning it.
-            event = (Event) intent.getParcelableExtra(Event.class.getSimpleName());
+            event = intent.getParcelableExtra(Event.class.getSimpleName());
             if (event != null) {
                 fillDetails(event);
             }
@@ -121,11 +121,11 @@ public class EventDetails extends BaseActivity {
     private Calendar parseDate(String date) {
         Calendar calendar = Calendar.getInstance();
         try {
-            String[] currentDate = date.split("-");
-            if (currentDate.length >= 2) {
-                int day = Utils.parseInt(currentDate[1]);
-                int month = Utils.parseInt(currentDate[0]);
-                int year = Utils.parseInt(currentDate[2]);
+            String[] dateParts = date.split("-");
+            if (dateParts.length >= 2) {
+                int day = Utils.parseInt(dateParts[1]);
+                int month = Utils.parseInt(dateParts[0]);
+                int year = Utils.parseInt(dateParts[2]);
                 calendar.set(Calendar.DAY_OF_MONTH, day);
                 // Calendar months are zero-based. Only the date fields change, so the current time
                 // of day is kept.

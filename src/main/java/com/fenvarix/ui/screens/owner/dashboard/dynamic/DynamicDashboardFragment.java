@@ -109,11 +109,10 @@ public class DynamicDashboardFragment extends BaseFragment implements SmartRecyc
 
     protected void loadReport() {
         if (response == null) {
-            // The callback casts its result, so this request must deliver a DynamicReportResponse.
-            new RequestManager(activity).getDynamicDashboardData(new BaseRequest(this.salonId),timeType,new OnResponse() {
+            new RequestManager(activity).getDynamicDashboardData(new BaseRequest(this.salonId),timeType,new OnResponse<DynamicReportResponse>() {
                 @Override
-                public void onResponse(Object object) {
-                    setUpDashboard((DynamicReportResponse) object);
+                public void onResponse(DynamicReportResponse response) {
+                    setUpDashboard(response);
                 }
             });
         }
@@ -133,7 +132,7 @@ public class DynamicDashboardFragment extends BaseFragment implements SmartRecyc
                 // Row order is name, date range, tiles, then the "TOP LEADERS" header and the
                 // leaders; the header is added only when there are leaders.
                 items.add(new Line(location.name));
-                items.add(new Line(SplitDate(location.dateRange)));
+                items.add(new Line(formatDateRange(location.dateRange)));
                 if (Utils.isValid(location.tiles)) {
                     items.addAll(location.tiles);
                 }
@@ -148,9 +147,9 @@ public class DynamicDashboardFragment extends BaseFragment implements SmartRecyc
         }
     }
 
-    private String SplitDate(String date) {
+    private String formatDateRange(String date) {
         String[] parts = date.split("to");
-        return String.valueOf(TimeUtils.formatDateStr(parts[0],"yyyy-MM-dd","MM-dd-yyyy") +" - "+ TimeUtils.formatDateStr(parts[1],"yyyy-MM-dd","MM-dd-yyyy"));
+        return TimeUtils.formatDateStr(parts[0],"yyyy-MM-dd","MM-dd-yyyy") +" - "+ TimeUtils.formatDateStr(parts[1],"yyyy-MM-dd","MM-dd-yyyy");
     }
 
     protected void setUpAdapter(@NonNull List<Item> items){
@@ -198,8 +197,8 @@ public class DynamicDashboardFragment extends BaseFragment implements SmartRecyc
                 break;
             case 12:
                 final Leader leader = (Leader) item;
-                final LeaderView mLeaderView = (LeaderView) itemView;
-                mLeaderView.setData(leader);
+                final LeaderView leaderView = (LeaderView) itemView;
+                leaderView.setData(leader);
                 break;
             case 13:
                 final Line line = (Line) item;

@@ -51,10 +51,9 @@ public class DynamicDashboardGraphFragment extends DashboardGraphFragment {
         {
             // Sends the logged-in staff id along with the salon and the tile title; the Dashboard
             // branch sends no staff id.
-            new RequestManager(activity).getDynamicDashboardGraphReport(new RequestDashboardInternalGraph(salonId, tile.titleText, UserManager.getLoginResponse().staffId), timeType, new OnResponse() {
+            new RequestManager(activity).getDynamicDashboardGraphReport(new RequestDashboardInternalGraph(salonId, tile.titleText, UserManager.getLoginResponse().staffId), timeType, new OnResponse<DashboardGraphReport>() {
                 @Override
-                public void onResponse(Object object) {
-                    DashboardGraphReport report = (DashboardGraphReport) object;
+                public void onResponse(DashboardGraphReport report) {
                     showTable = report.showTable();
                     // Percentages are shown exactly when the report shows a table.
                     showPercentage = showTable;
@@ -63,10 +62,9 @@ public class DynamicDashboardGraphFragment extends DashboardGraphFragment {
             });
         } else if(Utils.getLeftDrawerValue().equals("Dashboard"))
         {
-            new RequestManager(activity).getDynamicDashboardGraphReport(new RequestDashboardInternalGraph(salonId,tile.titleText), timeType, new OnResponse() {
+            new RequestManager(activity).getDynamicDashboardGraphReport(new RequestDashboardInternalGraph(salonId,tile.titleText), timeType, new OnResponse<DashboardGraphReport>() {
                 @Override
-                public void onResponse(Object object) {
-                    DashboardGraphReport report = (DashboardGraphReport) object;
+                public void onResponse(DashboardGraphReport report) {
                     showTable = report.showTable();
                     showPercentage = showTable;
                     Utils.log("populating Data.");
@@ -78,16 +76,13 @@ public class DynamicDashboardGraphFragment extends DashboardGraphFragment {
         {
             // The timeType field itself is rewritten from "Last90days" to "Last90Days", so later
             // loads from this fragment also send the rewritten value.
-            String Tag = timeType;
-            if(Tag.equals("Last90days"))
+            if(timeType.equals("Last90days"))
             {
                 timeType = "Last90Days";
-                Tag = "Last90Days";
             }
-            new RequestManager(activity).getDynamicStaffDashboardGraphReport(new RequestDashboardInternalGraph(salonId, tile.titleText, UserManager.getLoginResponse().staffId), timeType, new OnResponse() {
+            new RequestManager(activity).getDynamicStaffDashboardGraphReport(new RequestDashboardInternalGraph(salonId, tile.titleText, UserManager.getLoginResponse().staffId), timeType, new OnResponse<DashboardGraphReport>() {
                 @Override
-                public void onResponse(Object object) {
-                    DashboardGraphReport report = (DashboardGraphReport) object;
+                public void onResponse(DashboardGraphReport report) {
                     showTable = report.showTable();
                     showPercentage = showTable;
                     populateData(report, locationPosition);
