@@ -4,6 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -55,7 +56,7 @@ public class RequestTask {
                 throw new IOException("HTTP " + connection.getResponseCode() + " for " + url);
             }
             InputStream in = connection.getInputStream();
-            OutputStream out = new java.io.FileOutputStream(target);
+            OutputStream out = new FileOutputStream(target);
             copy(in, out);
             out.close();
             return target;

@@ -80,21 +80,21 @@ public class Salon implements Item {
      * Null-safe. Only "yes" in any case counts; every other value gives false.
      */
     public boolean showClients() {
-        return showClients != null ? showClients.equalsIgnoreCase("yes") : false;
+        return showClients != null && showClients.equalsIgnoreCase("yes");
     }
 
     public boolean showReports() {
-        return showReports != null ? showReports.equalsIgnoreCase("yes") : false;
+        return showReports != null && showReports.equalsIgnoreCase("yes");
     }
 
     public boolean isMillennium() {
-        return integrationType != null ? integrationType.equalsIgnoreCase("Millennium") : false;
+        return integrationType != null && integrationType.equalsIgnoreCase("Millennium");
     }
 
     boolean showPrescription;
 
     public boolean isMikal() {
-        return integrationType != null ? integrationType.equalsIgnoreCase("Mikal") : false;
+        return integrationType != null && integrationType.equalsIgnoreCase("Mikal");
     }
 
     public boolean isShowPrescription() {
@@ -114,7 +114,7 @@ public class Salon implements Item {
     }
 
     public boolean isCommissionBased() {
-        return teamCommission != null ? teamCommission.equalsIgnoreCase("Commission") : false;
+        return teamCommission != null && teamCommission.equalsIgnoreCase("Commission");
     }
 
     public String eventModuleId = "";

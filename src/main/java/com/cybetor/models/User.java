@@ -177,15 +177,15 @@ public class User implements Parcelable, Item {
      * Role checks ignore case. An empty or invalid ownerEmployee gives false.
      */
     public boolean isOwner() {
-        return Utils.isValid(ownerEmployee) ? ownerEmployee.equalsIgnoreCase("owner") : false;
+        return Utils.isValid(ownerEmployee) && ownerEmployee.equalsIgnoreCase("owner");
     }
 
     public boolean isManager() {
-        return Utils.isValid(ownerEmployee) ? ownerEmployee.equalsIgnoreCase("manager") : false;
+        return Utils.isValid(ownerEmployee) && ownerEmployee.equalsIgnoreCase("manager");
     }
 
     public boolean isStylistOwner() {
-        return Utils.isValid(ownerEmployee) ? ownerEmployee.equalsIgnoreCase("ownerAndStylist") : false;
+        return Utils.isValid(ownerEmployee) && ownerEmployee.equalsIgnoreCase("ownerAndStylist");
     }
 
     public boolean showDashboard() {
